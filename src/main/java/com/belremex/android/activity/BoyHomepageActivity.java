@@ -14,7 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.belremex.android.R;
 import com.belremex.android.fragment.BoyHomepageWaterfallsFragment;
-import com.belremex.android.newfeature.LoginActivity;
+import com.belremex.android.activity.LoginActivity;
 import com.belremex.android.util.DialogUtils;
 import com.belremex.android.util.SharedPrefUtil;
 import com.yixia.camera.util.Log;

@@ -21,7 +21,7 @@ import com.belremex.android.R;
 import com.belremex.android.activity_common.CommonMainActivity;
 import com.belremex.android.bean.ApplyBean;
 import com.belremex.android.bean.DraftBean;
-import com.belremex.android.cc.UploadServiceNew;
+import com.belremex.android.cc.UploadService;
 import com.belremex.android.helper.BitmapHelper;
 import com.belremex.android.helper.CURDHelper;
 import com.belremex.android.util.DialogUtils;
@@ -51,7 +51,7 @@ public class BoyVideoPublishActivity extends BaseActivity {
 	private String filePath;
 	private String frame;
 	boolean isSwitchChecked;
-	private UploadServiceNew.UploadBinder uploadBinder;
+	private UploadService.UploadBinder uploadBinder;
 	private Intent pendingIntent;
 	/**
 	 * These are written into ApplyBean as the strings "1" and "0".

@@ -1,5 +1,6 @@
 package com.belremex.android.activity;
 
+import com.belremex.android.activity_common.VideoDetailActivity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;

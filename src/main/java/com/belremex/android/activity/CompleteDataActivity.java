@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.belremex.android.R;
-import com.belremex.android.activity_girls.GirlMainActivity;
+import com.belremex.android.activity.GirlMainActivity;
 import com.belremex.android.helper.BusinessHelper;
 import com.belremex.android.util.SharedPrefUtil;
 

@@ -106,7 +106,7 @@ public class DraftBoxActivity extends BaseActivity implements DraftBoxListAdapte
 
 	@Override
 	public void publishDraft(DraftBean draft) {
-		Intent intent = new Intent(this, VideoPublishActivity.class);
+		Intent intent = new Intent(this, BoyVideoPublishActivity.class);
 		Bundle b = new Bundle();
 		b.putSerializable("draftBox", draft); // 用Serializable
 		intent.putExtras(b);

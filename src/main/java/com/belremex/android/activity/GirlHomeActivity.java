@@ -1,5 +1,7 @@
 package com.belremex.android.activity;
 
+import com.belremex.android.util.DialogUtils;
+import com.belremex.android.activity_common.VideoDetailActivity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -435,19 +437,18 @@ public class GirlHomeActivity extends BaseActivity implements OnClickListener {
 	}
 	@Override
 	public void onBackPressed() {
-	Intent intent = new Intent();
-	intent.setClass(this, Exit.class);
-	// Back does not close this screen directly. It opens Exit with request code 100 and waits for
-	// its result.
-	startActivityForResult(intent,100);
+	// Back does not close this screen directly. It opens the exit dialog with request code 100
+	// and waits for its result.
+	DialogUtils.showConfirmDialog(this, R.string.dialog_cancle, R.string.dialog_true,
+			R.string.general_dialog_title, 100);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 100:
-			// Only result code 100 from the Exit screen finishes this activity. Any other result
+			// Only the exit dialog's confirm result (2) finishes this activity. Any other result
 			// leaves it open.
-			if(resultCode == 100){
+			if(resultCode == 2){
 				this.finish();
 			}
 			break;

@@ -73,12 +73,12 @@ public class GirlMainActivity extends TabActivity implements View.OnClickListene
 		mth.addTab(ts1);
 		// 消息
 		TabSpec ts2 = mth.newTabSpec(MSG_TAB_ID).setIndicator(MSG_TAB_ID);
-		Intent i2 = new Intent(this, CommonMessageActivity.class);
+		Intent i2 = new Intent(this, MessageActivity.class);
 		ts2.setContent(i2);
 		mth.addTab(ts2);
 		// 女生列表
 		TabSpec ts4 = mth.newTabSpec(LIST_TAB_ID).setIndicator(LIST_TAB_ID);
-		Intent i4 = new Intent(this, CommonHomeActivity.class);
+		Intent i4 = new Intent(this, HomeActivity.class);
 		ts4.setContent(i4);
 		mth.addTab(ts4);
 		// 设置
@@ -158,7 +158,7 @@ public class GirlMainActivity extends TabActivity implements View.OnClickListene
 
 			// 点击弹出拍摄视频和本地文件上传
 			Intent intent = new Intent();
-			intent.setClass(this, Menu.class);
+			intent.setClass(this, MenuDialog.class);
 			Bundle bundle = new Bundle();
 			ArrayList<String> videoMenuList = new ArrayList<String>();
 			videoMenuList.add("拍摄");

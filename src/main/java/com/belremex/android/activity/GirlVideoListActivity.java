@@ -1,5 +1,6 @@
 package com.belremex.android.activity;
 
+import com.belremex.android.activity_common.VideoDetailActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -514,7 +515,7 @@ public class GirlVideoListActivity extends BaseActivity {
 						if (jsonArr.length() != 0) {
 							Intent intent = new Intent(
 									GirlVideoListActivity.this,
-									NamingActivity.class);
+									CommentNameActivity.class);
 							Bundle bundle = new Bundle();
 							// NamingActivity receives the whole profile bean, so UserBean must
 							// stay Serializable.

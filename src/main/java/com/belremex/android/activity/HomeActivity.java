@@ -29,7 +29,7 @@ import com.belremex.android.fragment.homefragment.HotPinteresListViewFragment;
 import com.belremex.android.helper.BusinessHelper;
 import com.belremex.android.helper.CURDHelper;
 import com.belremex.android.helper.HttpHelper;
-import com.belremex.android.newfeature.LoginActivity;
+import com.belremex.android.activity.LoginActivity;
 import com.belremex.android.util.DialogUtils;
 import com.belremex.android.util.JsonParse;
 import com.belremex.android.util.NetUtil;

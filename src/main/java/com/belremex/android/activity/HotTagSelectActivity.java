@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.belremex.android.R;
 import com.belremex.android.activity_common.CommonMainActivity;
-import com.belremex.android.activity_girls.GirlMainActivity;
+import com.belremex.android.activity.GirlMainActivity;
 import com.belremex.android.bean.hottag.HotTagBean;
 import com.belremex.android.fragment.homefragment.HotTagSelectFragment;
 import com.belremex.android.helper.BusinessHelper;

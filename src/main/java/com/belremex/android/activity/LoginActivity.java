@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.belremex.android.R;
 import com.belremex.android.activity_common.CommonMainActivity;
-import com.belremex.android.activity_girls.GirlMainActivity;
+import com.belremex.android.activity.GirlMainActivity;
 import com.belremex.android.helper.BusinessHelper;
 import com.belremex.android.util.AndroidUtil;
 import com.belremex.android.util.DialogUtils;

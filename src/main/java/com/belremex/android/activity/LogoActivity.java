@@ -1,5 +1,7 @@
 package com.belremex.android.activity;
 
+import com.belremex.android.util.DialogUtils;
+import com.belremex.android.activity_common.CommonMainActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -133,11 +135,10 @@ public class LogoActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		Intent intent = new Intent();
-		intent.setClass(this, Exit.class);
-		// Exit decides what happens. Only a result code of 100 closes this screen; see
-		// onActivityResult.
-		startActivityForResult(intent, 100);
+		// The exit dialog decides what happens. Only its confirm button (result 2) closes this
+		// screen; see onActivityResult.
+		DialogUtils.showConfirmDialog(this, R.string.dialog_cancle, R.string.dialog_true,
+				R.string.general_dialog_title, 100);
 	}
 
 	@Override
@@ -183,7 +184,7 @@ public class LogoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 100:
-			if (resultCode == 100) {
+			if (resultCode == 2) {
 				finish();
 			}
 			break;
@@ -235,7 +236,7 @@ public class LogoActivity extends BaseActivity {
 							System.out.println("报名被拒绝");
 							Intent commonMain1 = new Intent(LogoActivity.this,
 									CommonMainActivity.class);
-							commonMain1.putExtra("flag", 1);
+							commonMain1.putExtra("flag", 0); // the home tab
 							startActivity(commonMain1);
 							finish();
 							break;
@@ -245,7 +246,7 @@ public class LogoActivity extends BaseActivity {
 							System.out.println("报名中");
 							Intent commonMain = new Intent(LogoActivity.this,
 									CommonMainActivity.class);
-							commonMain.putExtra("flag", 1);
+							commonMain.putExtra("flag", 0); // the home tab
 							startActivity(commonMain);
 							finish();
 							break;

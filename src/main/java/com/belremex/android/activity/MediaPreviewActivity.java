@@ -465,7 +465,7 @@ public class MediaPreviewActivity extends BaseActivity implements
 				int version = SharedPrefUtil.getVersion(MediaPreviewActivity.this);
 				if (version == 1) {
 					Intent intent = new Intent(MediaPreviewActivity.this,
-							VideoPublishActivity.class);
+							BoyVideoPublishActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("filePath", videoPath);
 					// Frames are passed 1-based, so the first frame sent is 1. Version 1 goes to
@@ -486,7 +486,7 @@ public class MediaPreviewActivity extends BaseActivity implements
 					startActivityForResult(intent, 102);
 				} else {
 					Intent intent = new Intent(MediaPreviewActivity.this,
-							VideoUploadActivity.class);
+							BoyVideoPublishActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("filePath", videoPath);
 					bundle.putString("cover_id", coverId);

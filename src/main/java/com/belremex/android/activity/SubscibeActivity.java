@@ -1,5 +1,7 @@
 package com.belremex.android.activity;
 
+import com.belremex.android.util.DialogUtils;
+import com.belremex.android.activity_common.VideoDetailActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -501,7 +503,7 @@ public class SubscibeActivity extends BaseActivity {
 								.getJSONArray("video_list");
 						if (jsonArr.length() != 0) {
 							Intent intent = new Intent(SubscibeActivity.this,
-									NamingActivity.class);
+									CommentNameActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("userBean",
 									bookList.get(mPosition));
@@ -530,20 +532,19 @@ public class SubscibeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Back does not close the activity. It opens Exit, and only a result code of 100 from that
-	 * request finishes this activity.
+	 * Back does not close the activity. It opens the exit dialog, and only its confirm result (2)
+	 * finishes this activity.
 	 */
 	@Override
 	public void onBackPressed() {
-		Intent intent = new Intent();
-		intent.setClass(this, Exit.class);
-		startActivityForResult(intent, 100);
+		DialogUtils.showConfirmDialog(this, R.string.dialog_cancle, R.string.dialog_true,
+				R.string.general_dialog_title, 100);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case 100:
-				if(resultCode==100){
+				if(resultCode==2){
 					finish();
 				}
 				break;

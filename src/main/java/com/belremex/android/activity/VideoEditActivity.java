@@ -45,14 +45,14 @@ public class VideoEditActivity extends BaseActivity {
 			// A value of 1 goes to publishing. Any other value, including a missing extra (getInt
 			// returns 0), goes to upload with isPublish set to 0.
 			if (isPublish == 1) {
-				Intent intent = new Intent(this, VideoPublishActivity.class);
+				Intent intent = new Intent(this, BoyVideoPublishActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("filePath", filePath);
 				bundle.putInt("faceSeconds", faceSeconds);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 0);
 			} else {
-				Intent intent = new Intent(this, VideoUploadActivity.class);
+				Intent intent = new Intent(this, BoyVideoPublishActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("filePath", filePath);
 				bundle.putInt("faceSeconds", faceSeconds);

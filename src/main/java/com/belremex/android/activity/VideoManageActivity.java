@@ -1,5 +1,6 @@
 package com.belremex.android.activity;
 
+import com.belremex.android.activity_common.VideoDetailActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;

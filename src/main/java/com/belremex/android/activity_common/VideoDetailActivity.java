@@ -59,7 +59,7 @@ import com.belremex.android.helper.BusinessHelper;
 import com.belremex.android.newfeature.ContributeActivity;
 import com.belremex.android.newfeature.GiftActivity;
 import com.belremex.android.newfeature.GiveFlowerActivity;
-import com.belremex.android.newfeature.LoginActivity;
+import com.belremex.android.activity.LoginActivity;
 import com.belremex.android.util.DialogUtils;
 import com.belremex.android.util.FileUtil;
 import com.belremex.android.util.ImageUtil;
@@ -68,7 +68,7 @@ import com.belremex.android.util.LevelUtil;
 import com.belremex.android.util.NetUtil;
 import com.belremex.android.util.SharedPrefUtil;
 import com.belremex.android.util.StringUtil;
-import com.belremex.android.view.NspMediaController;
+import com.belremex.android.view.MediaController;
 import com.belremex.android.view.PullToRefreshListView;
 import com.belremex.android.view.ResizeLayout;
 import com.belremex.android.view.RoundImageView;
@@ -88,8 +88,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 		EmojiconGridFragment.OnEmojiconClickedListener,
 		EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
-	static NspMediaController mediaController = null;
-	public static NspMediaController getMediaController(){
+	static MediaController mediaController = null;
+	public static MediaController getMediaController(){
 		return mediaController;
 	}
 	
@@ -1124,7 +1124,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 		// once under the class lock. onDestroy clears it.
 		synchronized (VideoDetailActivity.class) {
 			if (mediaController == null) {
-				mediaController = new NspMediaController(this);
+				mediaController = new MediaController(this);
 			}
 		}
 		// Lets the next play-report response show the play reward toast once. The first report

@@ -64,7 +64,7 @@ import com.belremex.android.helper.BusinessHelper;
 import com.belremex.android.newfeature.ContributeActivity;
 import com.belremex.android.newfeature.GiftActivity;
 import com.belremex.android.newfeature.GiveFlowerActivity;
-import com.belremex.android.newfeature.LoginActivity;
+import com.belremex.android.activity.LoginActivity;
 import com.belremex.android.util.DialogUtils;
 import com.belremex.android.util.FileUtil;
 import com.belremex.android.util.ImageUtil;

@@ -41,7 +41,7 @@ import com.belremex.android.activity.CommonDataSetActivity;
 import com.belremex.android.activity.DraftBoxActivity;
 import com.belremex.android.activity.LevelActivity;
 import com.belremex.android.activity.PayGoldActivity;
-import com.belremex.android.activity.RankingListActivity;
+import com.belremex.android.activity_common.RankingListActivity;
 import com.belremex.android.activity.SettingActivity;
 import com.belremex.android.adapter.BoyHomepageListViewAdapter;
 import com.belremex.android.bean.ApplyBean;
@@ -49,7 +49,7 @@ import com.belremex.android.bean.BoyHomepageVideoBean;
 import com.belremex.android.bean.DraftBean;
 import com.belremex.android.bean.UserBean;
 import com.belremex.android.bean.VideoBean;
-import com.belremex.android.cc.UploadServiceNew;
+import com.belremex.android.cc.UploadService;
 import com.belremex.android.cc.VideoDetailActivityNew;
 import com.belremex.android.helper.BitmapHelper;
 import com.belremex.android.helper.BusinessHelper;
@@ -110,7 +110,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 	
 	private Intent uploadServiceIntent;
 	private ServiceConnection uploadConnection;
-	UploadServiceNew.UploadBinder uploadBinder;
+	UploadService.UploadBinder uploadBinder;
 	
 	private ArrayList<VideoBean> videoList = new ArrayList<VideoBean>();
 	private View emptyView = null;
@@ -162,7 +162,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 	}
 	
 	private void startUploadService() {
-		Intent intent = new Intent(getActivity(), UploadServiceNew.class);
+		Intent intent = new Intent(getActivity(), UploadService.class);
 		Bundle bundle = new Bundle();
 		// The service reads the apply under the key "applyBean".
 		bundle.putSerializable("applyBean", pendingApply);
@@ -196,7 +196,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 	public void initData() {
 		draftDao = new CURDHelper<DraftBean>(DraftBean.class, getActivity());
 		applyDao = new CURDHelper<ApplyBean>(ApplyBean.class, getActivity());
-		uploadServiceIntent = new Intent(getActivity(), UploadServiceNew.class);
+		uploadServiceIntent = new Intent(getActivity(), UploadService.class);
 		bindUploadService();
 		
 	}
@@ -211,7 +211,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				// Stays null until the bind completes.
-				uploadBinder = (UploadServiceNew.UploadBinder) service;
+				uploadBinder = (UploadService.UploadBinder) service;
 			}
 		};
 		getActivity().bindService(uploadServiceIntent, uploadConnection, Context.BIND_AUTO_CREATE);

@@ -81,7 +81,7 @@ public class ExperienceFragment extends BaseFragment {
 	protected void handleRankResponse(JSONObject Rank) {
 		dismissProgress();
 		try {
-			if (Rank.getInt("") == 0) {
+			if (Rank.getInt("ret") == 0) {
 				if (Rank.getJSONObject("data").has("my_rank")) {
 					JSONObject myRank = Rank.getJSONObject("data").getJSONObject("my_rank");
 					bitmapUtils.display(myAvatarView, SharedPrefUtil.getAvatar(getActivity()));
@@ -113,7 +113,7 @@ public class ExperienceFragment extends BaseFragment {
 	protected void handleMoreRankResponse(JSONObject Rank) {
 		dismissProgress();
 		try {
-			if (Rank.getInt("") == 0) {
+			if (Rank.getInt("ret") == 0) {
 				rankList.addAll(JsonParse.parseRankList(Rank));
 				rankListAdapter.notifyDataSetChanged();
 				experienceListView.setSelection(scrollPosition);

@@ -40,14 +40,14 @@ import com.belremex.android.activity.DraftBoxActivity;
 import com.belremex.android.activity.FansActivity;
 import com.belremex.android.activity.GirlPersonalDataActivity;
 import com.belremex.android.activity.LevelActivity;
-import com.belremex.android.activity.RankingListActivity;
+import com.belremex.android.activity_common.RankingListActivity;
 import com.belremex.android.activity.SettingActivity;
 import com.belremex.android.adapter.GirlHomepageListViewAdapter;
 import com.belremex.android.bean.DraftBean;
 import com.belremex.android.bean.GirlHomepageVideoBean;
 import com.belremex.android.bean.UserBean;
 import com.belremex.android.bean.VideoBean;
-import com.belremex.android.cc.UploadServiceNew;
+import com.belremex.android.cc.UploadService;
 import com.belremex.android.cc.VideoDetailActivityNew;
 import com.belremex.android.helper.BitmapHelper;
 import com.belremex.android.helper.BusinessHelper;
@@ -154,7 +154,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
 
     private ArrayList<VideoBean> videoList = new ArrayList<VideoBean>();
 
-    UploadServiceNew.UploadBinder uploadBinder;
+    UploadService.UploadBinder uploadBinder;
 
     private Intent uploadIntent;
 
@@ -175,7 +175,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
         ViewUtils.inject(this, rootView);
         draftHelper = new CURDHelper<DraftBean>(DraftBean.class, getActivity());
 
-        uploadIntent = new Intent(getActivity(), UploadServiceNew.class);
+        uploadIntent = new Intent(getActivity(), UploadService.class);
         bindUploadService();
 
         loadHomepage();
@@ -195,7 +195,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                uploadBinder = (UploadServiceNew.UploadBinder) service;
+                uploadBinder = (UploadService.UploadBinder) service;
             }
         };
         getActivity().bindService(uploadIntent, uploadConnection, Context.BIND_AUTO_CREATE);

@@ -74,7 +74,7 @@ public class NewGayFragment extends BaseFragment {
 	protected void onRefreshResult(JSONObject json) {
 		hideLoading();
 		try {
-			if (json.getInt("") == 0) {
+			if (json.getInt("ret") == 0) {
 				rankList.clear();
 				rankList.addAll(JsonParse.parseRankList(json));
 				if (rankList.size() <= 20) {
@@ -96,7 +96,7 @@ public class NewGayFragment extends BaseFragment {
 	protected void onLoadMoreResult(JSONObject json) {
 		hideLoading();
 		try {
-			if (json.getInt("") == 0) {
+			if (json.getInt("ret") == 0) {
 				rankList.addAll(JsonParse.parseRankList(json));
 				adapter.notifyDataSetChanged();
 				listView.setSelection(selectPosition);

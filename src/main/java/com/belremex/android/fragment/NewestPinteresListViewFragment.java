@@ -95,7 +95,7 @@ public class NewestPinteresListViewFragment extends BaseFragment {
 				refreshing = false;
 			}
 			try {
-				if (json.getInt("") == 0) {
+				if (json.getInt("ret") == 0) {
 					JSONObject data = json.getJSONObject("data");
 					ArrayList<VideoBean> list = new VideoBean()
 							.parseList(data.getJSONArray("videos"));

@@ -109,7 +109,7 @@ public class NamePinteresListViewFragment extends BaseFragment {
 				refreshing = false;
 			}
 			try {
-				if (json.getInt("") == 0) {
+				if (json.getInt("ret") == 0) {
 					JSONObject data = json.getJSONObject("data");
 					ArrayList<NameVideoListBean> tmpVideos = new NameVideoListBean()
 							.parseList(data.getJSONArray("videos"));

@@ -121,7 +121,7 @@ public class IconmeRankFragment extends BaseFragment {
 		hideLoading();
 		 JSONObject jobj;
         try {
-        	if (data.getInt("") == 0) {
+        	if (data.getInt("ret") == 0) {
         		jobj = data.getJSONObject("data").getJSONObject("my_rank");
         		if (jobj!=null) {
 					imageLoader.display(myAvatar, SharedPrefUtil
@@ -161,7 +161,7 @@ public class IconmeRankFragment extends BaseFragment {
 	protected void appendData(JSONObject data) {
 		hideLoading();
         try {
-        	if (data.getInt("") == 0) {
+        	if (data.getInt("ret") == 0) {
               rankList.addAll(JsonParse.parseRankList(data));
                 adapter.notifyDataSetChanged();
                 listView.setSelection(selectionPosition);

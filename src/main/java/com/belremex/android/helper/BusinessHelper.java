@@ -1101,4 +1101,522 @@ public class BusinessHelper {
 		HttpHelper.get(params, apiPath, pCA, requestCode);
 	}
 
+	// Sends a GET through HttpHelper with the given key/value pairs (null values are left out).
+	private static void get(String path, Object context, int requestCode, Object... keyValues) {
+		RequestParams params = new RequestParams();
+		for (int i = 0; i + 1 < keyValues.length; i += 2) {
+			if (keyValues[i + 1] != null) {
+				params.addQueryStringParameter((String) keyValues[i], String.valueOf(keyValues[i + 1]));
+			}
+		}
+		HttpHelper.get(params, path, context, requestCode);
+	}
+
+	// Synchronous path-style GET (/key/value/...), as the fetch* methods send it.
+	private static JSONObject fetch(String path, Object... keyValues) {
+		StringBuffer url = new StringBuffer(baseUrl + path);
+		for (int i = 0; i + 1 < keyValues.length; i += 2) {
+			if (keyValues[i + 1] != null) {
+				url.append("/" + keyValues[i] + "/" + java.net.URLEncoder.encode(String.valueOf(keyValues[i + 1])));
+			}
+		}
+		return new HttpClientHelper().getJsonObject(url.toString());
+	}
+
+	public JSONObject getSetting() {
+		return fetch("system/getsetting");
+	}
+
+	public JSONObject checkJoin(String uid, String token) {
+		return fetch("user/checkJoin", "uid", uid, "token", token);
+	}
+
+	public JSONObject completeJoinInfo(String introduce, String school, String interest,
+			String achievement, String personalTag, String uid, String token) {
+		return fetch("user/completeJoinInfo", "introduce", introduce, "school", school, "interest", interest,
+				"achievement", achievement, "personal_tag", personalTag, "uid", uid, "token", token);
+	}
+
+	public JSONObject getGirlInfo(String uid, String token) {
+		return fetch("user/getGirlInfo", "target_uid", uid, "uid", uid, "token", token);
+	}
+
+	public JSONObject updateDeviceId(String uid, String token, String clientId) {
+		return fetchRefleshDeviceId(uid, token, clientId);
+	}
+
+	public JSONObject a(String params) {
+		return new HttpClientHelper().getJsonObject(baseUrl + "user/modifyUserInfo" + params);
+	}
+
+	public JSONObject a(String orderIndex, String uid, String token) {
+		return fetch("User/uploadPhotoNew", "order_index", orderIndex, "uid", uid, "token", token);
+	}
+
+	public JSONObject b(String orderIndex, String uid, String token) {
+		return a(orderIndex, uid, token);
+	}
+
+	public JSONObject d(String uid, String token) {
+		return fetch("user/getUserPhotos", "uid", uid, "token", token);
+	}
+
+	public JSONObject d(String photoId, String from, String to, String uid) {
+		return fetch("user/modifyPhoto", "photo_id", photoId, "from_order_index", from, "to_order_index", to, "uid", uid);
+	}
+
+	public JSONObject e(String uid, String token, String photoId, String orderIndex) {
+		return fetch("user/delPhoto", "photo_id", photoId, "order_index", orderIndex, "uid", uid, "token", token);
+	}
+
+	public JSONObject f(String uid, String token) {
+		return fetchApplyJoin(uid, token);
+	}
+
+	public JSONObject f(String targetUid, String uid, String token) {
+		return fetch("member/getgirlhomepagenew", "target_uid", targetUid, "uid", uid, "token", token);
+	}
+
+	public JSONObject g(String targetUid, String uid, String token) {
+		return fetch("user/getUserPhotos", "target_uid", targetUid, "uid", uid, "token", token);
+	}
+
+	public JSONObject h(String targetUid, String uid, String token) {
+		return fetch("user/getUserInfo", "target_uid", targetUid, "uid", uid, "token", token);
+	}
+
+	public JSONObject applyWithdrawInfo(String uid, String token) {
+		return fetch("user/applyWithdrawInfo", "uid", uid, "token", token);
+	}
+
+	public JSONObject getWithDrawHistory(String uid, String token, Integer page) {
+		return fetch("user/getWithdrawHistory", "page_index", page, "uid", uid, "token", token);
+	}
+
+	public JSONObject setSubmitInfo(String realName, String idCard, String bank, String account,
+			String mobile, String uid, String token) {
+		return fetch("user/setBankInfo", "real_name", realName, "id_card", idCard, "bank", bank,
+				"account", account, "mobile", mobile, "uid", uid, "token", token);
+	}
+
+	public JSONObject setSubmitWithdraw(String uid, String token, Float amount, Float afterTax) {
+		return fetch("user/submitWithdraw", "amount", amount, "after_tax", afterTax, "uid", uid, "token", token);
+	}
+
+	public JSONObject book(String targetUid, String uid, String token) {
+		return fetch("member/book", "target_uid", targetUid, "uid", uid, "token", token);
+	}
+
+	public JSONObject getBookListHorizontal(String pageIndex, String pageSize, String uid, String token) {
+		return fetch("member/getBookList", "page_index", pageIndex, "page_size", pageSize, "uid", uid, "token", token);
+	}
+
+	public JSONObject follow(String targetUid, String uid, String token) {
+		return fetch("member/follow", "target_uid", targetUid, "uid", uid, "token", token);
+	}
+
+	public JSONObject unfollow(String targetUid, String uid, String token) {
+		return fetch("member/unfollow", "target_uid", targetUid, "uid", uid, "token", token);
+	}
+
+	public JSONObject heartVideo(String vid, String uid, String token) {
+		return fetch("video/heartVideo", "vid", vid, "uid", uid, "token", token);
+	}
+
+	public JSONObject getCollectVideoList(Integer pageIndex, Integer pageSize, String uid, String token) {
+		return fetch("video/getCollectVideoList", "page_index", pageIndex, "page_size", pageSize, "uid", uid, "token", token);
+	}
+
+	public JSONObject delCollectVideo(String vid, String uid, String token) {
+		return fetch("video/delCollectVideo", "vid", vid, "uid", uid, "token", token);
+	}
+
+	public JSONObject denounceComment(String targetUid, String commentId, String reason, String uid, String token) {
+		return fetchDenounceComment(targetUid, commentId, reason, uid, token);
+	}
+
+	public JSONObject getBoyNamingVideoList(String uid, String token, String targetUid) {
+		return fetch("video/getNamingVideoList", "target_uid", targetUid, "uid", uid, "token", token);
+	}
+
+	public JSONObject getNamingVideoList(String pageIndex, String pageSize, String uid, String token) {
+		return fetchNamingVideoList(pageIndex, pageSize, uid, token);
+	}
+
+	public JSONObject getGirlNameList(String girlUid, String pageIndex, String pageSize, String uid, String token) {
+		return fetch("video/getNamingVideoList", "target_uid", girlUid, "page_index", pageIndex,
+				"page_size", pageSize, "uid", uid, "token", token);
+	}
+
+	public JSONObject getCoverUploadConfig(String uid, String token) {
+		return fetch("user/uploadVideoCover", "uid", uid, "token", token);
+	}
+
+	public JSONObject getGirlFansList(String pageIndex, String pageSize, String uid, String token) {
+		return fetch("user/getGirlFansList", "target_uid", uid, "page_index", pageIndex, "page_size", pageSize,
+				"uid", uid, "token", token);
+	}
+
+	public JSONObject getGirlHomepage(String targetUid, String uid, String token) {
+		return f(targetUid, uid, token);
+	}
+
+	public JSONObject getGirlSelfHomepage(String uid, String token) {
+		return f(uid, uid, token);
+	}
+
+	public JSONObject getMyHomepage(String uid, String token) {
+		return fetch("member/getboyhomepagenew", "target_uid", uid, "uid", uid, "token", token);
+	}
+
+	public JSONObject getOtherHomepage(String uid, String token, String targetUid) {
+		return fetch("member/getboyhomepagenew", "target_uid", targetUid, "uid", uid, "token", token);
+	}
+
+	public JSONObject getOtherHomepageFromGirl(String uid, String token, String targetUid) {
+		return getOtherHomepage(uid, token, targetUid);
+	}
+
+	public JSONObject getPersonVideoList(String targetUid, String pageIndex, String pageSize, String uid, String token) {
+		return fetch("member/getHomepageVideoList", "target_uid", targetUid, "page_index", pageIndex,
+				"page_size", pageSize, "uid", uid, "token", token);
+	}
+
+	public JSONObject getRandomVideos(String limit, String uid, String token) {
+		return fetch("user/getRandomVideoList", "limit", limit, "uid", uid, "token", token);
+	}
+
+	public JSONObject getVideoCommentList(String vid, String pageIndex, String pageSize, String uid, String token) {
+		return fetch("message/getVideoCommentList", "vid", vid, "page_index", pageIndex, "limit", pageSize,
+				"uid", uid, "token", token);
+	}
+
+	public JSONObject getVideoInfoForName(String vid, String uid, String token) {
+		return fetch("video/getNameVideoInfo", "vid", vid, "uid", uid, "token", token);
+	}
+
+	public JSONObject nameVideo(String girlUid, String vid, String price, String isFixed, String uid, String token) {
+		return fetch("video/nameVideo", "girl_uid", girlUid, "vid", vid, "price", price, "is_fixed", isFixed,
+				"uid", uid, "token", token);
+	}
+
+	public JSONObject playVideo(String vid, String uid, String token) {
+		return fetchPlayVideo(vid, uid, token);
+	}
+
+	// The argument is the pre-built "&vid=...&comment=...&uid=...&token=..." string of the callers.
+	public JSONObject sendComment(String params) {
+		return new HttpClientHelper().getJsonObject(baseUrl + "message/sendComment" + params);
+	}
+
+	public JSONObject submitJoinVideo(String fileId, String server, String description, String coverId,
+			String uid, String token) {
+		return fetch("Video/uploadVideo", "file_id", fileId, "server", server, "description", description,
+				"cover_id", coverId, "uid", uid, "token", token);
+	}
+
+	public static void login(String type, String openid, String accessToken, String expiresIn, String snsId,
+			String snsName, String nickname, String deviceInfo, String channel, Object context, int requestCode) {
+		login(type, null, deviceInfo, "", channel, deviceInfo, context, requestCode, openid, accessToken,
+				expiresIn, nickname == null || nickname.length() == 0 ? snsName : nickname, "");
+	}
+
+	public static void a(String nickname, String birthday, String cityId, String qqWeixin, String uid,
+			String token, Object context, int requestCode) {
+		get("user/submitJoinInfo", context, requestCode, "nickname", nickname, "birthday", birthday,
+				"city_id", cityId, "qq_weixin", qqWeixin, "uid", uid, "token", token);
+	}
+
+	public static void a(String templateId, String content, String validTime, String price, String orderType,
+			String girlUid, String peopleCount, String uid, String token, Object context, int requestCode) {
+		get("task/publishTask", context, requestCode, "template_id", templateId, "extra_info", content,
+				"valid_time", validTime, "bid_price", price, "order_type", orderType, "girl_uid", girlUid,
+				"people_count", peopleCount, "uid", uid, "token", token);
+	}
+
+	public static void b(String girlUid, String taskId, String score, String uid, String token,
+			Object context, int requestCode) {
+		get("task/score", context, requestCode, "girl_uid", girlUid, "task_id", taskId, "score", score,
+				"uid", uid, "token", token);
+	}
+
+	public static void c(String postId, String uid, String token, Object context, int requestCode) {
+		get("task/applyActivity", context, requestCode, "post_id", postId, "uid", uid, "token", token);
+	}
+
+	public static void e(Object listType, Object lastTaskId, String uid, String token, Object context, int requestCode) {
+		get("task/getFinishedTaskVideos", context, requestCode, "type", listType, "last_id", lastTaskId,
+				"uid", uid, "token", token);
+	}
+
+	public static void f(Object lastTaskId, String pageSize, String uid, String token, Object context, int requestCode) {
+		get("task/getActivitySquare", context, requestCode, "last_id", lastTaskId, "limit", pageSize,
+				"uid", uid, "token", token);
+	}
+
+	public static void i(String pageIndex, String pageSize, String name, String uid, String token,
+			Object context, int requestCode) {
+		get("member/searchGirl", context, requestCode, "page_index", pageIndex, "page_size", pageSize,
+				"name", name, "uid", uid, "token", token);
+	}
+
+	public static void j(String lastId, String number, String uid, String token, Object context, int requestCode) {
+		get("task/getTaskHistory", context, requestCode, "type", "1", "last_id", lastId, "limit", number,
+				"uid", uid, "token", token);
+	}
+
+	public static void k(String lastId, String number, String uid, String token, Object context, int requestCode) {
+		get("task/getTaskHistory", context, requestCode, "type", "0", "last_id", lastId, "limit", number,
+				"uid", uid, "token", token);
+	}
+
+	public static void k(String uid, String token, Object context, int requestCode) {
+		get("user/getUserCoin", context, requestCode, "uid", uid, "token", token);
+	}
+
+	public static void l(String uid, String token, Object context, int requestCode) {
+		get("user/getPrizeInfo", context, requestCode, "uid", uid, "token", token);
+	}
+
+	public static void m(String cdKey, String mobileId, String uid, String token, Object context, int requestCode) {
+		get("user/exchangePrize", context, requestCode, "cdkey", cdKey, "mobile_id", mobileId, "uid", uid,
+				"token", token);
+	}
+
+	public static void addAttention(String targetUid, String uid, String token, Object context, int requestCode) {
+		get("member/follow", context, requestCode, "target_uid", targetUid, "uid", uid, "token", token);
+	}
+
+	public static void cancelAttention(String targetUid, String uid, String token, Object context, int requestCode) {
+		get("member/unfollow", context, requestCode, "target_uid", targetUid, "uid", uid, "token", token);
+	}
+
+	public static void bidVideoName(String girlUid, String vid, String price, String isFixed, String uid,
+			String token, Object context, int requestCode) {
+		get("video/nameVideo", context, requestCode, "girl_uid", girlUid, "vid", vid, "price", price,
+				"is_fixed", isFixed, "uid", uid, "token", token);
+	}
+
+	public static void getNameVideoInfo(String vid, String uid, String token, Object context, int requestCode) {
+		get("video/getNameVideoInfo", context, requestCode, "vid", vid, "uid", uid, "token", token);
+	}
+
+	public static void buyChat(String targetUid, String months, String uid, String token, Object context,
+			int requestCode) {
+		get("message/buyChat", context, requestCode, "target_uid", targetUid, "month", months, "uid", uid,
+				"token", token);
+	}
+
+	public static void collectVideo(String vid, String uid, String token, Object context, int requestCode) {
+		get("video/collectVideo", context, requestCode, "vid", vid, "uid", uid, "token", token);
+	}
+
+	public static void likeVideo(String vid, String uid, String token, Object context, int requestCode) {
+		get("video/heartVideo", context, requestCode, "vid", vid, "uid", uid, "token", token);
+	}
+
+	public static void commentVideo(String vid, String reId, String comment, String uid, String token,
+			Object context, int requestCode) {
+		sendVideoComment(vid, reId, comment, uid, token, context, requestCode);
+	}
+
+	public static void postComment(String vid, String reId, String comment, String uid, String token,
+			Object context, int requestCode) {
+		sendVideoComment(vid, reId, comment, uid, token, context, requestCode);
+	}
+
+	public static void deletePhoto(String photoId, String orderIndex, String uid, String token, Object context,
+			int requestCode) {
+		fetchDelFromBlackListStatic(photoId, orderIndex, uid, token, context, requestCode);
+	}
+
+	public static void getActivityVideos(String lastVideoId, String pageSize, String uid, String token,
+			Object context, int requestCode) {
+		get("video/getActivityList", context, requestCode, "last_id", lastVideoId, "limit", pageSize,
+				"uid", uid, "token", token);
+	}
+
+	public static void getAllEvents(String uid, String token, Object context, int requestCode) {
+		getRecentPostList(uid, token, context, requestCode);
+	}
+
+	public static void getEventDetail(String postId, String uid, String token, Object context, int requestCode) {
+		getRecentPost(postId, uid, token, context, requestCode);
+	}
+
+	public static void getCommentList(String pageIndex, String pageSize, String uid, String token, Object context,
+			int requestCode) {
+		getPersonCommentList(pageIndex, pageSize, uid, token, context, requestCode);
+	}
+
+	public static void getCommentList(String vid, String fromTime, String limit, String uid, String token,
+			Object context, int requestCode) {
+		getVideoCommentList(vid, fromTime, limit, uid, token, context, requestCode);
+	}
+
+	public static void getMessageList(String fromTime, String limit, String uid, String token, Object context,
+			int requestCode) {
+		getConversationList(fromTime, limit, uid, token, context, requestCode);
+	}
+
+	public static void getNotifyList(String uid, String token, Object context, int requestCode) {
+		getNotifyCommonList(null, "20", uid, token, context, requestCode);
+	}
+
+	public static void getRateRank(String vid, String uid, String token, Object context, int requestCode) {
+		getVideoRankAndValue(vid, uid, token, context, requestCode);
+	}
+
+	public static void getVideoRank(String vid, String uid, String token, Object context, int requestCode) {
+		getVideoRankAndValue(vid, uid, token, context, requestCode);
+	}
+
+	public static void reportComment(String targetUid, String commentId, String oid, String uid, String token,
+			Object context, int requestCode) {
+		denounceComment(targetUid, commentId, oid, uid, token, context, requestCode);
+	}
+
+	public static void reportVideo(String targetUid, String vid, String oid, String uid, String token,
+			Object context, int requestCode) {
+		denounceVideo(targetUid, vid, oid, uid, token, context, requestCode);
+	}
+
+	public static void getDiamondRecords(String pageIndex, String pageSize, String uid, String token,
+			String type, String range, Object context, int requestCode) {
+		get("user/getCreditDetails", context, requestCode, "page_index", pageIndex, "page_size", pageSize,
+				"credit_type", "diamond", "type", type, "range", range, "uid", uid, "token", token);
+	}
+
+	public static void requestCreditDetails(String pageIndex, String pageSize, String uid, String token,
+			String type, String range, Object context, int requestCode) {
+		get("user/getCreditDetails", context, requestCode, "page_index", pageIndex, "page_size", pageSize,
+				"credit_type", "gold", "type", type, "range", range, "uid", uid, "token", token);
+	}
+
+	public static void getExperienceRank(String pageIndex, String pageSize, String uid, String token,
+			Object context, int requestCode) {
+		get("rank/getExperienceRank", context, requestCode, "page_index", pageIndex, "page_size", pageSize,
+				"uid", uid, "token", token);
+	}
+
+	public static void getIncomeRank(String pageIndex, String pageSize, String uid, String token,
+			Object context, int requestCode) {
+		get("rank/getIncomeRank", context, requestCode, "page_index", pageIndex, "page_size", pageSize,
+				"uid", uid, "token", token);
+	}
+
+	public static void getNewGayList(String pageIndex, String pageSize, String uid, String token,
+			Object context, int requestCode) {
+		get("rank/getNewGayList", context, requestCode, "page_index", pageIndex, "page_size", pageSize,
+				"uid", uid, "token", token);
+	}
+
+	public static void getGirlList(String pageIndex, String pageSize, String uid, String token,
+			Object context, int requestCode) {
+		get("plaza/getGirlList", context, requestCode, "page_index", pageIndex, "page_size", pageSize,
+				"uid", uid, "token", token);
+	}
+
+	public static void getNewestVideos(String cursor, String pageSize, String uid, String token,
+			Object context, int requestCode) {
+		get("video/getNewestVideos", context, requestCode, "from_time", cursor, "limit", pageSize,
+				"uid", uid, "token", token);
+	}
+
+	public static void getLocationVideos(String updateTime, String pageSize, String cityId, String uid,
+			String token, Object context, int requestCode) {
+		get("video/getCityVideos", context, requestCode, "from_time", updateTime, "limit", pageSize,
+				"city_id", cityId, "uid", uid, "token", token);
+	}
+
+	public static void getVideoBookList(String pageIndex, String pageSize, String uid, String token,
+			Object context, int requestCode) {
+		get("member/getBookVideoList", context, requestCode, "page_index", pageIndex, "page_size", pageSize,
+				"uid", uid, "token", token);
+	}
+
+	public static void requestNameVideos(String lastId, String pageSize, String uid, String token,
+			Object context, int requestCode) {
+		get("video/getNameVideos", context, requestCode, "last_id", lastId, "limit", pageSize,
+				"uid", uid, "token", token);
+	}
+
+	public static void getPrivateOrderList(String lastId, String pageSize, String uid, String token,
+			Object context, int requestCode) {
+		get("task/getMyTaskList", context, requestCode, "last_id", lastId, "limit", pageSize,
+				"uid", uid, "token", token);
+	}
+
+	public static void getPrivateTaskList(String fromVerifyTime, String limit, String uid, String token,
+			Object context, int requestCode) {
+		get("task/getPrivateTaskList", context, requestCode, "from_time", fromVerifyTime, "limit", limit,
+				"uid", uid, "token", token);
+	}
+
+	public static void getHotTags(String uid, String token, Object context, int requestCode) {
+		get("video/getHotTags", context, requestCode, "uid", uid, "token", token);
+	}
+
+	public static void getHotTags(String uid, String token, Object context, int pageIndex, int pageSize,
+			int requestCode) {
+		get("video/getHotTags", context, requestCode, "page_index", pageIndex, "page_size", pageSize,
+				"uid", uid, "token", token);
+	}
+
+	public static void saveHotTags(String uid, String token, Object context, String select, String unselect,
+			int requestCode) {
+		get("video/saveHotTags", context, requestCode, "select", select, "unselect", unselect,
+				"uid", uid, "token", token);
+	}
+
+	public static void getLoginBonus(int bonusId, String uid, String token, Object context, int requestCode) {
+		get("user/getLoginBonus", context, requestCode, "bonus_id", bonusId, "uid", uid, "token", token);
+	}
+
+	// Girls' home page fragment: (target, token, sign) stand where (target, uid, token) are sent.
+	public static void getHomepage(String targetUid, String uid, String token, Object context, int requestCode) {
+		getGirlHomepage(targetUid, uid, token, context, requestCode);
+	}
+
+	public static void getUserExperience(String uid, String token, Object context, int requestCode) {
+		getMyExp(uid, token, context, requestCode);
+	}
+
+	public static void getUserCredit(String uid, String token, Object context, int requestCode) {
+		getMyExp(uid, token, context, requestCode);
+	}
+
+	public static void getUserInfo(String targetUid, String uid, String token, Object context, int requestCode) {
+		getBoyHomePage(uid, token, targetUid, context, requestCode);
+	}
+
+	public static void getVideoList(String targetUid, String fromTime, String limit, String uid, String token,
+			Object context, int requestCode) {
+		getHomepageVideoList(targetUid, fromTime, limit, uid, token, context, requestCode);
+	}
+
+	public static void getVideoList(String targetUid, String lastVideoId, String fromTime, String limit,
+			String uid, String token, Object context, int requestCode) {
+		get("member/getHomePage", context, requestCode, "target_uid", targetUid, "last_id", lastVideoId,
+				"from_time", fromTime, "limit", limit, "uid", uid, "token", token);
+	}
+
+	public static void publishVideo(String fileId, String description, String isApply, String coverId,
+			String uid, String token, Object context, int requestCode) {
+		get("Video/uploadVideo", context, requestCode, "file_id", fileId, "description", description,
+				"is_apply", isApply, "cover_id", coverId, "uid", uid, "token", token);
+	}
+
+	public static void publishVideo(String taskId, String fileId, String server, String description,
+			String videoType, String coverId, String activityId, String uid, String token, Object context,
+			int requestCode) {
+		get("Video/uploadVideo", context, requestCode, "task_id", taskId, "file_id", fileId, "server", server,
+				"description", description, "video_type", videoType, "cover_id", coverId,
+				"activity_id", activityId, "uid", uid, "token", token);
+	}
+
+	public static void thirdPartyfRegister(String uname, String password, String nickname, String isGirl,
+			String clientId, String deviceId, String appVersion, Object context, int requestCode) {
+		register(uname, password, nickname, isGirl, deviceId, appVersion, clientId, context, requestCode);
+	}
 }

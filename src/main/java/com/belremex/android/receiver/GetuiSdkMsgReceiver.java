@@ -252,7 +252,7 @@ public class GetuiSdkMsgReceiver extends BroadcastReceiver{
 	
 			// 更新新信息个数
 			if (unread_No != 0 && act.contains("CommonMainActivity")) {
-				TextView tv = CommonMainActivity.unreadCountView;
+				TextView tv = CommonMainActivity.newCountView;
 				if (tv != null) {
 					tv.setVisibility(View.VISIBLE);
 					tv.setText(String.valueOf(unread_No));

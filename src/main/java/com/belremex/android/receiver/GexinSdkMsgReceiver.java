@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belremex.android.activity.CommonChatActivity;
-import com.belremex.android.activity.CommonMainActivity;
-import com.belremex.android.activity.CommonMessageActivity;
+import com.belremex.android.activity_common.CommonMainActivity;
+import com.belremex.android.activity.MessageActivity;
 import com.belremex.android.activity.GirlMainActivity;
 import com.belremex.android.bean.ChatBean;
 import com.belremex.android.bean.MessageBean;
@@ -63,8 +63,8 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 								if(SharedPrefUtil.getIsMsg(context)){//消息
 									if(SharedPrefUtil.getIsMsgList(context)){//处于消息列表
 										//查找该用户id，是否存在于基数
-										if(CommonMessageActivity.getInstance()!=null){
-											CommonMessageActivity cma = CommonMessageActivity.getInstance();
+										if(MessageActivity.getInstance()!=null){
+											MessageActivity cma = MessageActivity.getInstance();
 											ArrayList<MessageBean> list = cma.messageList;
 											Boolean isExist = false;
 											for(MessageBean b:list){
@@ -115,7 +115,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 									if(is_girl==1){
 										tv = GirlMainActivity.tvNewCount;
 									}else{ 
-										tv = CommonMainActivity.tvNewCount;
+										tv = CommonMainActivity.newCountView;
 									}
 									if(tv.getVisibility()!=View.VISIBLE){ 
 										tv.setVisibility(View.VISIBLE);

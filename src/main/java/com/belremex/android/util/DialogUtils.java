@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.belremex.android.R;
 import com.belremex.android.activity.GeneralDialog;
 import com.belremex.android.activity.MenuDialog;
-import com.belremex.android.newfeature.LoginActivity;
+import com.belremex.android.activity.LoginActivity;
 
 import java.util.ArrayList;
 
@@ -174,5 +174,23 @@ public class DialogUtils {
 						activity.startActivity(intent);
 					}
 				}).show();
+	}
+
+	public static void showConfirmDialog(Activity activity, String leftString,
+			String rightString, String title, int requestCode) {
+		showGeneralDialog(activity, leftString, rightString, title, requestCode);
+	}
+
+	public static void showConfirmDialog(Activity activity, int leftResId,
+			int rightResId, int titleResId, int requestCode) {
+		showGeneralDialogRes(activity, leftResId, rightResId, titleResId, requestCode);
+	}
+
+	public static AlertDialog.Builder createDialog(Activity activity, String message, Boolean isCancelable, String title) {
+		return createAlertBuilder(activity, message, isCancelable, title);
+	}
+
+	public static AlertDialog.Builder createDialogBuilder(Activity activity, String message, Boolean isCancelable, String title) {
+		return createAlertBuilder(activity, message, isCancelable, title);
 	}
 }

@@ -629,6 +629,91 @@ public class SharedPrefUtil {
 	    
 	    public static String getRightTitle(Context context) {
 	    	return PreferenceManager.getDefaultSharedPreferences(context).getString("rightTitle", "0");
-	    }	 	    
-	
+	    }
+
+	    // Forms the other screens call; each keeps to the stored key of the setter/getter it names.
+	    private static SharedPreferences prefs(Context context) {
+	    	return PreferenceManager.getDefaultSharedPreferences(context);
+	    }
+
+	    private static void put(Context context, String k, String v) {
+	    	prefs(context).edit().putString(k, v).apply();
+	    }
+
+	    private static int getInt(Context context, String k) {
+	    	try {
+	    		return Integer.parseInt(prefs(context).getString(k, "0"));
+	    	} catch (NumberFormatException e) {
+	    		return 0;
+	    	}
+	    }
+
+	    public static String getUserId(Context context) { return getUid(context); }
+	    public static String l(Context context) { return getUid(context); }
+	    public static String m(Context context) { return getToken(context); }
+	    public static void m(Context context, String token) { setToken(context, token); }
+	    public static void a(Context context, String k, String v) { setStringByKey(context, k, v); }
+	    public static void b(Context context, String k, String v) { setStringByKey(context, k, v); }
+	    public static void b(Context context, String avatar) { setAvatar(context, avatar); }
+	    public static String getNickname(Context context, String k) { return getStringByKey(context, k); }
+	    public static String getIntroduction(Context context, String k) { return getStringByKey(context, k); }
+	    public static String getSign(Context context) { return getPersonSign(context); }
+	    public static String getSign(Context context, String k) { return getStringByKey(context, k); }
+	    public static int getUserType(Context context) { return getIsGirl(context); }
+	    public static int getUserClass(Context context) { return getIsGirl(context); }
+	    public static int t(Context context) { return getIsGirl(context); }
+	    public static int getSex(Context context) { return getGender(context); }
+	    public static String getGirlInfo(Context context) { return getStringByKey(context, "girlinfo"); }
+	    public static String u(Context context) { return getGirlInfo(context); }
+	    public static void saveGirlInfo(Context context, String info) { put(context, "girlinfo", info); }
+	    public static String getUserJson(Context context) { return getUserInfo(context); }
+	    public static void saveUserInfo(Context context, String info) { setUserInfo(context, info); }
+	    public static void saveAvatar(Context context, String v) { setAvatar(context, v); }
+	    public static String getHeadImageUrl(Context context) { return getAvatar(context); }
+	    public static void saveNickname(Context context, String v) { setNickname(context, v); }
+	    public static void saveIsGirl(Context context, int v) { setIsGirl(context, v); }
+	    public static void saveCredit(Context context, JSONObject v) { setCredit(context, v); }
+	    public static void saveDiamond(Context context, String v) { setDiamond(context, v); }
+	    public static void saveFreeCoin(Context context, String v) { setCoin(context, v); }
+	    public static String getBalance(Context context) { return getStringByKey(context, "balance"); }
+	    public static void setBalance(Context context, String v) { put(context, "balance", v); }
+	    public static void saveUid(Context context, String v) { setUid(context, v); }
+	    public static void saveToken(Context context, String v) { setToken(context, v); }
+	    public static void saveSelfToken(Context context, JSONObject v) { setSelfToken(context, v); }
+	    public static void saveJoinInfo(Context context, JSONObject v) { setJoinInfo(context, v); }
+	    public static void saveCardType(Context context, int v) { setCardType(context, v); }
+	    public static void saveCardId(Context context, String v) { setCardId(context, v); }
+	    public static String getClientId(Context context) { return getDeviceId(context); }
+	    public static void setClientId(Context context, String v) { setDeviceId(context, v); }
+	    public static void setDevice_id(Context context, String v) { setDeviceId(context, v); }
+	    public static boolean isPushEnabled(Context context) { return getIsNotify(context); }
+	    public static boolean isSoundEnabled(Context context) { return getIsSound(context); }
+	    public static boolean isVibrateEnabled(Context context) { return getIsShake(context); }
+	    public static int getAllUnReadCount(Context context) { return getUnreadCount(context); }
+	    public static void setAllUnReadCount(Context context, String v) { setUnreadCount(context, v); }
+	    public static int getNewCount(Context context) { return getUnreadCount(context); }
+	    public static void setInMessageTab(Context context, boolean v) { setIsMsg(context, v); }
+	    public static int getAppVersion(Context context) {
+	    	try {
+	    		return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+	    	} catch (Exception e) {
+	    		return 0;
+	    	}
+	    }
+	    public static int getVersion(Context context) { return getInt(context, "cover_version"); }
+	    public static void setCoverPath(Context context, String v) {
+	    	put(context, "cover_path", v);
+	    	put(context, "cover_version", String.valueOf(getVersion(context) + 1));
+	    }
+	    public static String getPurl(Context context) { return getStringByKey(context, "cover_path"); }
+	    public static void setHotTags(Context context, String v) { put(context, "hot_tags", v); }
+	    public static String getCustomTagId(Context context) { return getTagId(context); }
+	    public static String getSelectedTaskId(Context context) { return prefs(context).getString("selected_task_id", "-1"); }
+	    public static String getNextCardTime(Context context) { return getStringByKey(context, "next_card_time"); }
+	    public static void setNextCardTime(Context context, String v) { put(context, "next_card_time", v); }
+	    public static boolean isNeedRefresh(Context context) { return prefs(context).getBoolean("need_refresh", false); }
+	    public static void setNeedRefresh(Context context, boolean v) { prefs(context).edit().putBoolean("need_refresh", v).apply(); }
+	    public static int getAchieveChange(Context context) { return getInt(context, "achieve_change"); }
+	    public static int getAvatarBgFlag(Context context) { return getInt(context, "avatar_bg_flag"); }
+	    public static String getCardBgUrl(Context context) { return getBgUrl(context); }
 }

@@ -21,7 +21,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belremex.android.R;
 import com.belremex.android.activity.PayGoldActivity;
-import com.belremex.android.activity_camera.MediaRecorderActivity;
+import com.belremex.android.activity.MediaRecorderActivity;
 import com.belremex.android.adapter.CardViewpageAdapter;
 import com.belremex.android.bean.cardShoot.DataForPointCards;
 import com.belremex.android.bean.cardShoot.Gift;

@@ -20,7 +20,7 @@ import com.belremex.android.fragment.FragmentAdapter;
 import com.belremex.android.fragment.cardshoot.ReceiveCardFragment;
 import com.belremex.android.fragment.cardshoot.SendCardFragment;
 import com.belremex.android.newfeature.BaseActivityNew;
-import com.belremex.android.newfeature.LoginActivity;
+import com.belremex.android.activity.LoginActivity;
 import com.belremex.android.util.DialogUtils;
 import com.belremex.android.util.SharedPrefUtil;
 import com.belremex.android.volley.data.MyJsonObjectRequest;

@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.belremex.android.R;
-import com.belremex.android.activity_camera.MediaRecorderActivity;
+import com.belremex.android.activity.MediaRecorderActivity;
 import com.belremex.android.bean.cardShoot.CardNew;
 import com.belremex.android.bean.cardShoot.DataForSendCards;
 import com.belremex.android.newfeature.BaseActivityNew;
-import com.belremex.android.newfeature.LoginActivity;
+import com.belremex.android.activity.LoginActivity;
 import com.belremex.android.util.SharedPrefUtil;
 import com.belremex.android.util.cardShoot.CardContentHandler;
 import com.belremex.android.volley.data.MyJsonObjectRequest;

@@ -12,7 +12,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.belremex.android.R;
 import com.belremex.android.activity.cardshoot.CardDialogActivity;
-import com.belremex.android.activity_camera.MediaRecorderActivity;
+import com.belremex.android.activity.MediaRecorderActivity;
 import com.belremex.android.adapter.CardListViewReceiveAdapter;
 import com.belremex.android.bean.cardShoot.ReceiveCard;
 import com.belremex.android.newfeature.BaseFragmentNew;

@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.belremex.android.ConfigCache;
 import com.belremex.android.R;
-import com.belremex.android.activity_camera.MediaRecorderActivity;
+import com.belremex.android.activity.MediaRecorderActivity;
 import com.belremex.android.adapter.CardGridViewAdapter;
 import com.belremex.android.bean.cardShoot.DataForSendCards;
 import com.belremex.android.bean.cardShoot.Gift;
