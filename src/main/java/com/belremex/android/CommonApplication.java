@@ -12,10 +12,12 @@ import com.baidu.location.LocationClient;
 import com.iqiyi.sdk.android.vcop.api.VCOPClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.testin.agent.TestinAgent;
 
 /**
  * The application object: holds the server address read from R.string.server_url, the shared
  * location and video-cloud clients, and the flags screens use to tell each other a profile changed.
+ * It also starts the crash reporter and the image loader.
  */
 public class CommonApplication extends Application {
 
@@ -47,9 +49,10 @@ public class CommonApplication extends Application {
 		serverUrl = getString(R.string.server_url);
 		baseUrl = serverUrl;
 
+		TestinAgent.init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
-		vcopClient = new VCOPClient(this);
+		vcopClient = new VCOPClient();
 
 		locationClient = new LocationClient(this);
 		locationClient.registerLocationListener(new BDLocationListener() {

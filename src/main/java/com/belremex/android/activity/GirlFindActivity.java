@@ -52,7 +52,7 @@ public class GirlFindActivity extends BaseActivity {
 	}
 
 
-	private void initViews() {
+	public void initViews() {
 		titleView.setText("活动");
 		
 		eventFragment = new GirlEventFragment();		

@@ -396,7 +396,7 @@ public class GirlHomeActivity extends BaseActivity implements OnClickListener {
 		View view = getWindow().getDecorView().findViewById(R.id.my_content_view); 
 		// The guide overlay appears only until it has been recorded for this activity's class
 		// name. It also needs the content view's parent to be a FrameLayout.
-		if (view != null && !GuidePreferences.activityIsGuided(this, this.getClass().getName())) {  
+		if (view != null && !GuidePreferences.isGuideShown(this, this.getClass().getName())) {  
 			
 			 final ViewParent viewParent = view.getParent();  
 			 
@@ -415,7 +415,7 @@ public class GirlHomeActivity extends BaseActivity implements OnClickListener {
 						 @Override  
 						 public void onClick(View v) {  
 							 ((FrameLayout) viewParent).removeView(guideImage);  
-							 GuidePreferences.setIsGuided(getApplicationContext(), GirlHomeActivity.this.getClass().getName());  
+							 GuidePreferences.markGuideShown(getApplicationContext(), GirlHomeActivity.this.getClass().getName());  
 						 }     
 					 });  
 					 

@@ -1425,7 +1425,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 								.a(GirlPersonalDataActivity.this,
 										getResources().getString(
 												R.string.mod_suc), 0);
-						((CommonApplication) getApplication()).c = true;
+						((CommonApplication) getApplication()).profileChanged = true;
 						SharedPrefUtil.a(GirlPersonalDataActivity.this, "girlnickname",
 								nicknameEdit.getText().toString().trim());
 						SharedPrefUtil.b(GirlPersonalDataActivity.this, "girlsign",

@@ -287,7 +287,7 @@ public class HomeActivity extends BaseActivity {
 		}
 	}
 
-	private void initViews() {
+	public void initViews() {
 		hotTab = (LinearLayout) findViewById(R.id.id_tab_hot_ll);
 		hotTab.setOnClickListener(clickListener);
 		hotTabText = (TextView) findViewById(R.id.id_hot_tv);
@@ -303,7 +303,7 @@ public class HomeActivity extends BaseActivity {
 		viewPager.setAdapter(pagerViewAdapter);
 	}
 
-	private void initListeners() {
+	public void initListeners() {
 		leftImage.setOnClickListener(clickListener);
 	}
 

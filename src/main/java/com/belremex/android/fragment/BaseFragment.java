@@ -63,6 +63,27 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
+	/** Same loading dialog as showProgressDialog. */
+	public void showLoading() {
+		showProgressDialog();
+	}
+
+	public void hideLoading() {
+		dismissProgressDialog();
+	}
+
+	public void showLoadingDialog() {
+		showProgressDialog();
+	}
+
+	public void dismissLoadingDialog() {
+		dismissProgressDialog();
+	}
+
+	public void dismissProgress() {
+		dismissProgressDialog();
+	}
+
 	public void unregisterReceiver2(BroadcastReceiver br){
 		if(br != null){
 			// Any exception is swallowed, such as a receiver that is not registered, so repeated

@@ -94,7 +94,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
     // before any upload message arrives.
     ViewHolder draftViews = new ViewHolder();
 
-    // Static and created at most once per process by initStaticHandler. getHandler exposes it so
+    // Static and created at most once per process by initStaticHandler. getUploadHandler exposes it so
     // upload progress can be posted to it.
     private static Handler uiHandler;
 
@@ -160,7 +160,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
 
     private ServiceConnection uploadConnection;
 
-    public static Handler getHandler() {
+    public static Handler getUploadHandler() {
         return uiHandler;
     }
 

@@ -22,13 +22,8 @@ public class BaseSimpleActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = this;
-		// The server choice is read once per onCreate; changing NspApi.isTestServer later does not
-		// affect an activity that already exists.
-		if (NspApi.isTestServer) {
-			baseUrl = "http://test.service.example/index.php?s=Mobile/";
-		} else {
-			baseUrl = "http://live.service.example/index.php?s=Mobile/";
-		}
+		// The server's address is the one setting every client builds on.
+		baseUrl = com.belremex.android.CommonApplication.baseUrl;
 	}
 
 	@Override
@@ -36,7 +31,7 @@ public class BaseSimpleActivity extends FragmentActivity {
 		super.onStop();
 		// Cancels by the same activity object that sendRequest passes, so requests from this
 		// screen are dropped once it stops.
-		RequestManager.cancelAll(this);
+		RequestManager.cancelRequests(this);
 	}
 
 	/**

@@ -116,7 +116,7 @@ public class ThirdRegisterActivity extends BaseActivity{
 	}
 	
 	//初始化数据
-	private void initData() {
+	public void initData() {
 		
 		clientId = SharedPrefUtil.getClientId(activity);
 		deviceId = AndroidUtil.getDeviceId(activity);

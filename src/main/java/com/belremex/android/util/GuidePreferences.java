@@ -20,7 +20,7 @@ public class GuidePreferences {
 		}
 
 		String content = GUIDE_ACTIVITY.getSharedPreferences(PREF_NAME,
-				Context.MODE_WORLD_READABLE).getString(KEY_GUIDE_ACTIVITY, "");
+				Context.MODE_PRIVATE).getString(KEY_GUIDE_ACTIVITY, "");
 		// All names live in one string joined by "|". Matching ignores case.
 		String[] activitys = content.split("\\|");
 		for (String activity : activitys) {
@@ -41,14 +41,14 @@ public class GuidePreferences {
 		}
 
 		String existContent = GUIDE_ACTIVITY.getSharedPreferences(PREF_NAME,
-				Context.MODE_WORLD_READABLE).getString(KEY_GUIDE_ACTIVITY, "");
+				Context.MODE_PRIVATE).getString(KEY_GUIDE_ACTIVITY, "");
 		StringBuilder sb = new StringBuilder(existContent);
 		// Appends on every call, even for a name already present. The first mark stores "|name",
 		// whose empty leading item never matches.
 		sb.append("|").append(activityName);
 
 		GUIDE_ACTIVITY
-				.getSharedPreferences(PREF_NAME, Context.MODE_WORLD_READABLE)
+				.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
 				.edit().putString(KEY_GUIDE_ACTIVITY, sb.toString()).commit();
 	}
 
@@ -60,7 +60,7 @@ public class GuidePreferences {
 	public static void resetGuidePreferences(Context GUIDE_ACTIVITY) {
 		// clear removes every key in "my_pref", not only the guide record.
 		SharedPreferences.Editor editor = GUIDE_ACTIVITY.getSharedPreferences(PREF_NAME,
-				Context.MODE_WORLD_WRITEABLE).edit();
+				Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
 	}

@@ -648,6 +648,7 @@ public class SharedPrefUtil {
 	    	}
 	    }
 
+	    public static String getString(Context context, String k) { return getStringByKey(context, k); }
 	    public static String getUserId(Context context) { return getUid(context); }
 	    public static String l(Context context) { return getUid(context); }
 	    public static String m(Context context) { return getToken(context); }

@@ -178,7 +178,7 @@ public class CardDialogActivity extends BaseActivityNew implements ViewPager.OnP
 		}
 	}
 
-	private void getData() {
+	public void getData() {
 		// Only the three-card send flow waits on the server; initData then runs from onResponse
 		// case 0. Other flows build at once from the intent card.
 		if (cardType == 0 && sendCardType) {
@@ -195,7 +195,7 @@ public class CardDialogActivity extends BaseActivityNew implements ViewPager.OnP
 
 	private FristCardContentFragment firstFragment;
 
-	private void initData() {
+	public void initData() {
 		// Needs at least three cards; each is cast to ReceiveCard and given the target user and
 		// send flag before its fragment is made.
 		if (cardType == 0 && sendCardType) {

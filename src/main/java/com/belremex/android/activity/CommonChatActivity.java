@@ -1,0 +1,393 @@
+package com.belremex.android.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belremex.android.R;
+import com.belremex.android.adapter.ChatAdapter;
+import com.belremex.android.bean.ChatBean;
+import com.belremex.android.bean.MessageBean;
+import com.belremex.android.helper.BusinessHelper;
+import com.belremex.android.util.SharedPrefUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 一对一聊天。extras：
+ * "type"（int：-1 拍么小秘书，0 系统消息（只读，可带 "notify_type" 只看这一类），其它为和用户聊天）；
+ * "target_uid"（或 "target_id"）、"target_nickname"（或 "nickname"）、"avatar"；
+ * "is_gold"（"1" 发送金币消息）；"messageBean"（会话列表的一行，提供对方 uid、昵称、头像）。
+ * 发过消息后以 resultCode 100 返回，表示会话有变化。
+ * 推送接收器通过 getInstance()/getUid() 找到正在进行的会话，往 chatList 里追加消息并刷新 adapter。
+ */
+@SuppressLint("HandlerLeak")
+public class CommonChatActivity extends BaseActivity implements ChatAdapter.ChatListDelegate {
+
+	public static final int RESULT_CHANGED = 100;
+	/** 拍么小秘书和系统消息的发送者 */
+	private static final String SYSTEM_UID = "-100";
+
+	private static final int REQUEST_LIST = 1;
+	private static final int REQUEST_SEND = 2;
+
+	private static CommonChatActivity instance;
+
+	public List<ChatBean> chatList = new ArrayList<ChatBean>();
+	public BaseAdapter adapter;
+
+	private int type;
+	private String targetUid;
+	private String nickname;
+	private String avatar;
+	private boolean isGold;
+	private int notifyType = -1;
+	private String uid;
+	private String token;
+
+	private ListView listView;
+	private EditText contentInput;
+
+	public static CommonChatActivity getInstance() {
+		return instance;
+	}
+
+	/** 正在聊天的对方 uid（系统消息为 "0"，小秘书为 "-100"） */
+	public static String getUid() {
+		return instance == null ? null : instance.targetUid;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_common_chat);
+		uid = SharedPrefUtil.getUid(this);
+		token = SharedPrefUtil.getToken(this);
+		readExtras();
+
+		TextView titleView = (TextView) findViewById(R.id.tv_title);
+		titleView.setText(nickname);
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.btn_send).setOnClickListener(this);
+		contentInput = (EditText) findViewById(R.id.et_content);
+		listView = (ListView) findViewById(R.id.chat_list);
+		// System notices are read only.
+		if (type == 0) {
+			findViewById(R.id.input_layout).setVisibility(View.GONE);
+		}
+
+		// Only a user chat shows the other side's avatar; notices and the assistant show text.
+		adapter = new ChatAdapter(chatList, this, type == 0 || type == -1, targetUid, avatar,
+				SharedPrefUtil.getAvatar(this), this);
+		listView.setAdapter(adapter);
+
+		setMyHander(new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case REQUEST_LIST:
+					onListLoaded((JSONObject) msg.obj);
+					break;
+				case REQUEST_SEND:
+					onSendResult((JSONObject) msg.obj);
+					break;
+				default:
+					break;
+				}
+			}
+		});
+		instance = this;
+		loadMessages();
+	}
+
+	private void readExtras() {
+		Bundle extras = getIntent().getExtras();
+		if (extras == null) {
+			extras = new Bundle();
+		}
+		type = extras.getInt("type", 2);
+		targetUid = extras.getString("target_uid");
+		if (targetUid == null) {
+			targetUid = extras.getString("target_id");
+		}
+		nickname = extras.getString("target_nickname");
+		if (nickname == null) {
+			nickname = extras.getString("nickname");
+		}
+		avatar = extras.getString("avatar");
+		isGold = "1".equals(extras.getString("is_gold"));
+		if (extras.containsKey("notify_type")) {
+			notifyType = extras.getInt("notify_type");
+		}
+		MessageBean messageBean = (MessageBean) extras.getSerializable("messageBean");
+		if (messageBean != null) {
+			if (targetUid == null) {
+				targetUid = messageBean.getTargetUid();
+			}
+			if (nickname == null) {
+				nickname = messageBean.getNickname();
+			}
+			if (avatar == null) {
+				avatar = messageBean.getAvatar();
+			}
+		}
+		if (type == -1) {
+			targetUid = SYSTEM_UID;
+			if (nickname == null) {
+				nickname = "拍么小秘书";
+			}
+		} else if (type == 0) {
+			targetUid = "0";
+			if (nickname == null) {
+				nickname = "系统消息";
+			}
+		}
+		if (nickname == null) {
+			nickname = "";
+		}
+	}
+
+	private void loadMessages() {
+		showDialogLoading();
+		if (type == 0) {
+			BusinessHelper.getNotifyCommonList(null, "50", uid, token, this, REQUEST_LIST);
+		} else if (type == -1) {
+			BusinessHelper.getMessageNew(null, "50", SYSTEM_UID, uid, token, this, REQUEST_LIST);
+		} else {
+			BusinessHelper.getMessage(null, "50", targetUid, uid, token, this, REQUEST_LIST);
+		}
+	}
+
+	/** data 为消息数组，按时间先后排列 */
+	private void onListLoaded(JSONObject result) {
+		dismissDialog();
+		try {
+			if (result.getInt("ret") != 0) {
+				Toast.makeText(this, result.getString("msg"), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			JSONArray items = result.getJSONArray("data");
+			chatList.clear();
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject item = items.getJSONObject(i);
+				if (type == 0) {
+					if (notifyType != -1 && item.optInt("notify_type", notifyType) != notifyType) {
+						continue;
+					}
+					chatList.add(createChatBean(item.getString("id"), SYSTEM_UID,
+							item.getString("content"), item.getString("ctime"), null));
+				} else {
+					chatList.add(createChatBean(item.getString("id"), item.getString("from_uid"),
+							readableContent(item), item.getString("ctime"), item.optString("avatar")));
+				}
+			}
+			adapter.notifyDataSetChanged();
+			listView.setSelection(chatList.size() - 1);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 卡片和视频消息的 content 是 JSON，这里只显示成文字 */
+	private String readableContent(JSONObject item) throws JSONException {
+		String content = item.getString("content");
+		switch (item.optInt("type", 0)) {
+		case 1:
+			try {
+				return new JSONObject(content).getString("cardDescr");
+			} catch (JSONException e) {
+				return content;
+			}
+		case 2:
+			return "【视频】";
+		default:
+			return content;
+		}
+	}
+
+	private ChatBean createChatBean(String id, String fromUid, String content, String ctime,
+			String senderAvatar) {
+		ChatBean bean = new ChatBean();
+		bean.setId(id);
+		bean.setFrom_uid(fromUid);
+		bean.setTo_uid(fromUid.equals(uid) ? targetUid : uid);
+		// The other side of the conversation; ChatAdapter opens this user's homepage.
+		bean.setUid(targetUid);
+		bean.setType("0");
+		bean.setContent(content);
+		bean.setCtime(ctime);
+		bean.setAvatar(senderAvatar == null || senderAvatar.length() == 0 ? avatar : senderAvatar);
+		bean.setNickname(fromUid.equals(uid) ? SharedPrefUtil.getNickname(this) : nickname);
+		bean.setAvatarBgFlag("0");
+		return bean;
+	}
+
+	private void sendMessage() {
+		String content = contentInput.getText().toString().trim();
+		if (content.length() == 0) {
+			Toast.makeText(this, "请输入消息内容", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		showDialogLoading();
+		if (type == -1) {
+			BusinessHelper.sendPaipai(content, uid, token, this, REQUEST_SEND);
+		} else if (isGold) {
+			BusinessHelper.sendGolden(targetUid, content, uid, token, this, REQUEST_SEND);
+		} else {
+			BusinessHelper.sendMessage(targetUid, content, uid, token, this, REQUEST_SEND);
+		}
+	}
+
+	private void onSendResult(JSONObject result) {
+		dismissDialog();
+		try {
+			if (result.getInt("ret") == 0) {
+				JSONObject data = result.optJSONObject("data");
+				String id = data == null ? "" : data.optString("id");
+				String ctime = data == null || !data.has("ctime")
+						? String.valueOf(System.currentTimeMillis() / 1000) : data.getString("ctime");
+				if (data != null && data.has("free_coin")) {
+					SharedPrefUtil.setCoin(this, data.getString("free_coin"));
+				}
+				chatList.add(createChatBean(id, uid, contentInput.getText().toString().trim(),
+						ctime, SharedPrefUtil.getAvatar(this)));
+				adapter.notifyDataSetChanged();
+				listView.setSelection(chatList.size() - 1);
+				contentInput.setText("");
+				setResult(RESULT_CHANGED);
+			} else {
+				Toast.makeText(this, result.getString("msg"), Toast.LENGTH_SHORT).show();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_send:
+			sendMessage();
+			break;
+		case R.id.btn_back:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void onRetry() {
+	}
+
+	@Override
+	public void onCardClick(ChatBean bean) {
+	}
+
+	@Override
+	public void onVideoClick(ChatBean bean) {
+	}
+
+	@Override
+	public void onBlankClick() {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.hideSoftInputFromWindow(contentInput.getWindowToken(), 0);
+		}
+	}
+
+	/** 长按对方的消息：删除或举报 */
+	@Override
+	public void onItemLongClick(final int position, final String msgId) {
+		if (type == 0) {
+			return;
+		}
+		new AlertDialog.Builder(this).setItems(new String[] { "删除", "举报", "取消" },
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							new DeleteTask(position).execute(msgId);
+						} else if (which == 1) {
+							new DenounceTask().execute(msgId);
+						}
+					}
+				}).show();
+	}
+
+	class DeleteTask extends AsyncTask<String, Void, JSONObject> {
+		private int position;
+
+		DeleteTask(int position) {
+			this.position = position;
+		}
+
+		@Override
+		protected JSONObject doInBackground(String... params) {
+			return new BusinessHelper().fetchDelMessage(params[0], uid, token);
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			if (result == null) {
+				return;
+			}
+			try {
+				if (result.getInt("ret") == 0) {
+					if (position < chatList.size()) {
+						chatList.remove(position);
+						adapter.notifyDataSetChanged();
+					}
+					setResult(RESULT_CHANGED);
+				} else {
+					Toast.makeText(CommonChatActivity.this, result.getString("msg"),
+							Toast.LENGTH_SHORT).show();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	class DenounceTask extends AsyncTask<String, Void, JSONObject> {
+		@Override
+		protected JSONObject doInBackground(String... params) {
+			// Reason 3 is "其它", the same code the video report uses.
+			return new BusinessHelper().fetchDenounceChat(targetUid, params[0], "3", uid, token);
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			if (result != null) {
+				Toast.makeText(CommonChatActivity.this, result.optString("msg", "举报已提交"),
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+}

@@ -1,0 +1,170 @@
+package com.belremex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part that Robolectric leaves to the caller: starts the manifest's launcher activity,
+ * runs the main looper, starts the activities the app asks for, hands results back, and tells what
+ * the screen shows. Used by the launcher and the tests; the server stand-in runs in-process.
+ */
+public class AppHost {
+    private static server.Server server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    public static server.Server server() {
+        if (server == null) {
+            server = server.Server.start(18080);
+        }
+        return server;
+    }
+
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(main.getPackage(), found.get(0).activityInfo.name);
+        return start(main, -1);
+    }
+
+    public Activity start(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) {
+                current().getWindow();
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.add(controller);
+            requestCodes.add(requestCode);
+            controller.setup();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper (and the clock) for up to the given time, following the app's screens. */
+    public Activity settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Activity top = current();
+            ShadowActivity shadow = shadowOf(top);
+            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                start(next.intent, next.requestCode);
+                continue;
+            }
+            if (top.isFinishing()) {
+                finishTop(shadow);
+                continue;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return current();
+            }
+        }
+        return current();
+    }
+
+    private void finishTop(ShadowActivity shadow) {
+        ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+        int requestCode = requestCodes.remove(requestCodes.size() - 1);
+        done.pause().stop().destroy();
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                shadowOf(back.get()).receiveResult(done.get().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            back.restart().resume();
+        }
+    }
+
+    public void back() {
+        current().onBackPressed();
+    }
+
+    /** Clicks the first visible view showing the given text, or the view with the given id name. */
+    public boolean click(String what) {
+        View view = find(current().getWindow().getDecorView(), what);
+        if (view == null) {
+            int id = current().getResources().getIdentifier(what, "id", current().getPackageName());
+            view = id == 0 ? null : current().findViewById(id);
+        }
+        return view != null && view.performClick();
+    }
+
+    private View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View clickable = view;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activity on top and the texts it shows, plus the last toast. */
+    public String screen() {
+        Activity top = current();
+        if (top == null) {
+            return "(the app has closed)";
+        }
+        StringBuilder out = new StringBuilder(top.getClass().getSimpleName()).append(':');
+        texts(top.getWindow().getDecorView(), out);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.append(" | toast: ").append(ShadowToast.getTextOfLatestToast());
+        }
+        return out.toString();
+    }
+
+    private void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

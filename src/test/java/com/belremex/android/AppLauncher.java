@@ -1,0 +1,42 @@
+package com.belremex.android;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: runs the server stand-in and the app's launcher activity under Robolectric, printing
+ * each screen the app shows. Optional steps (-Dsteps="click:text;back;wait") act as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    @Test
+    public void run() {
+        AppHost.server();
+        AppHost host = new AppHost();
+        host.launch();
+        String shown = show(host, "");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (step.startsWith("click:")) {
+                System.out.println("> click " + step.substring(6) + (host.click(step.substring(6)) ? "" : " (not on screen)"));
+            } else if (step.equals("back")) {
+                System.out.println("> back");
+                host.back();
+            }
+            shown = show(host, shown);
+        }
+    }
+
+    private static String show(AppHost host, String last) {
+        for (int i = 0; i < 10; i++) {
+            host.settle(500);
+            String screen = host.screen();
+            if (!screen.equals(last)) {
+                System.out.println(screen);
+                last = screen;
+            }
+        }
+        return last;
+    }
+}
