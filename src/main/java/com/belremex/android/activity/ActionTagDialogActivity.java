@@ -1,6 +1,7 @@
 package com.belremex.android.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.belremex.android.R;
 import com.belremex.android.adapter.ActionTagAdapter;
@@ -96,7 +98,7 @@ public class ActionTagDialogActivity extends BaseActivity {
 		guidePager.setAdapter(pageAdapter);
 		guidePager.setOnPageChangeListener(new GuidePageChangeListener());
 
-		pageAdapter.setAdapterDelegate(new ActionTagAdapter.AdapterDelegate() {
+		pageAdapter.setDelegate(new ActionTagAdapter.AdapterDelegate() {
 
 			@Override
 			public void onTagClick(String tagId) {
@@ -250,6 +252,16 @@ public class ActionTagDialogActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** True when the reply says success (ret 0); otherwise shows the reply's msg and gives false. */
+	private boolean isResultError(JSONObject json, Context context) {
+		if (json == null)
+			return false;
+		if (json.optInt("ret", -1) == 0)
+			return true;
+		Toast.makeText(context, json.optString("msg"), Toast.LENGTH_SHORT).show();
+		return false;
 	}
 
 }

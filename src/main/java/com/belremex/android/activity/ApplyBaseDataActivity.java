@@ -133,7 +133,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 		setupActionBar();
 
 		// 设置handler接收数据返回
-		a(new Handler() {
+		setMyHander(new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -141,7 +141,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 				// 112 is the same code passed with the submit request in submitForm, so the
 				// submission result arrives here.
 				case 112:
-					a((JSONObject) msg.obj);
+					showNameData((JSONObject) msg.obj);
 					break;
 				default:
 					super.handleMessage(msg);
@@ -151,10 +151,10 @@ public class ApplyBaseDataActivity extends BaseActivity {
 		});
 
 		// 初始化控件
-		a();
+		findView();
 
 		// 加载数据
-		b();
+		fillData();
 	}
 
 	// 设置ActionBar
@@ -233,7 +233,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 	}
 
 	@Override
-	public void a() {
+	public void findView() {
 		// 初始化控件
 
 		// 初始化日期布局
@@ -276,19 +276,19 @@ public class ApplyBaseDataActivity extends BaseActivity {
 
 		// 图片显示配置
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.img_default_avator)
-				.c(R.drawable.img_default_avator).b().c()
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.img_default_avator)
+				.showImageForEmptyUri(R.drawable.img_default_avator).cacheInMemory().cacheOnDisc()
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	}
 
 	@Override
-	public void b() {
+	public void fillData() {
 		// 加载有用数据
 		userId = SharedPrefUtil.l(this);
 		token = SharedPrefUtil.m(this);
 
-		i();
+		showDialogLoading();
 		if (NetUtil.a(this)) {
 			new ApplyJoin().execute(new String[] { userId, token });
 		} else {
@@ -395,8 +395,8 @@ public class ApplyBaseDataActivity extends BaseActivity {
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		ImageView view = new ImageView(this);
 		ImageLoader
-				.a()
-				.a(photoUrls.get(selectedIndex), view,
+				.getInstance()
+				.displayImage(photoUrls.get(selectedIndex), view,
 						imageOptions);
 		dialog.setContentView(view);
 		dialog.show();
@@ -760,7 +760,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 	}
 
 	@Override
-	public void c() {
+	public void getData() {
 	}
 
 	// 获取基本资料方法
@@ -786,7 +786,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 		protected void fillJoinInfo(JSONObject result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				j();
+				dismissDialog();
 				try {
 					if (result.getInt("ret") == 0) {
 						JSONObject data = result.getJSONObject("data");
@@ -799,7 +799,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 								info.getString("birthday"), "yyyy-MM-dd"));
 						astroText.setText(info.getString("astro"));
 						cityId = info.getInt("city") + "";
-						locationText.setText(CityUtil.a(
+						locationText.setText(CityUtil.getCityName(
 								ApplyBaseDataActivity.this,
 								info.getInt("city")));
 						qqWeixinInput.setText(info.getString("qq_weixin"));
@@ -821,8 +821,8 @@ public class ApplyBaseDataActivity extends BaseActivity {
 										.setVisibility(View.VISIBLE);
 								photoLayouts[photoCount]
 										.setVisibility(View.VISIBLE);
-								ImageLoader.a()
-										.a(photoUrls.get(j),
+								ImageLoader.getInstance()
+										.displayImage(photoUrls.get(j),
 												photoViews[photoCount],
 												imageOptions);
 								photoCount++;
@@ -855,7 +855,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 
 	// 处理表单返回数据
 	@Override
-	public void a(JSONObject result) {
+	public void showNameData(JSONObject result) {
 		if (result != null) {
 			try {
 				if (result.getString("ret").equals("0")) {

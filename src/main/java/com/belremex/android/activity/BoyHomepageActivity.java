@@ -122,7 +122,7 @@ public class BoyHomepageActivity extends BaseActivity {
 		}
 		// initFragment must run first, since the fragment is used here.
 		mWaterFallFrag.setTargetId(targetUid);
-		mWaterFallFrag.setRelation(attentionFlag);
+		mWaterFallFrag.setRelationType(attentionFlag);
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class BoyHomepageActivity extends BaseActivity {
 		mWaterFallFrag.refreshUserInfo();
 
 		if(SharedPrefUtil.isNeedRefresh(this)) {
-			mWaterFallFrag.reloadData();
+			mWaterFallFrag.loadData();
 			// The flag is cleared so the reload happens once per request.
 			SharedPrefUtil.setNeedRefresh(this, false);
 		}
@@ -209,7 +209,7 @@ public class BoyHomepageActivity extends BaseActivity {
 			mWaterFallFrag.checkPendingUpload();
 		}
 
-		mWaterFallFrag.refreshDraftStatus();
+		mWaterFallFrag.refreshDraftState();
 	}
 
 }

@@ -213,7 +213,7 @@ public class BoyVideoPublishActivity extends BaseActivity {
 				description = ediText.getText().toString().trim();
 				apply.setDescription(description);
 				apply.setIs_apply(isApply);
-				applyDao.insert(apply);
+				applyDao.saveEntity(apply);
 				// The id is read after insert and kept as the current apply id.
 				SharedPrefUtil.setApplyId(this, apply.getId());
 				returnToMain();
@@ -314,7 +314,7 @@ public class BoyVideoPublishActivity extends BaseActivity {
 			// about saving (request 306).
 			if (applyResult == null) {
 				DialogUtils
-						.showConfirmDialogById(this, R.string.dialog_no, R.string.dialog_yes,
+						.showConfirmDialog(this, R.string.dialog_no, R.string.dialog_yes,
 								R.string.dialog_publish_save_box,
 								306);
 			} else {
@@ -357,7 +357,7 @@ public class BoyVideoPublishActivity extends BaseActivity {
 			if (!(ediText.getText().toString().trim().equals(""))) {
 				box.setVideo_description(ediText.getText().toString().trim());
 			}
-			draftDao.insert(box);
+			draftDao.saveEntity(box);
 			returnToMain();
 		} else {
 			ToastUtils.show(this, "以保存在草稿箱!", Toast.LENGTH_SHORT);

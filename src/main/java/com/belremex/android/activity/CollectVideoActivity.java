@@ -82,7 +82,7 @@ public class CollectVideoActivity extends BaseActivity {
 			bundle.putString("vid", collectVideoList.get(position).getVid()
 					+ "");
 			bundle.putString("file_id",
-					collectVideoList.get(position).getFile_id());
+					collectVideoList.get(position).getFileId());
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 0);
 
@@ -194,14 +194,14 @@ public class CollectVideoActivity extends BaseActivity {
 	 */
 	protected void dialog(View view, final int position) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(collectVideoList.get(position).getV_nickname())
+		builder.setTitle(collectVideoList.get(position).getVNickname())
 				.setIcon(null)
 				.setItems(itemStrings, new DialogInterface.OnClickListener() {// 添加列表
 
 					public void onClick(DialogInterface dialog, int which) {
 						remove_index = position;
 						vid = collectVideoList.get(position).getVid();
-						if (collectVideoList.get(position).getC_uid()
+						if (collectVideoList.get(position).getCollectorUid()
 								.equals(uid)) {
 							getDateDelCollectVideo();
 						} else {
@@ -286,13 +286,13 @@ public class CollectVideoActivity extends BaseActivity {
 			ImageLoader.getInstance().displayImage(cvb.getPurl(),
 					viewCache.ivAvatar, mOptions);
 			viewCache.ivNamingLevel.setImageResource(ImageUtil.getRankImg(
-					cvb.getUser_level(), CollectVideoActivity.this, true));
+					cvb.getUserLevel(), CollectVideoActivity.this, true));
 			viewCache.tvPlayCount.setText(cvb.getPlay());
 			viewCache.tvCollectVideo.setText(cvb.getCollect());
-			viewCache.tvPresentCount.setText(cvb.getGift_count());
+			viewCache.tvPresentCount.setText(cvb.getGiftCount());
 			viewCache.tvShareCount.setText(cvb.getShare());
-			viewCache.tvCollectDate.setText(cvb.getC_ctime());
-			viewCache.tvNikeName.setText(cvb.getV_nickname());
+			viewCache.tvCollectDate.setText(cvb.getCollectTime());
+			viewCache.tvNikeName.setText(cvb.getVNickname());
 			return convertView;
 		}
 	}
@@ -321,7 +321,7 @@ public class CollectVideoActivity extends BaseActivity {
 			bundle.putString("vid", collectVideoList.get(position).getVid()
 					+ "");
 			bundle.putString("file_id",
-					collectVideoList.get(position).getFile_id());
+					collectVideoList.get(position).getFileId());
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 0);
 		}
@@ -374,7 +374,7 @@ public class CollectVideoActivity extends BaseActivity {
 					}
 					// This appends, but page_index is always 0 here, so the clear above runs first
 					// on every load.
-					collectVideoList.addAll(bean.getCollectVideoList(data));
+					collectVideoList.addAll(bean.parseCollectVideoList(data));
 					mAdapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {

@@ -344,7 +344,7 @@ public class CommentListActivity extends BaseActivity {
 				if (status == 0) {
 					
 					JSONObject data = result.getJSONObject("data");
-					commentList.addAll(new CommentBean().getCommentBeanList(data.getJSONArray("comment_list")));
+					commentList.addAll(new CommentBean().parseList(data.getJSONArray("comment_list")));
 					adapter.notifyDataSetChanged();
 				}
 				
@@ -469,7 +469,7 @@ public class CommentListActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 				    Intent intent = null;
-					if(commentList.get(position).getIs_girl().equals("1")){
+					if(commentList.get(position).getIsGirl().equals("1")){
 					    intent = new Intent(CommentListActivity.this, GirlVideoListActivity.class);
 					    intent.putExtra("target_uid", commentList.get(position).getUid());
 					}else{
@@ -483,10 +483,10 @@ public class CommentListActivity extends BaseActivity {
 			viewHolder.tv_ctime.setText(StringUtil.getDataFormatStr(commentList.get(position).getCtime(), "MM月dd日  HH:mm"));
 			viewHolder.tv_nickname.setText(commentList.get(position).getNickname());
 			
-			String re_nickaname = commentList.get(position).getRe_nickname();
-			String re_id = commentList.get(position).getRe_id();
+			String re_nickaname = commentList.get(position).getReNickname();
+			String re_id = commentList.get(position).getReId();
 			String uid = commentList.get(position).getUid();
-			String re_uid = commentList.get(position).getRe_uid();
+			String re_uid = commentList.get(position).getReUid();
 			
 			// Plain comments and replies to oneself show only the text. Other replies get the
 			// reply target's nickname in front.
@@ -652,7 +652,7 @@ public class CommentListActivity extends BaseActivity {
                         // the avatar reads it.
                         data.put("is_girl", SharedPrefUtil.getIsGirl(CommentListActivity.this));
                         
-                        bean.setCommentBean(data);
+                        bean.fillFromJson(data);
                         // The new comment goes to the top of the list without reloading.
                         commentList.add(0, bean);
                         adapter.notifyDataSetChanged();

@@ -131,7 +131,7 @@ public class CommentNameActivity extends BaseActivity {
 				bundle.putString("vid", String
 						.valueOf(CommentNameActivity.this.current_vid));
 				bundle.putString("file_id",
-						CommentNameActivity.this.currentNameVideo.getFile_id());
+						CommentNameActivity.this.currentNameVideo.getFileId());
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 0);
 			}
@@ -329,15 +329,15 @@ public class CommentNameActivity extends BaseActivity {
 				if (ret == 0) {
 					JSONObject data = result.getJSONObject("data");
 					currentNameVideo = new NameVideoBean()
-					.generateNameVideoBean(data);
+					.parseBean(data);
 
 					// The fixed price is shown on the button and also parsed into
 					// current_fixed_price below, so it must be an integer string.
 					btn_fixedBid.setText(String
 							.format(getString(R.string.fixed_price),
-									currentNameVideo.getNamePriceBean()
-									.getFixed_price()));
-					tv_availCoin.setText(currentNameVideo.getAvail_coin());
+									currentNameVideo.getNamePrice()
+									.getFixedPrice()));
+					tv_availCoin.setText(currentNameVideo.getAvailCoin());
 					ImageLoader.getInstance().displayImage(
 							currentNameVideo.getPurl(), iv_purl, mOptions);
 					tv_nickname.setText(userBean.getNickname());
@@ -348,31 +348,31 @@ public class CommentNameActivity extends BaseActivity {
 					int startPrices = 100;
 					// An empty n_uid means nobody has named the video yet, so the top-bidder
 					// header is hidden.
-					if (currentNameVideo.getN_uid().equals("")) {
+					if (currentNameVideo.getTopUid().equals("")) {
 						fl_head.setVisibility(View.GONE);
 						rl_topPrice.setVisibility(View.GONE);
 						iv_nameAvatar.setVisibility(View.GONE);
 					} else {
-						startPrices = Integer.valueOf(currentNameVideo.getBid_price()) + 100;
-						tv_topPrice.setText(currentNameVideo.getBid_price());
-						tv_nameNickname.setText(currentNameVideo.getN_nickname());
-						ImageLoader.getInstance().displayImage(currentNameVideo.getN_avatar(), iv_nameAvatar,mOptions);
+						startPrices = Integer.valueOf(currentNameVideo.getTopBidPrice()) + 100;
+						tv_topPrice.setText(currentNameVideo.getTopBidPrice());
+						tv_nameNickname.setText(currentNameVideo.getTopNickname());
+						ImageLoader.getInstance().displayImage(currentNameVideo.getTopAvatar(), iv_nameAvatar,mOptions);
 					}
 					// The current bid and its floor both start at the minimum valid bid.
 					mPrice = startPrices;
 					botPrice = startPrices;
-					current_top_name_uid = currentNameVideo.getN_uid();
+					current_top_name_uid = currentNameVideo.getTopUid();
 					tv_currentPrice.setText(String.valueOf(startPrices));
-					tv_nameCount.setText(currentNameVideo.getName_cont());
+					tv_nameCount.setText(currentNameVideo.getNameCount());
 					current_fixed_price = Integer.valueOf(currentNameVideo
-							.getNamePriceBean().getFixed_price());
-					String user_level = currentNameVideo.getGirl_user_level();
+							.getNamePrice().getFixedPrice());
+					String user_level = currentNameVideo.getGirlUserLevel();
 					int id = ImageUtil.getRankImg(user_level, this, true);
 					iv_userLevel.setImageResource(id);
-					current_top_name_uid = currentNameVideo.getN_uid();
+					current_top_name_uid = currentNameVideo.getTopUid();
 					// Type "1" videos show the type icon and have no fixed-price option. addPrice
 					// checks video_type for this.
-					if (currentNameVideo.getVideo_type().equals("1")) {
+					if (currentNameVideo.getVideoType().equals("1")) {
 						iv_videoType.setVisibility(View.VISIBLE);
 						btn_fixedBid.setVisibility(View.GONE);
 						video_type = 1;
@@ -386,7 +386,7 @@ public class CommentNameActivity extends BaseActivity {
 					// 3,600,000 ms, ticking once a second. When it finishes, a dialog is shown and
 					// its button closes the activity.
 					CountDownTimer timer = new CountDownTimer(currentNameVideo
-							.getValid_time() * 1000, 1000) {
+							.getValidTime() * 1000, 1000) {
 
 						@Override
 						public void onTick(long millisUntilFinished) {
@@ -439,7 +439,7 @@ public class CommentNameActivity extends BaseActivity {
 					// The server sets the page to ask for next. Storing -1 here stops further
 					// paging.
 					comment_next_page_index = data.getInt("next_page_index");
-					commentList.addAll(new CommentBean().getCommentBeanList(data
+					commentList.addAll(new CommentBean().parseList(data
 							.getJSONArray("comment_list")));
 					comment_adapter.notifyDataSetChanged();
 					setListViewHeightBasedOnChildren();
@@ -769,7 +769,7 @@ public class CommentNameActivity extends BaseActivity {
 						// is_girl is not in the response, so it is added from stored prefs before
 						// building the bean. The new comment goes to the top of the list.
 						data.put("is_girl", SharedPrefUtil.getIsGirl(CommentNameActivity.this));
-						bean.setCommentBean(data);
+						bean.fillFromJson(data);
 						commentList.add(0, bean);
 						comment_adapter.notifyDataSetChanged();
 						setListViewHeightBasedOnChildren();
@@ -848,10 +848,10 @@ public class CommentNameActivity extends BaseActivity {
 					getString(R.string.date_format)));
 			viewHolder.tv_nickname.setText(commentList.get(position)
 					.getNickname());
-			String re_nickname = commentList.get(position).getRe_nickname();
-			String re_id = commentList.get(position).getRe_id();
+			String re_nickname = commentList.get(position).getReNickname();
+			String re_id = commentList.get(position).getReId();
 			String uid = commentList.get(position).getUid();
-			String re_uid = commentList.get(position).getRe_uid();
+			String re_uid = commentList.get(position).getReUid();
 			// A comment with re_id "0", or a reply to the author's own comment, is shown plainly.
 			// Other comments are formatted with the replied-to nickname.
 			if (re_id.equals("0") || re_uid.equals(uid)) {

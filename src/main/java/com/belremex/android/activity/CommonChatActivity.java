@@ -42,8 +42,10 @@ import org.json.JSONObject;
 public class CommonChatActivity extends BaseActivity implements ChatAdapter.ChatListDelegate {
 
 	public static final int RESULT_CHANGED = 100;
-	/** 拍么小秘书和系统消息的发送者 */
+	/** 系统消息的发送者（ChatAdapter 对它显示小秘书头像） */
 	private static final String SYSTEM_UID = "-100";
+	/** 拍么小秘书在会话里的 uid */
+	private static final String ASSISTANT_UID = "0";
 
 	private static final int REQUEST_LIST = 1;
 	private static final int REQUEST_SEND = 2;
@@ -69,7 +71,7 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 		return instance;
 	}
 
-	/** 正在聊天的对方 uid（系统消息为 "0"，小秘书为 "-100"） */
+	/** 正在聊天的对方 uid（系统消息和小秘书为 "0"） */
 	public static String getUid() {
 		return instance == null ? null : instance.targetUid;
 	}
@@ -149,7 +151,7 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 			}
 		}
 		if (type == -1) {
-			targetUid = SYSTEM_UID;
+			targetUid = ASSISTANT_UID;
 			if (nickname == null) {
 				nickname = "拍么小秘书";
 			}
@@ -169,13 +171,13 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 		if (type == 0) {
 			BusinessHelper.getNotifyCommonList(null, "50", uid, token, this, REQUEST_LIST);
 		} else if (type == -1) {
-			BusinessHelper.getMessageNew(null, "50", SYSTEM_UID, uid, token, this, REQUEST_LIST);
+			BusinessHelper.getMessageNew(null, "50", ASSISTANT_UID, uid, token, this, REQUEST_LIST);
 		} else {
 			BusinessHelper.getMessage(null, "50", targetUid, uid, token, this, REQUEST_LIST);
 		}
 	}
 
-	/** data 为消息数组，按时间先后排列 */
+	/** 系统消息：data 为通知数组；聊天：data.list 为消息数组，按时间先后排列 */
 	private void onListLoaded(JSONObject result) {
 		dismissDialog();
 		try {
@@ -183,7 +185,8 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 				Toast.makeText(this, result.getString("msg"), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			JSONArray items = result.getJSONArray("data");
+			JSONArray items = type == 0 ? result.getJSONArray("data")
+					: result.getJSONObject("data").getJSONArray("list");
 			chatList.clear();
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject item = items.getJSONObject(i);
@@ -194,7 +197,7 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 					chatList.add(createChatBean(item.getString("id"), SYSTEM_UID,
 							item.getString("content"), item.getString("ctime"), null));
 				} else {
-					chatList.add(createChatBean(item.getString("id"), item.getString("from_uid"),
+					chatList.add(createChatBean(item.getString("id"), item.getString("fromUid"),
 							readableContent(item), item.getString("ctime"), item.optString("avatar")));
 				}
 			}
@@ -260,12 +263,16 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 		try {
 			if (result.getInt("ret") == 0) {
 				JSONObject data = result.optJSONObject("data");
-				String id = data == null ? "" : data.optString("id");
-				String ctime = data == null || !data.has("ctime")
-						? String.valueOf(System.currentTimeMillis() / 1000) : data.getString("ctime");
 				if (data != null && data.has("free_coin")) {
 					SharedPrefUtil.setCoin(this, data.getString("free_coin"));
 				}
+				// A gold message comes back under "message" together with the new balance.
+				if (data != null && data.has("message")) {
+					data = data.getJSONObject("message");
+				}
+				String id = data == null ? "" : data.optString("id");
+				String ctime = data == null || !data.has("ctime")
+						? String.valueOf(System.currentTimeMillis() / 1000) : data.getString("ctime");
 				chatList.add(createChatBean(id, uid, contentInput.getText().toString().trim(),
 						ctime, SharedPrefUtil.getAvatar(this)));
 				adapter.notifyDataSetChanged();

@@ -129,7 +129,7 @@ public class CommonNamingActivity extends BaseActivity {
 					next_page_index = data.getInt("next_page_index");
  					// Appends rather than replaces. The adapter holds this same list, so getCount
  					// sees the new items once notified.
- 					list.addAll(bean.getCommNamingVideoList(data));
+ 					list.addAll(bean.parseBeanList(data));
 					adapter.notifyDataSetChanged();
 				}
  			} catch (JSONException e) {
@@ -247,39 +247,39 @@ public class CommonNamingActivity extends BaseActivity {
 			//海报图片
 			ImageLoader.getInstance().displayImage(cList.get(position).getPurl(), viewHolder.iv_cover, mOptions);
 			viewHolder.tvBidCount.setText(String.format(CommonNamingActivity.this.getResources().getString(R.string.offer_count),
-					cList.get(position).getTopList().size()));
+					cList.get(position).getTop3prices().size()));
 					// Expects each item's top list to hold at least one bid, since get(0) throws
 					// on an empty list.
 					viewHolder.tvBidder1.setText(String.format(CommonNamingActivity.this.getResources().getString(R.string.naming_text),
-							((CommonNamingvideoBean.Top3price) cList.get(position).getTopList().get(0)).getN_nickname()));
-					viewHolder.tvPrice1.setText(((CommonNamingvideoBean.Top3price) cList.get(position).getTopList().get(0)).getBid_price());
+							((CommonNamingvideoBean.Top3price) cList.get(position).getTop3prices().get(0)).getNickname()));
+					viewHolder.tvPrice1.setText(((CommonNamingvideoBean.Top3price) cList.get(position).getTop3prices().get(0)).getBidPrice());
 					// The second and third rows are only ever made visible here. Each page is
 					// inflated fresh, so they keep the layout's default visibility when there are
 					// fewer bids.
-					if(cList.get(position).getTopList().size()>=2){
+					if(cList.get(position).getTop3prices().size()>=2){
 					viewHolder.tvBidder2.setText(String.format(CommonNamingActivity.this.getResources().getString(R.string.naming_text),
-							((CommonNamingvideoBean.Top3price) cList.get(position).getTopList().get(1)).getN_nickname()));
-					viewHolder.tvPrice2.setText(((CommonNamingvideoBean.Top3price) cList.get(position).getTopList().get(1)).getBid_price());
+							((CommonNamingvideoBean.Top3price) cList.get(position).getTop3prices().get(1)).getNickname()));
+					viewHolder.tvPrice2.setText(((CommonNamingvideoBean.Top3price) cList.get(position).getTop3prices().get(1)).getBidPrice());
 					viewHolder.llBidder2.setVisibility(View.VISIBLE);
 					}
-					if(cList.get(position).getTopList().size()>=3){
+					if(cList.get(position).getTop3prices().size()>=3){
 					viewHolder.tvBidder3.setText(String.format(CommonNamingActivity.this.getResources().getString(R.string.naming_text),
-							((CommonNamingvideoBean.Top3price) cList.get(position).getTopList().get(2)).getN_nickname()));
-					viewHolder.tvPrice3.setText(((CommonNamingvideoBean.Top3price) cList.get(position).getTopList().get(2)).getBid_price());
+							((CommonNamingvideoBean.Top3price) cList.get(position).getTop3prices().get(2)).getNickname()));
+					viewHolder.tvPrice3.setText(((CommonNamingvideoBean.Top3price) cList.get(position).getTop3prices().get(2)).getBidPrice());
 					viewHolder.llBidder3.setVisibility(View.VISIBLE);
 					}
 					viewHolder.tvMyTitle.setText(String.format(CommonNamingActivity.this.getResources().getString(R.string.naming_text),
-							cList.get(position).getMy_nickname()));
-					viewHolder.tvMyPrice.setText(cList.get(position).getMy_bid_price());
+							cList.get(position).getMyNickname()));
+					viewHolder.tvMyPrice.setText(cList.get(position).getMyBidPrice());
 
-					ImageLoader.getInstance().displayImage(cList.get(position).getV_avatar(),
+					ImageLoader.getInstance().displayImage(cList.get(position).getAvatar(),
 							viewHolder.ivAvatar, mOptions);
-					viewHolder.tvNikeName.setText(cList.get(position).getV_nickname());
+					viewHolder.tvNikeName.setText(cList.get(position).getNickname());
 
-					viewHolder.ivLevelIcon.setImageResource(ImageUtil.getRankImg(cList.get(position).getGirl_level(),
+					viewHolder.ivLevelIcon.setImageResource(ImageUtil.getRankImg(cList.get(position).getGirlLevel(),
 							CommonNamingActivity.this, true));
-					viewHolder.tv_fansCount.setText(String.format(CommonNamingActivity.this.getResources().getString(R.string.fansCount_txt),cList.get(position).getFanscount()));
-					viewHolder.tvVideoCount.setText(String.format(CommonNamingActivity.this.getResources().getString(R.string.videoCount_txt),cList.get(position).getVideocount()));
+					viewHolder.tv_fansCount.setText(String.format(CommonNamingActivity.this.getResources().getString(R.string.fansCount_txt),cList.get(position).getFansCount()));
+					viewHolder.tvVideoCount.setText(String.format(CommonNamingActivity.this.getResources().getString(R.string.videoCount_txt),cList.get(position).getVideoCount()));
  
 
 			// 添加进集合（切记！否则不显示图片）

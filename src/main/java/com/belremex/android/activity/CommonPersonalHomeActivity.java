@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class CommonPersonalHomeActivity extends BaseActivity {
 	private ImageButton btnLeft; //顶部左边的返回按钮
-	private TextView tvTitle,introduce_show,personalname,tv_age,tv_income,tv_place,action_count1,action_count2,tv_shares,naming_timeout1,naming_timeout2;//顶部标题、介绍、姓名、年龄、收入、地点、贡献数额；同意次数1，2 、同意限时1，2
+	private TextView tvTitle,introduce_show,personalname,tv_age,tv_income,tv_place,action_count1,action_count2,tv_shares,naming_timeout1,naming_timeout2,tv_coin;//顶部标题、介绍、姓名、年龄、收入、地点、贡献数额；同意次数1，2 、同意限时1，2
 	private LinearLayout naming_body,named_body,collected_body,ll_gold,ll_shares,naming_head,named_head,collected_head,personnaming_patch1;//同意、发布、喜爱   布局 ; 同意标头
 	private LinearLayout personnaming_patch2;//显示第二个同意的片子
 	private SquareLayout personnamed_video1,personnamed_video2,personnamed_video3,personnamed_video4;//显示已发的视频图片

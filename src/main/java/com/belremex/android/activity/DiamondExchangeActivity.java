@@ -267,8 +267,8 @@ public class DiamondExchangeActivity extends BaseActivity {
 			userToken = SharedPrefUtil.getToken(this);
 			
 			options = new DisplayImageOptions.Builder()
-					.a(R.drawable.img_default_avator).c(R.drawable.img_default_avator).b()
-					.c().bitmapConfig(Bitmap.Config.RGB_565).build();
+					.showImageOnLoading(R.drawable.img_default_avator).showImageForEmptyUri(R.drawable.img_default_avator).cacheInMemory()
+					.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).build();
 			// This is parsed last so that uid, token and options are already set if the stored
 			// diamond value is not a number. In that case diamondCount stays 0.
 			diamondCount = Integer.parseInt(SharedPrefUtil.getDiamond(this));

@@ -125,9 +125,9 @@ public class FansActivity extends BaseActivity {
         listView.bindAdapter(adapter);
 
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_default_avator)
-                .c(R.drawable.img_default_avator).b().c().bitmapConfig(Bitmap.Config.RGB_565)
-                .d();
+                .showImageOnLoading(R.drawable.img_default_avator)
+                .showImageForEmptyUri(R.drawable.img_default_avator).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

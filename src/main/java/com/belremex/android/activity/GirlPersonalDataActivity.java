@@ -151,9 +151,9 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 	public void initState() {
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.img_default_avator)
-				.c(R.drawable.img_default_avator).b().c()
-				.a(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.img_default_avator)
+				.showImageForEmptyUri(R.drawable.img_default_avator).cacheInMemory().cacheOnDisc()
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.userId = SharedPrefUtil.l(this);
 		this.userToken = SharedPrefUtil.m(this);
 		if (getIntent().getExtras() != null) {
@@ -631,7 +631,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 							photoViews[photoCount].setVisibility(View.VISIBLE);
 							photoFrames[photoCount]
 									.setVisibility(View.VISIBLE);
-							ImageLoader.a().a(photoUrls.get(i),
+							ImageLoader.getInstance().displayImage(photoUrls.get(i),
 									photoViews[photoCount], imageOptions);
 							photoCount++;
 						}
@@ -735,7 +735,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 		final Dialog dialog = new Dialog(this,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		DragImageView imageView = new DragImageView(this);
-		ImageLoader.a().a(photoUrls.get(selectedPhotoIndex), imageView,
+		ImageLoader.getInstance().displayImage(photoUrls.get(selectedPhotoIndex), imageView,
 				imageOptions);
 		dialog.setContentView(imageView);
 		dialog.show();

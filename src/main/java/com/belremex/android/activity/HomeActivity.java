@@ -382,7 +382,7 @@ public class HomeActivity extends BaseActivity {
 			// Only result 2 exits; any other result keeps the page open.
 			case 2:
 				finish();
-				ImageLoader.getInstance().d();
+				ImageLoader.getInstance().stop();
 				break;
 			}
 			break;

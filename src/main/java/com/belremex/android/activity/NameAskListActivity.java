@@ -117,7 +117,7 @@ public class NameAskListActivity extends BaseActivity {
 			}
 			NamingVideoBean bid = bids.get(position);
 			ImageLoader.getInstance().displayImage(bid.getAvatar(),
-					(ImageView) convertView.findViewById(R.id.iv_avatar), BitmapHelper.avatarOptions);
+					(ImageView) convertView.findViewById(R.id.iv_avatar), BitmapHelper.roundAvatarOptions);
 			((TextView) convertView.findViewById(R.id.tv_nickname)).setText(bid.getNickname());
 			((TextView) convertView.findViewById(R.id.tv_price)).setText(bid.getBidPrice() + " 金币");
 			((TextView) convertView.findViewById(R.id.tv_time)).setText(StringUtil

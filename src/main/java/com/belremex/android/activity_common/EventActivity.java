@@ -172,7 +172,7 @@ public class EventActivity extends BaseActivity {
 			ConfigCache.setCache(result.toString(), TAG);
 
 			posts.clear();
-			posts.addAll(JsonParse.parseEventList(result));
+			posts.addAll(JsonParse.parsePostList(result));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

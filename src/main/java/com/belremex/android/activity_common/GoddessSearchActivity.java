@@ -154,7 +154,7 @@ public class GoddessSearchActivity extends BaseActivity {
                 girls.clear();
                 JSONObject dataObject = jsonObject.getJSONObject("data");
                 JSONArray girlsObject = dataObject.getJSONArray("girl_info");
-                girls.addAll(userParser.b(girlsObject));
+                girls.addAll(userParser.parseDetailList(girlsObject));
                 adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -176,7 +176,7 @@ public class GoddessSearchActivity extends BaseActivity {
                 nameInput.setFocusable(true);
                 nameInput.setFocusableInTouchMode(true);
                 nameInput.requestFocus();
-                InputUtil.a((Context) this);
+                InputUtil.toggleKeyboard((Context) this);
                 okLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.girl_ok_rel:

@@ -72,7 +72,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 
 	protected void requestDetail() {
 		showDialogLoading();
-		BusinessHelper.getTaskDetail(String.valueOf(taskId), uid, token, this, REQUEST_DETAIL);
+		BusinessHelper.getTaskInfo(String.valueOf(taskId), uid, token, this, REQUEST_DETAIL);
 	}
 
 	protected void handleReply(int what, JSONObject result) {
@@ -81,7 +81,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 		}
 	}
 
-	/** data.task_info（订单）和 data.join_list（报名的女生） */
+	/** data 为订单，data.girl_list 为报名的女生 */
 	private void onDetailLoaded(JSONObject result) {
 		dismissDialog();
 		try {
@@ -91,9 +91,9 @@ public class OrderDetailsActivity extends BaseActivity implements
 			}
 			JSONObject data = result.getJSONObject("data");
 			task = new TaskInfoBean();
-			task.readFromJson(data.getJSONObject("task_info"));
+			task.readFromJson(data);
 			joins.clear();
-			JSONArray list = data.optJSONArray("join_list");
+			JSONArray list = data.optJSONArray("girl_list");
 			for (int i = 0; list != null && i < list.length(); i++) {
 				JSONObject item = list.getJSONObject(i);
 				// OrderDetailsAdapter reads these fields under other names: url is the nickname,

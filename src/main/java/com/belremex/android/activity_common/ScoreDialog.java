@@ -84,7 +84,7 @@ public class ScoreDialog extends BaseActivity {
 
     public void initViews() {
         bundle = getIntent().getExtras();
-        bitmapUtils = BitmapHelper.a(this);// 位图工具
+        bitmapUtils = BitmapHelper.getBitmapUtils(this);// 位图工具
         bitmapUtils.configDefaultLoadingImage(R.drawable.img_default_avator);
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.img_default_avator);
         // RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha channel.

@@ -607,7 +607,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 					int position, long id) {
 				// Video type "0" reopens this activity; other types use VideoDetailActivityNew.
 				// This page finishes so the stack does not grow with each pick.
-				if (videoList.get(position).getVideoType().equals("0")) {
+				if (videoList.get(position).getVideoType() == 0) {
 					Intent intent = new Intent(VideoDetailActivity.this,
 							VideoDetailActivity.class);
 					Bundle extra = new Bundle();
@@ -737,8 +737,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 							.getJSONObject("video_info");
 					this.playUrl = videoInfo.getString("purl");
 					ImageLoader.getInstance().displayImage(playUrl, coverImage,
-							BitmapHelper.displayOptions);
-					userBean.parse(videoInfo);
+							BitmapHelper.fadeAvatarOptions);
+					userBean.parseProfile(videoInfo);
 					prepareVideo();
 					gender = videoInfo.getInt("is_girl");
 					// An uploader with is_girl 0 gets no comment list. The comment bar, follow
@@ -769,7 +769,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 					}
 
 					ImageLoader.getInstance().displayImage(userBean.getAvatar(),
-							avatarImage, BitmapHelper.displayOptions);
+							avatarImage, BitmapHelper.fadeAvatarOptions);
 					// The extra badge appears only for is_girl "2".
 					if (userBean.getIsGirl() != null && userBean.getIsGirl().equals("2")) {
 						if (publicVImage.getVisibility() == View.GONE) {
@@ -795,7 +795,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 						followText.setText("已关注");
 						this.addFollowImage.setVisibility(View.GONE);
 					}
-					String levelString = userBean.getLevel();
+					String levelString = userBean.getUserLevel();
 					int levelImageId = ImageUtil.getLevelIcon(
 							levelString, this, true);
 
@@ -834,30 +834,30 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 			// avatar4. Each deeper block needs one more entry.
 			ImageLoader.getInstance().displayImage(
 					userBean.getRank().getJSONObject(0).optString("avatar"),
-					avatar, BitmapHelper.displayOptions);
+					avatar, BitmapHelper.fadeAvatarOptions);
 			avatar.setVisibility(View.VISIBLE);
 			noFirstImage.setVisibility(View.VISIBLE);
 			if (userBean.getRank().length() >= 1) {
 				rankOneLayout.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(
 						userBean.getRank().getJSONObject(0).optString("avatar"),
-						avatar1, BitmapHelper.displayOptions);
+						avatar1, BitmapHelper.fadeAvatarOptions);
 				if (userBean.getRank().length() >= 2) {
 					rankTwoLayout.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
 							userBean.getRank().getJSONObject(1).optString("avatar"),
-							avatar2, BitmapHelper.displayOptions);
+							avatar2, BitmapHelper.fadeAvatarOptions);
 					if (userBean.getRank().length() >= 3) {
 						rankThreeLayout.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().displayImage(
 								userBean.getRank().getJSONObject(2).optString("avatar"),
-								avatar3, BitmapHelper.displayOptions);
+								avatar3, BitmapHelper.fadeAvatarOptions);
 						if (userBean.getRank().length() >= 4) {
 							avatar4.setVisibility(View.VISIBLE);
 							ImageLoader.getInstance().displayImage(
 									userBean.getRank().getJSONObject(3)
 											.optString("avatar"), avatar4,
-									BitmapHelper.displayOptions);
+									BitmapHelper.fadeAvatarOptions);
 						}
 					}
 				}
@@ -1142,7 +1142,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 		if (NetUtil.isNetworkAvailable(this)) {
 			// An empty or null local path means the video cannot be played. The error dialog is
 			// shown, and no listeners or path are set.
-			localPath = FileUtil.getVideoPath(this, userBean.getVideoUrl());
+			localPath = FileUtil.getVideoPath(this, userBean.getFileId());
 			if (localPath == null || localPath.equals("")) {
 				DialogUtils.showMessageDialog(this, "该视频无法播放！", false);
 				return;
@@ -1253,7 +1253,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 					// The comment's is_girl is taken from the local user type before parsing, so
 					// the new comment shows as the sender's kind.
 					result.put("is_girl", SharedPrefUtil.getUserType(VideoDetailActivity.this));
-					comment.parse(result);
+					comment.fillFromJson(result);
 					commentList.add(0, comment);
 					commentAdapter.notifyDataSetChanged();
 					// Reward toasts are shown only to user type 0 and only when the reply has a
@@ -1355,7 +1355,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 		emojiButton.setVisibility(View.GONE);
 		keyboardButton.setVisibility(View.VISIBLE);
 		emojiShown = true;
-		InputUtil.hideSoftInput(this, contentEditText);
+		InputUtil.hideKeyboard(this, contentEditText);
 	}
 
 	@OnClick(2131230899)
@@ -1366,22 +1366,22 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 	}
 
 	@Override
-	public void onReportComment(CommentBean comment) {
+	public void onCommentLongClick(CommentBean comment) {
 		// Users cannot report or reply to their own comments.
 		if (!comment.getUid().equals(userId)) {
 			reportUid = comment.getUid();
-			reportCommentId = comment.getCommentId();
+			reportCommentId = comment.getId();
 			confirmReportComment();
 		}
 	}
 
 	@Override
-	public void onReplyComment(CommentBean comment) {
+	public void onCommentClick(CommentBean comment) {
 		if (!comment.getUid().equals(userId)) {
 			contentEditText.setHint("回复 " + comment.getNickname() + ":");
 			// The reply target lasts until the keyboard closes; onResize then resets it to "0".
-			replyToId = comment.getCommentId();
-			InputUtil.showSoftInput((Context) this);
+			replyToId = comment.getId();
+			InputUtil.toggleKeyboard((Context) this);
 			emojiconsFrame.setVisibility(View.GONE);
 		} else {
 			hideKeyboard();
@@ -1405,7 +1405,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 
 	@OnClick(2131230895)
 	public void onShowKeyboardClick(View v) {
-		InputUtil.showSoftInput((Context) this);
+		InputUtil.toggleKeyboard((Context) this);
 		keyboardButton.setVisibility(View.GONE);
 		emojiconsFrame.setVisibility(View.GONE);
 		emojiButton.setVisibility(View.VISIBLE);
@@ -1422,7 +1422,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 	}
 
 	final void hideKeyboard() {
-		InputUtil.hideSoftInput(this, contentEditText);
+		InputUtil.hideKeyboard(this, contentEditText);
 		emojiconsFrame.setVisibility(View.GONE);
 	}
 
@@ -1507,7 +1507,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 			}
 			ImageLoader.getInstance().displayImage(videos.get(position).getPurl(),
 					viewHolder.image,
-					BitmapHelper.displayOptions);
+					BitmapHelper.fadeAvatarOptions);
 			return convertView;
 		}
 
@@ -1872,7 +1872,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 					if (commentList.size() > 0) {
 						// The cursor comes from the oldest loaded comment, so the next page
 						// continues after it; null asks for the first page.
-						lastCommentId = commentList.get(commentList.size() - 1).getPageCursor();
+						lastCommentId = commentList.get(commentList.size() - 1).getCtime();
 					} else {
 						lastCommentId = null;
 					}

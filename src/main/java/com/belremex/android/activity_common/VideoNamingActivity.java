@@ -310,7 +310,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 		videoId = this.getIntent().getStringExtra("vid");
 
 		// 评论数据列表
-		commentAdapter = new VideoCommentListAdapter(this, 0, comments);
+		commentAdapter = new VideoCommentListAdapter(this, comments);
 		commentAdapter.setDelegate(this);
 		commentList.bindAdapter(commentAdapter);
 		requestVideoInfo();
@@ -354,20 +354,20 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 				hideLoading();
 				if (response.getInt("ret") == 0) {
 					JSONObject dataArr = response.getJSONObject("data");
-					videoBean = new NameVideoBean().parse(dataArr);
+					videoBean = new NameVideoBean().parseBean(dataArr);
 					// Spendable coins are total minus already paid. For example, 5000 total and
 					// 1200 paid gives 3800.
-					int payed = Integer.valueOf(videoBean.getPayedCoin());
-					availCoins = Integer.valueOf(videoBean.getTotalCoin()) - payed;
+					int payed = Integer.valueOf(videoBean.getMyBidPrice());
+					availCoins = Integer.valueOf(videoBean.getAvailCoin()) - payed;
 					availCoinText.setText(String.valueOf(availCoins));
-					ImageLoader.getInstance().displayImage(videoBean.getPhotoUrl(), photoView, BitmapHelper.defaultOptions);
-					nicknameText.setText(videoBean.getNickname());
+					ImageLoader.getInstance().displayImage(videoBean.getPurl(), photoView, BitmapHelper.fadeAvatarOptions);
+					nicknameText.setText(videoBean.getGirlNickname());
 					descriptionText.setText(videoBean.getDescription());
 					
 					topBidderUid = videoBean.getTopUid();
 
-					NameVideoBean.NamePriceBean pNamePriceBean = videoBean.getPrice();
-					minPrice = Integer.valueOf(pNamePriceBean.getMinPrice());
+					NameVideoBean.NamePriceBean pNamePriceBean = videoBean.getNamePrice();
+					minPrice = Integer.valueOf(pNamePriceBean.getStartingPrice());
 					fixedPrice = Integer.valueOf(pNamePriceBean.getFixedPrice());
 
 					// 判断是否有获取到最高价
@@ -377,12 +377,12 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 						nameAvatarView.setVisibility(View.VISIBLE);
 						nameNicknameText.setText("虚位以待");
 					} else {
-						minBid = Integer.valueOf(videoBean.getTopPrice()) + 100;
-						topBid = Integer.valueOf(videoBean.getTopPrice());
+						minBid = Integer.valueOf(videoBean.getTopBidPrice()) + 100;
+						topBid = Integer.valueOf(videoBean.getTopBidPrice());
 
 						topPriceText.setText(String.valueOf(topBid));
 						nameNicknameText.setText(videoBean.getTopNickname());
-						ImageLoader.getInstance().displayImage(videoBean.getTopAvatar(), nameAvatarView, BitmapHelper.defaultOptions);
+						ImageLoader.getInstance().displayImage(videoBean.getTopAvatar(), nameAvatarView, BitmapHelper.fadeAvatarOptions);
 					}
 
 					// The opening floor is the larger of the seller's minimum and one step above
@@ -397,7 +397,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 					nameCountText.setText(videoBean.getNameCount());
 					
 					// 显示用户等级
-					int userLevelRrs = ImageUtil.getUserLevelResId(videoBean.getUserLevel(), VideoNamingActivity.this, true);
+					int userLevelRrs = ImageUtil.getUserLevelResId(videoBean.getGirlUserLevel(), VideoNamingActivity.this, true);
 					userLevelImage.setImageResource(userLevelRrs);
 
 					// 判断拍卖方式
@@ -413,7 +413,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 					}
 
 					// 倒计时
-					int validSeconds = videoBean.getValidSeconds();
+					int validSeconds = videoBean.getValidTime();
 					// The countdown runs in milliseconds and ticks once a second. For example,
 					// 3600 seconds gives 3600000 ms. When it ends, a message dialog is shown.
 					new CountDownTimer(validSeconds * 1000, 1000) {
@@ -478,7 +478,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 					}
 					if (lastPageSize > 0) {
 						// The cursor for the next page comes from the last comment received.
-						lastCommentId = arr.get(arr.size() - 1).getPageCursor();
+						lastCommentId = arr.get(arr.size() - 1).getCtime();
 					}
 					comments.addAll(arr);
 					commentAdapter.notifyDataSetChanged();
@@ -530,7 +530,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 					availCoins -= decCoin;
 					availCoinText.setText(String.valueOf(availCoins));
 
-					ImageLoader.getInstance().displayImage(SharedPrefUtil.getAvatar(VideoNamingActivity.this), nameAvatarView, BitmapHelper.defaultOptions);
+					ImageLoader.getInstance().displayImage(SharedPrefUtil.getAvatar(VideoNamingActivity.this), nameAvatarView, BitmapHelper.fadeAvatarOptions);
 					nameCount++;
 					nameCountText.setText(String.valueOf(nameCount));
 
@@ -552,7 +552,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 					currentPriceText.setText(String.valueOf(currentPrice));
 					nameNicknameText.setText(jsonObject.getString("n_nickname"));
 
-					ImageLoader.getInstance().displayImage(jsonObject.getString("n_avatar"), nameAvatarView, BitmapHelper.defaultOptions);
+					ImageLoader.getInstance().displayImage(jsonObject.getString("n_avatar"), nameAvatarView, BitmapHelper.fadeAvatarOptions);
 					// The count is bumped locally rather than re-read from the server.
 					nameCount++;
 					nameCountText.setText(String.valueOf(nameCount));
@@ -585,7 +585,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 					// The sender's gender is added before parsing, because onAvatarClick reads it
 					// to choose which homepage to open.
 					dataArr.put("is_girl", SharedPrefUtil.getIsGirl(this));
-					comment.parse(dataArr);
+					comment.fillFromJson(dataArr);
 					// 新发表的评论加到列表顶部
 					comments.add(0, comment);
 					commentAdapter.notifyDataSetChanged();
@@ -708,7 +708,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 			toggleSendProgress();
 			// replyToId is not reset here. It returns to "0" only when the soft keyboard hides.
 			BusinessHelper.sendVideoComment(videoId, replyToId, commentText, myUid, myToken, this, 2300);
-			InputUtil.hideSoftInput(this, contentEdit);
+			InputUtil.hideKeyboard(this, contentEdit);
 			emojiconsContainer.setVisibility(View.GONE);
 			
 		}
@@ -727,7 +727,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 		emojiButton.setVisibility(View.GONE);
 		keyboardButton.setVisibility(View.VISIBLE);
 		emojiPanelOpen = true;
-		InputUtil.hideSoftInput(this, contentEdit);
+		InputUtil.hideKeyboard(this, contentEdit);
 	}
 	
 	@OnClick(R.id.btn_hideEmoji)
@@ -739,7 +739,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 	
 	@OnClick(R.id.btn_keyboard)
 	public void onKeyboardClick(View view) {
-		InputUtil.showSoftInput(VideoNamingActivity.this);
+		InputUtil.toggleKeyboard(VideoNamingActivity.this);
 		keyboardButton.setVisibility(View.GONE);
 		emojiconsContainer.setVisibility(View.GONE);
 		emojiButton.setVisibility(View.VISIBLE);
@@ -758,7 +758,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 			contentEdit.setHint("");
 		} else {
 			// 楼中楼
-			replyToId = comment.getCommentId();
+			replyToId = comment.getId();
 			contentEdit.setHint(String.format("回复 %s:", comment.getNickname()));
 			contentEdit.requestFocus();
 			((InputMethodManager) contentEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -819,7 +819,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 					// The chosen item's index, 0 to 3, is sent as the report type. The reply
 					// arrives as 2301, whose handler just shows the server's message.
 					public void onClick(DialogInterface dialog, int which) {
-						BusinessHelper.reportComment(comment.getUid(), comment.getCommentId(), 
+						BusinessHelper.reportComment(comment.getUid(), comment.getId(), 
 								String.valueOf(which), myUid, myToken, VideoNamingActivity.this, 2301);
 					}
 				}).show();

@@ -129,7 +129,7 @@ public class ChatAdapter extends BaseAdapter {
 
 						holder.rightCardImage
 								.setImageResource(Integer.valueOf(CardContentHandler
-										.getBgResource(activity, Integer.valueOf(bean
+										.getCardImageId(activity, Integer.valueOf(bean
 												.getCard().getBgType()))));
 					}
 					// forwardLabel returns "" for empty or unknown forward flags, so the hint is
@@ -287,7 +287,7 @@ public class ChatAdapter extends BaseAdapter {
 
 						holder.leftCardImage
 								.setImageResource(Integer.valueOf(CardContentHandler
-										.getBgResource(activity, Integer.valueOf(bean.getCard()
+										.getCardImageId(activity, Integer.valueOf(bean.getCard()
 												.getBgType()))));
 					}
 					holder.leftCardLayout.setOnClickListener(new OnClickListener() {

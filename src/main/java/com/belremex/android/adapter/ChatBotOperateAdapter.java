@@ -79,7 +79,7 @@ public class ChatBotOperateAdapter extends BaseAdapter {
 		final ChatOpreateBean bean = items.get(position);
 
 		holder.icon.setImageResource(bean.getIconRes());
-		holder.name.setText(bean.getName());
+		holder.name.setText(bean.getContent());
 
 		// The listener is rebound on every bind, so it reports the position this cell now shows.
 		holder.itemLayout.setOnClickListener(new OnClickListener() {

@@ -28,8 +28,8 @@ public class EventAdapter extends BaseAdapter {
      * the bitmap has no alpha channel.
      */
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .b()
-            .c()
+            .cacheInMemory()
+            .cacheOnDisc()
             .bitmapConfig(Bitmap.Config.RGB_565).build();
 
     public EventAdapter(Context context, ArrayList<PostList> posts) {

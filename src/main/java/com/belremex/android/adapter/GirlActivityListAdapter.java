@@ -21,8 +21,8 @@ import java.util.List;
 public class GirlActivityListAdapter extends ArrayAdapter<PostBean> {
 	private List<PostBean> posts = null;
 	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-	.b().c()
-	.bitmapConfig(Bitmap.Config.RGB_565).d();
+	.cacheInMemory().cacheOnDisc()
+	.bitmapConfig(Bitmap.Config.RGB_565).build();
 	private LayoutInflater inflater;
 	GirlActivityDelegate delegate;
 	public GirlActivityListAdapter(Context context, int resource,

@@ -92,8 +92,11 @@ public class GirlListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final GirlList list = girls.get(position);
-		bitmapUtils.display(holder.avatar, list.getAvatar());
-		holder.nameView.setText(list.getNickname());
+		// JsonParse.parseGirl fills GirlList under other names: key girl_avatar -> getNickname(),
+		// girl_nickname -> getAvatar(), girl_status -> getRank(), vid -> getVideoCount(),
+		// uid -> getGirlId().
+		bitmapUtils.display(holder.avatar, list.getNickname());
+		holder.nameView.setText(list.getAvatar());
 		// Modes 1, 3 and 6 behave the same. The watch button shows only for status 4, and the
 		// rating only for a non-zero score. Mode 2 and any other unlisted value fall to default,
 		// which hides all three controls.
@@ -105,7 +108,7 @@ public class GirlListAdapter extends BaseAdapter {
 		case 1:
 			holder.scoreButton.setVisibility(View.GONE);
 			holder.watchButton.setVisibility(View.GONE);
-			if (list.getStatus() == 4) {
+			if (list.getRank() == 4) {
 				holder.watchButton.setVisibility(View.VISIBLE);
 				bindVideoClick(holder, list);
 			}
@@ -118,7 +121,7 @@ public class GirlListAdapter extends BaseAdapter {
 		case 3:
 			holder.scoreButton.setVisibility(View.GONE);
 			holder.watchButton.setVisibility(View.GONE);
-			if (list.getStatus() == 4) {
+			if (list.getRank() == 4) {
 				holder.watchButton.setVisibility(View.VISIBLE);
 				bindVideoClick(holder, list);
 			}
@@ -131,7 +134,7 @@ public class GirlListAdapter extends BaseAdapter {
 			holder.scoreButton.setVisibility(View.GONE);
 			holder.watchButton.setVisibility(View.VISIBLE);
 			bindVideoClick(holder, list);
-			if (list.getStatus() == 4) {
+			if (list.getRank() == 4) {
 				holder.watchButton.setVisibility(View.VISIBLE);
 				bindVideoClick(holder, list);
 			}else{
@@ -147,7 +150,7 @@ public class GirlListAdapter extends BaseAdapter {
 			// the status. The score button is always hidden.
 			holder.scoreButton.setText("已评分");
 			holder.ratingBar.setRating(list.getScore());
-			if (list.getVid() != 0) {
+			if (list.getVideoCount() != 0) {
 				holder.ratingBar.setVisibility(View.VISIBLE);
 				holder.watchButton.setVisibility(View.VISIBLE);
 				bindVideoClick(holder, list);
@@ -160,7 +163,7 @@ public class GirlListAdapter extends BaseAdapter {
 		case 6:
 			holder.scoreButton.setVisibility(View.GONE);
 			holder.watchButton.setVisibility(View.GONE);
-			if (list.getStatus() == 4) {
+			if (list.getRank() == 4) {
 				holder.watchButton.setVisibility(View.VISIBLE);
 				bindVideoClick(holder, list);
 			}
@@ -183,7 +186,7 @@ public class GirlListAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, GirlHomepageActivity.class);
 				Bundle bundle = new Bundle();
 				// The uid is passed as a string under "target_uid".
-				bundle.putString("target_uid", list.getUid() + "");
+				bundle.putString("target_uid", list.getGirlId() + "");
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}
@@ -221,7 +224,7 @@ public class GirlListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, VideoDetailActivityNew.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("vid", "" + list.getVid());
+				bundle.putString("vid", "" + list.getVideoCount());
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 

@@ -49,9 +49,9 @@ public class HotTagFragmentAdapter extends BaseAdapter {
 			this.tags = tags;
 		}
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.img_default_avator)
-				.c(R.drawable.img_default_avator).b().c()
-				.bitmapConfig(Bitmap.Config.RGB_565).d();
+				.showStubImage(R.drawable.img_default_avator)
+				.showImageForEmptyUri(R.drawable.img_default_avator).cacheInMemory().cacheOnDisc()
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		this.levelValues = levelValues;
 	}
@@ -132,18 +132,18 @@ public class HotTagFragmentAdapter extends BaseAdapter {
 						v.setTag(0);
 						v.setBackgroundResource(R.drawable.tag_unselect);
 						if (hasSelectedTag()) {
-							((HotTagSelectActivity) activity).setSelectedState(1);
+							((HotTagSelectActivity) activity).setSelectionState(1);
 						} else {
-							((HotTagSelectActivity) activity).setSelectedState(0);
+							((HotTagSelectActivity) activity).setSelectionState(0);
 						}
 					} else {
 						bean.setSelected("1");
 						v.setTag(1);
 						v.setBackgroundResource(R.drawable.tag_selected);
 						if (hasSelectedTag()) {
-							((HotTagSelectActivity) activity).setSelectedState(1);
+							((HotTagSelectActivity) activity).setSelectionState(1);
 						} else {
-							((HotTagSelectActivity) activity).setSelectedState(0);
+							((HotTagSelectActivity) activity).setSelectionState(0);
 						}
 					}
 				}

@@ -87,7 +87,7 @@ public class NamePinteresListViewAdapter extends BaseAdapter{
 		ImageLoader.getInstance().displayImage(items.get(position).getPurl(), viewHolder.purlImage, BitmapHelper.imageOptions);
 		ImageLoader.getInstance().displayImage(items.get(position).getAvatar(), viewHolder.avatar, BitmapHelper.imageOptions);
 		// Only a user type of "2" shows the verified icon. A null type counts as not verified.
-		if (items.get(position).getUserType() != null &&  items.get(position).getUserType().equals("2")){
+		if (items.get(position).getIsGirl() != null &&  items.get(position).getIsGirl().equals("2")){
 			if ( viewHolder.verifiedIcon.getVisibility() == View.GONE){
 				viewHolder.verifiedIcon.setVisibility(View.VISIBLE);
 			}

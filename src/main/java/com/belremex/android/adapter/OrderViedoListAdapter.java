@@ -101,11 +101,11 @@ public class OrderViedoListAdapter extends BaseAdapter{
 
 			// The ctime value is turned into a string first, because formatDate takes the date as
 			// a string here.
-			viewHolder.createTime.setText(StringUtil.formatDate("" + tasks.get(position).getCtime(), "yyyy-MM-dd"));
+			viewHolder.createTime.setText(StringUtil.formatDate("" + tasks.get(position).getCreateTime(), "yyyy-MM-dd"));
 			viewHolder.description.setText(tasks.get(position).getVideoId());
-			viewHolder.nickname.setText(tasks.get(position).getTitle());
+			viewHolder.nickname.setText(tasks.get(position).getTitleText());
 			// Prefixing with "" turns the price into text, so 25 shows as "25".
-			viewHolder.price.setText("" + tasks.get(position).getPrice());
+			viewHolder.price.setText("" + tasks.get(position).getBidPrice());
 		}
 		
 		

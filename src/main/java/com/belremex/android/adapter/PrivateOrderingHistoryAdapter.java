@@ -78,7 +78,7 @@ public class PrivateOrderingHistoryAdapter extends BaseAdapter {
 
 		// The avatar is loaded from the getNickname() value, and the name field shows the title.
 		imageLoader.display(vh.avatarImage, task.getNickname());
-		vh.nameText.setText(task.getTitle());
+		vh.nameText.setText(task.getTitleText());
 		 
 		// 任务动作和任务进度
 		switch (task.getUid()) {

@@ -98,11 +98,14 @@ public class RankListAdapter extends BaseAdapter {
 		}
 
 		final RankList rankItem = rankList.get(position);
+		// JsonParse.parseRank fills RankList under other names: key avatar -> getNickname(),
+		// nickname -> getAvatar(), count -> getGender(), last_rank -> getScore(), level ->
+		// getFollowers(), rank -> getUserId(), uid -> getRank().
 
-		bitmapUtils.display(holder.avatar,rankItem.getAvatar());
-		holder.userName.setText(rankItem.getUserName());
-		holder.videoCount.setText(new StringBuilder().append(rankItem.getCount()).toString());
-		holder.lastRank.setText("上周排名： " + rankItem.getLastRank());
+		bitmapUtils.display(holder.avatar,rankItem.getNickname());
+		holder.userName.setText(rankItem.getAvatar());
+		holder.videoCount.setText(new StringBuilder().append(rankItem.getGender()).toString());
+		holder.lastRank.setText("上周排名： " + rankItem.getScore());
 
 		// Positions 0 to 2 show medal images and hide the number. Later rows show position + 1, so
 		// position 3 reads "4". Every branch sets all three views because rows are recycled.
@@ -143,15 +146,15 @@ public class RankListAdapter extends BaseAdapter {
 
 			holder.countTypeIcon.setVisibility(View.VISIBLE);
 			holder.girlRank.setImageResource(ImageUtil.getLevelImageResource(
-					String.valueOf(rankItem.getLevel()), this.context, true));
-			holder.rankName.setText(LevelUtil.getLevelName(rankItem.getLevel(), true, context));
+					String.valueOf(rankItem.getFollowers()), this.context, true));
+			holder.rankName.setText(LevelUtil.getLevelName(rankItem.getFollowers(), true, context));
 
 		} else if (rankType == 2) {
 
 			holder.typeImage.setVisibility(View.VISIBLE);
 			holder.girlRank.setImageResource(ImageUtil.getLevelImageResource(
-					String.valueOf(rankItem.getLevel()), this.context, false));
-			holder.rankName.setText(LevelUtil.getLevelName(rankItem.getLevel(), false, context));
+					String.valueOf(rankItem.getFollowers()), this.context, false));
+			holder.rankName.setText(LevelUtil.getLevelName(rankItem.getFollowers(), false, context));
 			// For user class 1, type 2 swaps typeImage to the diamond drawable.
 			if (SharedPrefUtil.getUserClass(context) == 1) {
 
@@ -162,17 +165,17 @@ public class RankListAdapter extends BaseAdapter {
 		} else if (rankType == 3) {
 
 			holder.girlRank.setImageResource(ImageUtil.getLevelImageResource(
-					String.valueOf(rankItem.getLevel()), this.context, true));
+					String.valueOf(rankItem.getFollowers()), this.context, true));
 			holder.countTypeIcon.setVisibility(View.VISIBLE);
-			holder.rankName.setText(LevelUtil.getLevelName(rankItem.getLevel(), true, context));
+			holder.rankName.setText(LevelUtil.getLevelName(rankItem.getFollowers(), true, context));
 
 		} else if (rankType == 4) {
 
 			holder.typeImage.setVisibility(View.VISIBLE);
 			holder.typeImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_experience));
 			holder.girlRank.setImageResource(ImageUtil.getLevelImageResource(
-					String.valueOf(rankItem.getLevel()), this.context, false));
-			holder.rankName.setText(LevelUtil.getLevelName(rankItem.getLevel(), false, context));
+					String.valueOf(rankItem.getFollowers()), this.context, false));
+			holder.rankName.setText(LevelUtil.getLevelName(rankItem.getFollowers(), false, context));
 
 		} else {
 			holder.typeImage.setVisibility(View.VISIBLE);
@@ -180,12 +183,12 @@ public class RankListAdapter extends BaseAdapter {
 		}
 
 		// 排行趋势图标
-		if (rankItem.getRank() >= rankItem.getLastRank() && rankItem.getLastRank() != 0) {
-			if (rankItem.getLastRank() == rankItem.getRank()) {
+		if (rankItem.getUserId() >= rankItem.getScore() && rankItem.getScore() != 0) {
+			if (rankItem.getScore() == rankItem.getUserId()) {
 
 				holder.trendIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.nochange));
 
-			} else if (rankItem.getRank() > rankItem.getLastRank()) {
+			} else if (rankItem.getUserId() > rankItem.getScore()) {
 
 				holder.trendIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.down));
 
@@ -207,7 +210,7 @@ public class RankListAdapter extends BaseAdapter {
 					Bundle mBundle = new Bundle();
 
 					// The uid goes to the homepage as the string extra "target_uid".
-					mBundle.putString("target_uid", new StringBuilder().append(rankItem.getUid())
+					mBundle.putString("target_uid", new StringBuilder().append(rankItem.getRank())
 							.toString());
 					intent.putExtras(mBundle);
 					context.startActivity(intent);
@@ -217,7 +220,7 @@ public class RankListAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, BoyHomepageActivity.class);
 					Bundle mBundle = new Bundle();
 
-					mBundle.putString("target_uid", new StringBuilder().append(rankItem.getUid())
+					mBundle.putString("target_uid", new StringBuilder().append(rankItem.getRank())
 							.toString());
 					intent.putExtras(mBundle);
 					context.startActivity(intent);

@@ -48,6 +48,12 @@ public class VideoCommentListAdapter extends BaseAdapter {
 		this.locked = true;
 	}
 	
+	private String videoOwnerUid;
+	
+	public void setVideoOwnerUid(String videoOwnerUid) {
+		this.videoOwnerUid = videoOwnerUid;
+	}
+	
 	public int getCount() {
 		return comments.size();
 	}
@@ -84,7 +90,9 @@ public class VideoCommentListAdapter extends BaseAdapter {
             holder.publicVipImg.setVisibility(View.GONE);
         }
 		
-		if (bean.getIsGirl()!=null&&bean.getIsGirl().equals("1")) {
+		// The video owner's own comments (setVideoOwnerUid) get the same avatar frame.
+		if ((bean.getIsGirl()!=null&&bean.getIsGirl().equals("1"))
+				|| (videoOwnerUid != null && videoOwnerUid.equals(bean.getUid()))) {
 		    holder.userAvatarBg.setVisibility(View.VISIBLE);
 		}else {
             holder.userAvatarBg.setVisibility(View.GONE);

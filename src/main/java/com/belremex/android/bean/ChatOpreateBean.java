@@ -1,12 +1,13 @@
 package com.belremex.android.bean;
 
 /**
- * Pairs an int operation type with its content text. Neither value is checked.
+ * Pairs an int operation type with its content text, and the icon shown for it. Neither value is checked.
  */
 public class ChatOpreateBean {
 
 	int opType;
 	String content;
+	int iconRes;
 
 	public ChatOpreateBean(int opType, String content) {
 		super();
@@ -28,6 +29,14 @@ public class ChatOpreateBean {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	public int getIconRes() {
+		return iconRes;
+	}
+
+	public void setIconRes(int iconRes) {
+		this.iconRes = iconRes;
 	}
 
 }

@@ -29,6 +29,26 @@ public class UserBean implements Serializable {
 	private String activityName;
 	private String url;
 
+	// 关注状态 (follow_state: 0 not followed, 1 followed) and total rank value (rank_value).
+	private int followState;
+	private String rankValue;
+
+	public int getFollowState() {
+		return followState;
+	}
+
+	public void setFollowState(int followState) {
+		this.followState = followState;
+	}
+
+	public String getRankValue() {
+		return rankValue;
+	}
+
+	public void setRankValue(String rankValue) {
+		this.rankValue = rankValue;
+	}
+
 	public String getPostId() {
 		return postId;
 	}
@@ -307,6 +327,8 @@ public class UserBean implements Serializable {
 		setActivityName(obj.optString("activity_name"));
 		setUrl(obj.optString("url"));
 		setPostId(obj.optString("post_id"));
+		setFollowState(obj.optInt("follow_state"));
+		setRankValue(obj.optString("rank_value"));
 
 	}
 

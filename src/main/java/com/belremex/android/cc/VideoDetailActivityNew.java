@@ -194,7 +194,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
     String lastCommentId;
 
     /**
-     * "0" means a new top-level comment. onReplyComment sets a comment id, and the resize listener
+     * "0" means a new top-level comment. onCommentClick sets a comment id, and the resize listener
      * in initViews resets it when the keyboard closes.
      */
     String replyToId = "0";
@@ -395,7 +395,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
             try {
                 if (json.getInt("ret") == 0) {
                     rankValueText.setText(json.getJSONObject("data").optString("value"));
-                    userBean.setRankList(json.getJSONObject("data").getJSONArray("rank"));
+                    userBean.setRank(json.getJSONObject("data").getJSONArray("rank"));
                     loadRankAvatars();
                 } else {
                     Toast.makeText(getApplicationContext(), json.getString("msg"), Toast.LENGTH_LONG).show();
@@ -480,7 +480,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
             // first.
             case R.id.rv_name_avatar:
                 if (loggedIn) {
-                    if (userBean.getRankList().length() > 0) {
+                    if (userBean.getRank().length() > 0) {
                         openHomepage(0);
                     }
                 } else {
@@ -489,7 +489,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                 break;
             case R.id.rv_name_avatar1:
                 if (loggedIn) {
-                    if (userBean.getRankList().length() > 0) {
+                    if (userBean.getRank().length() > 0) {
                         openHomepage(0);
                     }
                 } else {
@@ -498,7 +498,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                 break;
             case R.id.rv_name_avatar2:
                 if (loggedIn) {
-                    if (userBean.getRankList().length() > 1) {
+                    if (userBean.getRank().length() > 1) {
                         openHomepage(1);
                     }
                 } else {
@@ -507,7 +507,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                 break;
             case R.id.rv_name_avatar3:
                 if (loggedIn) {
-                    if (userBean.getRankList().length() > 2) {
+                    if (userBean.getRank().length() > 2) {
                         openHomepage(2);
                     }
                 } else {
@@ -516,7 +516,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                 break;
             case R.id.rv_name_avatar4:
                 if (loggedIn) {
-                    if (userBean.getRankList().length() > 3) {
+                    if (userBean.getRank().length() > 3) {
                         openHomepage(3);
                     }
                 } else {
@@ -900,9 +900,9 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
      * playPending.
      */
     final void prepareVideoSource() {
-        String videoUrl = userBean.getVideoUrl();
+        String videoUrl = userBean.getFileId();
         if (videoUrl != null) {
-            if ("1".equals(userBean.getVideoType())) {
+            if ("1".equals(userBean.getServer())) {
                 mediaPlayer.a(videoUrl, "YOUR_CC_USER_ID", "YOUR_CC_API_KEY", this);
             } else {
                 try {
@@ -1197,8 +1197,8 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                     JSONObject data = response.getJSONObject("data");
                     JSONObject videoInfo = data.getJSONObject("video_info");
                     videoUrl = videoInfo.getString("purl");
-                    ImageLoader.getInstance().displayImage(videoUrl, coverImage, BitmapHelper.defaultOptions);
-                    userBean.parse(videoInfo);
+                    ImageLoader.getInstance().displayImage(videoUrl, coverImage, BitmapHelper.fadeAvatarOptions);
+                    userBean.parseProfile(videoInfo);
                     Message message = new Message();
                     message.what = videoInfoMessage;
                     // Preparing through a queued message makes it run after the rest of this
@@ -1231,7 +1231,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                         commentListView.setLayoutParams(params);
                     }
                     ImageLoader.getInstance().displayImage(userBean.getAvatar(), avatarImage,
-                            BitmapHelper.defaultOptions);
+                            BitmapHelper.fadeAvatarOptions);
                     // is_girl "2" shows the V badge. Any other value, or null, hides it.
                     if (userBean.getIsGirl() != null && userBean.getIsGirl().equals("2")) {
                         if (publicVIcon.getVisibility() == View.GONE) {
@@ -1257,17 +1257,17 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                         addFollowIcon.setVisibility(View.GONE);
                     }
 
-                    String userLevel = userBean.getLevel();
+                    String userLevel = userBean.getUserLevel();
                     int userLevelIconId = ImageUtil.getLevelIcon(userLevel, this, Boolean.valueOf(true));
                     userLevelIcon.setImageResource(userLevelIconId);
-                    // getLevel must be a decimal number string. Anything else throws
+                    // getUserLevel must be a decimal number string. Anything else throws
                     // NumberFormatException, which the JSONException catch does not handle.
                     userLevelText.setText(LevelUtil.getLevelName(Integer.valueOf(userLevel).intValue(), true, this));
 
                     playCountText.setText(videoInfo.getString("play"));
                     createTimeText.setText(StringUtil.formatTime(videoInfo.getString("ctime"), "MM-dd HH:mm"));
                     // The rank animation reads entry 0, so it runs only for a non-empty rank list.
-                    if (userBean.getRankList().length() != 0) {
+                    if (userBean.getRank().length() != 0) {
                         playRankAnimation();
                     }
                     loadRankAvatars();
@@ -1286,32 +1286,32 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
      * past the fourth are ignored. Layouts are only ever made visible here, never hidden.
      */
     private void loadRankAvatars() throws JSONException {
-        if (userBean.getRankList().length() != 0) {
+        if (userBean.getRank().length() != 0) {
             moreRankIcon.setVisibility(View.VISIBLE);
             rateRankLayout.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(userBean.getRankList().getJSONObject(0).optString("avatar"),
-                    nameAvatar, BitmapHelper.defaultOptions);
+            ImageLoader.getInstance().displayImage(userBean.getRank().getJSONObject(0).optString("avatar"),
+                    nameAvatar, BitmapHelper.fadeAvatarOptions);
             nameAvatar.setVisibility(View.VISIBLE);
             noFirstIcon.setVisibility(View.VISIBLE);
 
-            if (userBean.getRankList().length() >= 1) {
+            if (userBean.getRank().length() >= 1) {
                 rankOneLayout.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(userBean.getRankList().getJSONObject(0).optString("avatar"),
-                        rankAvatar1, BitmapHelper.defaultOptions);
-                if (userBean.getRankList().length() >= 2) {
+                ImageLoader.getInstance().displayImage(userBean.getRank().getJSONObject(0).optString("avatar"),
+                        rankAvatar1, BitmapHelper.fadeAvatarOptions);
+                if (userBean.getRank().length() >= 2) {
                     rankTwoLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(userBean.getRankList().getJSONObject(1).optString("avatar"),
-                            rankAvatar2, BitmapHelper.defaultOptions);
-                    if (userBean.getRankList().length() >= 3) {
+                    ImageLoader.getInstance().displayImage(userBean.getRank().getJSONObject(1).optString("avatar"),
+                            rankAvatar2, BitmapHelper.fadeAvatarOptions);
+                    if (userBean.getRank().length() >= 3) {
                         rankThreeLayout.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(
-                                userBean.getRankList().getJSONObject(2).optString("avatar"), rankAvatar3,
-                                BitmapHelper.defaultOptions);
-                        if (userBean.getRankList().length() >= 4) {
+                                userBean.getRank().getJSONObject(2).optString("avatar"), rankAvatar3,
+                                BitmapHelper.fadeAvatarOptions);
+                        if (userBean.getRank().length() >= 4) {
                             rankAvatar4.setVisibility(View.VISIBLE);
                             ImageLoader.getInstance().displayImage(
-                                    userBean.getRankList().getJSONObject(3).optString("avatar"), rankAvatar4,
-                                    BitmapHelper.defaultOptions);
+                                    userBean.getRank().getJSONObject(3).optString("avatar"), rankAvatar4,
+                                    BitmapHelper.fadeAvatarOptions);
                         }
                     }
                 }
@@ -1356,8 +1356,8 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
         animationSetTwo.addAnimation(t2);
         animationSetTwo.setFillAfter(true);
         try {
-            rateNameText.setText(userBean.getRankList().getJSONObject(0).optString("nickname"));
-            rateValueText.setText(userBean.getRankList().getJSONObject(0).optString("value"));
+            rateNameText.setText(userBean.getRank().getJSONObject(0).optString("nickname"));
+            rateValueText.setText(userBean.getRank().getJSONObject(0).optString("value"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1683,12 +1683,12 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
     }
 
     /**
-     * Always uses the SDK source call, whatever getVideoType says, and then prepares again.
+     * Always uses the SDK source call, whatever getServer says, and then prepares again.
      */
     private void restartPlayer() {
         mediaPlayer.reset();
         mediaPlayer.setOnErrorListener(this);
-        String url = userBean.getVideoUrl();
+        String url = userBean.getFileId();
         mediaPlayer.a(url, "YOUR_CC_USER_ID", "YOUR_CC_API_KEY", this);
         mediaPlayer.prepareAsync();
     }
@@ -1731,7 +1731,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
         Intent intent = new Intent(VideoDetailActivityNew.this, BoyHomepageActivity.class);
         Bundle b = new Bundle();
         try {
-            b.putString("target_uid", userBean.getRankList().getJSONObject(i).optString("uid"));
+            b.putString("target_uid", userBean.getRank().getJSONObject(i).optString("uid"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1750,7 +1750,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                     // Stamps the local user's type as is_girl before parsing, so the new comment
                     // shows the poster with the current user type.
                     data.put("is_girl", SharedPrefUtil.getUserType(this));
-                    commentBean.parse(data);
+                    commentBean.fillFromJson(data);
                     commentList.add(0, commentBean);
                     commentAdapter.notifyDataSetChanged();
                     // Only user type 0 gets the comment flower toast.
@@ -1816,7 +1816,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                 holder = (ViewHolder) convertView.getTag();
             }
             ImageLoader.getInstance().displayImage(videos.get(position).getPurl(), holder.coverImage,
-                    BitmapHelper.defaultOptions);
+                    BitmapHelper.fadeAvatarOptions);
             return convertView;
         }
 
@@ -1839,7 +1839,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Sends the item index, 0 to 3, as the reason. replyTargetUid and
-                // replyTargetContent were set by onReportComment, and the latter holds the comment
+                // replyTargetContent were set by onCommentLongClick, and the latter holds the comment
                 // id.
                 BusinessHelper.reportComment(replyTargetUid, replyTargetContent, String.valueOf(which), userId,
                         userToken, VideoDetailActivityNew.this, 2301);
@@ -1897,23 +1897,23 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
     }
 
     @Override
-    public void onReportComment(CommentBean bean) {
+    public void onCommentLongClick(CommentBean bean) {
         // Own comments cannot be reported, so the dialog is skipped.
         if (!bean.getUid().equals(userId)) {
             replyTargetUid = bean.getUid();
-            replyTargetContent = bean.getCommentId();
+            replyTargetContent = bean.getId();
             confirmReportComment();
         }
     }
 
     @Override
-    public void onReplyComment(CommentBean bean) {
+    public void onCommentClick(CommentBean bean) {
         // Replying to one's own comment only hides the keyboard and keeps the current reply
         // target.
         if (!bean.getUid().equals(userId)) {
             commentEditText.setHint("回复 " + bean.getNickname() + ":");
-            replyToId = bean.getCommentId();
-            InputUtil.showKeyboard((Context) this);
+            replyToId = bean.getId();
+            InputUtil.toggleKeyboard((Context) this);
             emojiconContainer.setVisibility(View.GONE);
         } else {
             hideKeyboard();
@@ -1982,7 +1982,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                     if (commentList.size() > 0) {
                         // The cursor of the last shown comment marks where the next page starts,
                         // and null asks for the first page.
-                        lastCommentId = commentList.get(commentList.size() - 1).getCursor();
+                        lastCommentId = commentList.get(commentList.size() - 1).getCtime();
                     } else {
                         lastCommentId = null;
                     }
@@ -2017,7 +2017,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
 
     @OnClick(R.id.btn_close_emoji)
     public void onCloseEmojiClick(View v) {
-        InputUtil.showKeyboard((Context) this);
+        InputUtil.toggleKeyboard((Context) this);
         keyboardButton.setVisibility(View.GONE);
         emojiconContainer.setVisibility(View.GONE);
         emojiButton.setVisibility(View.VISIBLE);

@@ -350,7 +350,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 			if (loggedIn) {
 				// Only the first entry of the owner's user list is opened, and only when the list
 				// is not empty.
-				if (videoOwner.getUserList().length() > 0) {
+				if (videoOwner.getRank().length() > 0) {
 					openCommenterHome(0);
 				}
 			} else {
@@ -609,9 +609,9 @@ public class VideoDetailsActivity extends BaseActivity implements
 	}
 
 	final void preparePlayer() {
-		String playUrl = videoOwner.getVideoSource();
+		String playUrl = videoOwner.getFileId();
 		if (playUrl != null) {
-			if ("1".equals(videoOwner.getVideoSourceType())) {
+			if ("1".equals(videoOwner.getServer())) {
 				// The branch where the video source type is "1" hands the URL and account strings
 				// to the player SDK. Every other source is resolved to a local file first, and the
 				// method returns without preparing when no local path is found.
@@ -853,13 +853,13 @@ public class VideoDetailsActivity extends BaseActivity implements
 					if (videoOwner.getUid().equals(SharedPrefUtil.getUid(this))) {
 						bookButton.setVisibility(View.GONE);
 					}
-					if ("0".equals(videoOwner.getUserType())) {
+					if ("0".equals(videoOwner.getIsGirl())) {
 						avatarBgView.setVisibility(View.GONE);
 					}
 					ImageLoader.getInstance().displayImage(videoOwner.getAvatar(), avatarView,
 							BitmapHelper.roundAvatarOptions);
 					// User type "2" shows the badge, and any other type or a null type hides it.
-					if (videoOwner.getUserType() != null && videoOwner.getUserType().equals("2")) {
+					if (videoOwner.getIsGirl() != null && videoOwner.getIsGirl().equals("2")) {
 						if (publicVipImage.getVisibility() == View.GONE) {
 							publicVipImage.setVisibility(View.VISIBLE);
 						}
@@ -870,20 +870,20 @@ public class VideoDetailsActivity extends BaseActivity implements
 					}
 
 					nickNameView.setText(videoOwner.getNickname());
-					if (videoOwner.getTopic().equals("")) {
+					if (videoOwner.getActivityName().equals("")) {
 						descriptionView.setText(videoInfo.getString("description"));
 					} else {
 						// With a topic, the description is shown with a "#topic#" prefix. For
 						// example, topic "abc" colours the first 5 characters, "#abc#".
-						description = "#" + videoOwner.getTopic() + "#"
+						description = "#" + videoOwner.getActivityName() + "#"
 								+ CardContentHandler.stripMatchedPrefix(videoInfo.getString("description"),
-										"#" + videoOwner.getTopic() + "#");
+										"#" + videoOwner.getActivityName() + "#");
 						descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
 						SpannableString spannableString = new SpannableString(description);
-						spannableString.setSpan(new NoLineClickSpan(), 0, videoOwner.getTopic().length(),
+						spannableString.setSpan(new NoLineClickSpan(), 0, videoOwner.getActivityName().length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						spannableString.setSpan(new ForegroundColorSpan(0xff0077ff), 0,
-								("#" + videoOwner.getTopic() + "#").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								("#" + videoOwner.getActivityName() + "#").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						descriptionView.setText(spannableString);
 					}
 					// The line reads as friendly creation time, then " / ", then the play count
@@ -1063,7 +1063,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 
 	@OnClick(R.id.btn_emoji_close)
 	public void onEmojiCloseClick(View v) {
-		InputUtil.showSoftInput((Context) this);
+		InputUtil.toggleKeyboard((Context) this);
 		keyboardButton.setVisibility(View.GONE);
 		emojiLayout.setVisibility(View.GONE);
 		emojiButton.setVisibility(View.VISIBLE);
@@ -1133,7 +1133,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 		Intent toOtherPeopleActivity = new Intent(this, OtherPeopleHomeActivity.class);
 		Bundle bundle = new Bundle();
 		try {
-			bundle.putString("target_uid", videoOwner.getUserList().getJSONObject(index).optString("uid"));
+			bundle.putString("target_uid", videoOwner.getRank().getJSONObject(index).optString("uid"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1189,7 +1189,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 					commentCount = newItems.size();
 					comments.addAll(newItems);
 					if (!newItems.isEmpty()) {
-						lastCommentId = newItems.get(newItems.size() - 1).getPageCursor();
+						lastCommentId = newItems.get(newItems.size() - 1).getCtime();
 					}
 					// The list is given the count of the page just loaded. A ret other than 0
 					// reports 0.
@@ -1218,7 +1218,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 		emojiButton.setVisibility(View.GONE);
 		keyboardButton.setVisibility(View.VISIBLE);
 		emojiPanelOpen = true;
-		InputUtil.hideSoftInput(this, contentEdit);
+		InputUtil.hideKeyboard(this, contentEdit);
 	}
 
 	@OnClick(R.id.btn_keyboard)
@@ -1233,7 +1233,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 		// Long press reports only comments by other users, recording whose comment and which one.
 		if (!comment.getUid().equals(userId)) {
 			replyUid = comment.getUid();
-			reportCommentId = comment.getCommentId();
+			reportCommentId = comment.getId();
 			showReportCommentDialog();
 		}
 	}
@@ -1244,8 +1244,8 @@ public class VideoDetailsActivity extends BaseActivity implements
 		// hides the keyboard.
 		if (!comment.getUid().equals(userId)) {
 			contentEdit.setHint("回复 " + comment.getNickname() + ":");
-			parentCommentId = comment.getCommentId();
-			InputUtil.showSoftInput((Context) this);
+			parentCommentId = comment.getId();
+			InputUtil.toggleKeyboard((Context) this);
 			emojiLayout.setVisibility(View.GONE);
 		} else {
 			hideKeyboard();
@@ -1307,7 +1307,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 	}
 
 	final void hideKeyboard() {
-		InputUtil.hideSoftInput(this, contentEdit);
+		InputUtil.hideKeyboard(this, contentEdit);
 		emojiLayout.setVisibility(View.GONE);
 	}
 

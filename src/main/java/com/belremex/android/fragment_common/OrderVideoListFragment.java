@@ -94,13 +94,13 @@ public class OrderVideoListFragment extends BaseFragment {
         ViewUtils.inject(this, view);
         taskList = new ArrayList<TaskList>();
 
-        bitmapUtils = BitmapHelper.a(getActivity());
+        bitmapUtils = BitmapHelper.getBitmapUtils(getActivity());
         bitmapUtils.configDefaultLoadingImage(R.drawable.img_default_avator);
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.img_default_avator);
         bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 
         // Null when nothing has been cached under cacheKey yet.
-        cachedData = ConfigCache.a(cacheKey, getActivity());
+        cachedData = ConfigCache.getCache(cacheKey, getActivity());
 
         initListView();
 
@@ -120,7 +120,7 @@ public class OrderVideoListFragment extends BaseFragment {
         }
 
         // Replies come back with what 29, the flag requestData passes to BusinessHelper.e.
-        a(new Handler() {
+        setHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -144,11 +144,11 @@ public class OrderVideoListFragment extends BaseFragment {
     }
 
     final void requestData() {
-        d();
+        showProgressDialog();
         userId = SharedPrefUtil.l(getActivity());
         userToken = SharedPrefUtil.m(getActivity());
 
-        d();
+        showProgressDialog();
         BusinessHelper.e(listType, lastTaskId, userId, userToken, this, 29);
     }
 
@@ -156,10 +156,10 @@ public class OrderVideoListFragment extends BaseFragment {
     private void handleResponse(JSONObject data) {
         // A null response is ignored.
         if (data != null) {
-            e();
+            dismissProgressDialog();
             // Only responses to a refresh are written to the cache.
             if (refreshing) {
-                ConfigCache.a(data.toString(), cacheKey);
+                ConfigCache.setCache(data.toString(), cacheKey);
                 taskList.clear();
                 listView.b();
                 refreshing = false;

@@ -106,7 +106,7 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
     }
 
     private void setupHandler() {
-        a(new Handler() {
+        setHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -143,7 +143,7 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
         String userId = SharedPrefUtil.l(getActivity());
         String userToken = SharedPrefUtil.m(getActivity());
 
-        d();
+        showProgressDialog();
 
         // SharedPrefUtil.t decides which BusinessHelper call is made. Both get the same arguments,
         // and the reply comes back with the given flag.
@@ -155,7 +155,7 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
     }
 
     private void handleOrderResponse(JSONObject response) {
-        e();
+        dismissProgressDialog();
         if (response != null) {
             historyList.clear();
             List<TaskList> taskList = JsonParse.r(response);
@@ -168,7 +168,7 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
     }
 
     final void appendOrderResponse(JSONObject response) {
-        e();
+        dismissProgressDialog();
         if (response != null) {
             List<TaskList> taskList = JsonParse.r(response);
             historyList.addAll(taskList);

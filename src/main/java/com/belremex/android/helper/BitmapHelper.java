@@ -13,57 +13,114 @@ public class BitmapHelper {
 
 	private static BitmapUtils bitmapUtils = null;
 	public static final DisplayImageOptions fadeAvatarOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.img_default_avator)
-		.c(R.drawable.img_default_avator)
-		.d(R.drawable.img_default_avator)
-		.b(true)
+		.showImageOnLoading(R.drawable.img_default_avator)
+		.showImageForEmptyUri(R.drawable.img_default_avator)
+		.showImageOnFail(R.drawable.img_default_avator)
+		.cacheInMemory(true)
 		.displayer(new FadeInBitmapDisplayer(300))
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.d();
+		.build();
 	
 	public static final DisplayImageOptions fadeAvatarOptionsAlt=  new DisplayImageOptions.Builder()
-	.a(R.drawable.img_default_avator)
-	.c(R.drawable.img_default_avator)
-	.d(R.drawable.img_default_avator)
-	.b(true)
+	.showImageOnLoading(R.drawable.img_default_avator)
+	.showImageForEmptyUri(R.drawable.img_default_avator)
+	.showImageOnFail(R.drawable.img_default_avator)
+	.cacheInMemory(true)
 	.displayer(new FadeInBitmapDisplayer(300))
 	.bitmapConfig(Bitmap.Config.RGB_565)
-	.d();
+	.build();
 
 	public static final DisplayImageOptions fadeAvatarFailBigOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.img_default_avator)
-			.c(R.drawable.img_default_avator_fail_big)
-			.d(R.drawable.img_default_avator_fail_big)
-			.b(true)
+			.showImageOnLoading(R.drawable.img_default_avator)
+			.showImageForEmptyUri(R.drawable.img_default_avator_fail_big)
+			.showImageOnFail(R.drawable.img_default_avator_fail_big)
+			.cacheInMemory(true)
 			.displayer(new FadeInBitmapDisplayer(300))
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.d();
+			.build();
 	
 	public static final DisplayImageOptions roundAvatarOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.img_default_avator_yuan)
-			.c(R.drawable.img_default_avator_fail)
-			.d(R.drawable.img_default_avator_fail)
-			.b(true)
+			.showImageOnLoading(R.drawable.img_default_avator_yuan)
+			.showImageForEmptyUri(R.drawable.img_default_avator_fail)
+			.showImageOnFail(R.drawable.img_default_avator_fail)
+			.cacheInMemory(true)
 			.displayer(new RoundedBitmapDisplayer(360))
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.d();		
+			.build();		
 	
 	public static final DisplayImageOptions roundCornerOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.img_default_avator_yuanjiao)
-			.c(R.drawable.img_default_avator_yuanjiao)
-			.d(R.drawable.img_default_avator_yuanjiao)
+			.showImageOnLoading(R.drawable.img_default_avator_yuanjiao)
+			.showImageForEmptyUri(R.drawable.img_default_avator_yuanjiao)
+			.showImageOnFail(R.drawable.img_default_avator_yuanjiao)
 			.displayer(new RoundedBitmapDisplayer(20))
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.d();			
+			.build();			
 	
 	public static final DisplayImageOptions fadeAvatarAOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.img_default_avator_a)
-			.c(R.drawable.img_default_avator_a)
-			.d(R.drawable.img_default_avator_a)
-			.b(true)
+			.showImageOnLoading(R.drawable.img_default_avator_a)
+			.showImageForEmptyUri(R.drawable.img_default_avator_a)
+			.showImageOnFail(R.drawable.img_default_avator_a)
+			.cacheInMemory(true)
 			.displayer(new FadeInBitmapDisplayer(300))
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.d();		
+			.build();		
+
+	// Photos and avatars of the video screens.
+	public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
+
+	// Avatars in lists and headers.
+	public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.img_default_avator)
+			.showImageForEmptyUri(R.drawable.img_default_avator)
+			.showImageOnFail(R.drawable.img_default_avator)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
+
+	public static final DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.img_default_avator)
+			.showImageForEmptyUri(R.drawable.img_default_avator)
+			.showImageOnFail(R.drawable.img_default_avator)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
+
+	public static final DisplayImageOptions headImageOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.img_default_avator)
+			.showImageForEmptyUri(R.drawable.img_default_avator)
+			.showImageOnFail(R.drawable.img_default_avator)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
+
+	// Card pictures in chat.
+	public static final DisplayImageOptions cardOptions = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(R.drawable.card_default)
+			.showImageOnFail(R.drawable.card_default)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
+
+	// Video covers and other pictures.
+	public static final DisplayImageOptions videoOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
+
+	public static final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 	
 	private BitmapHelper() {
 

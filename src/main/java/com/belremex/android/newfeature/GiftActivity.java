@@ -21,6 +21,7 @@ import com.belremex.android.bean.gift.GiftInfo;
 import com.belremex.android.bean.gift.ShopGiftRequestParams;
 import com.belremex.android.helper.BusinessHelper;
 import com.belremex.android.util.SharedPrefUtil;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -88,7 +89,7 @@ public class GiftActivity extends BaseActivity implements GiftAdapter.GiftDelega
 		}
 	}
 
-	/** data.gift_list：{gid, name, icon, price} */
+	/** data.gift_list：{gid, name, icon, value（价格）} */
 	private void onStoreLoaded(JSONObject result) {
 		dismissDialog();
 		try {
@@ -100,12 +101,11 @@ public class GiftActivity extends BaseActivity implements GiftAdapter.GiftDelega
 			gifts.clear();
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject item = list.getJSONObject(i);
-				GiftInfo gift = new GiftInfo();
-				gift.setId(item.getString("gid"));
-				gift.setName(item.getString("name"));
-				gift.setIcon(item.getString("icon"));
-				gift.setPrice(item.getDouble("price"));
-				gifts.add(gift);
+				// The store gives the price in gold coins as "value".
+				if (!item.has("price")) {
+					item.put("price", item.opt("value"));
+				}
+				gifts.add(new Gson().fromJson(item.toString(), GiftInfo.class));
 			}
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
@@ -130,7 +130,7 @@ public class GiftActivity extends BaseActivity implements GiftAdapter.GiftDelega
 		ShopGiftRequestParams params = new ShopGiftRequestParams();
 		params.setContent(vid);
 		params.setRemark(videoOwnerUid);
-		params.setRecipient(gift.getId());
+		params.setRecipient(gift.getGid());
 		params.setSender("1");
 		params.setMessage(message.length() == 0 ? null : message);
 		params.setTitle(SharedPrefUtil.getUid(this));

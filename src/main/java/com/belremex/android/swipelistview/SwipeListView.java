@@ -213,6 +213,16 @@ public class SwipeListView extends ListView {
         return left;
     }
 
+    private float topInList(View view) {
+        float top = 0;
+        View v = view;
+        while (v != null && v != this) {
+            top += v.getTop();
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return top;
+    }
+
     private int modeFor(int position) {
         int mode = listener == null ? -1 : listener.getSwipeType(position);
         return mode < 0 ? swipeMode : mode;
@@ -311,6 +321,33 @@ public class SwipeListView extends ListView {
         startTranslation = downFront == null ? 0 : downFront.getTranslationX();
     }
 
+    /** True when the down point lies on the front view but on none of its clickable children. */
+    private boolean onFrontOnly() {
+        float x = downX - leftInList(downFront) - downFront.getTranslationX();
+        float y = downY - topInList(downFront) - downFront.getTranslationY();
+        if (x < 0 || y < 0 || x >= downFront.getWidth() || y >= downFront.getHeight()) {
+            return false;
+        }
+        return !(downFront instanceof ViewGroup) || !clickableAt((ViewGroup) downFront, x, y);
+    }
+
+    private boolean clickableAt(ViewGroup group, float x, float y) {
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            View child = group.getChildAt(i);
+            float cx = x - child.getLeft() - child.getTranslationX();
+            float cy = y - child.getTop() - child.getTranslationY();
+            if (child.getVisibility() != View.VISIBLE || cx < 0 || cy < 0
+                    || cx >= child.getWidth() || cy >= child.getHeight()) {
+                continue;
+            }
+            if (child.isClickable() || child.isLongClickable()
+                    || (child instanceof ViewGroup && clickableAt((ViewGroup) child, cx, cy))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean checkStartSwipe(MotionEvent ev) {
         float dx = ev.getX() - downX;
         float dy = ev.getY() - downY;
@@ -371,6 +408,12 @@ public class SwipeListView extends ListView {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 handleDown(ev);
+                if (downFront != null && onFrontOnly()) {
+                    // The front view covers the back one: its touches are the row's, so they do not
+                    // reach buttons hidden underneath.
+                    super.onInterceptTouchEvent(ev);
+                    return true;
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!swiping && checkStartSwipe(ev)) {

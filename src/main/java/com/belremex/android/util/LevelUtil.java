@@ -25,6 +25,17 @@ public class LevelUtil {
 		return dicts.get(level - 1).getAsString("color");
 	}
 
+	// Same lookup as getLevelColor, giving the level's "level_name".
+	public static String getLevelName(int level, boolean isGirl, Context context) {
+
+		if (level > 5) {
+			level = 5;
+		}
+		String key = isGirl ? "girlLevelList.xml" : "boyLevelList.xml";
+		ArrayList<ContentValues> dicts = readPlistDicts(context, key);
+		return dicts.get(level - 1).getAsString("level_name");
+	}
+
 	// Reads every <dict> of a plist asset into a ContentValues of its key/string pairs.
 	public static ArrayList<ContentValues> readPlistDicts(Context context,
 			String fileName) {

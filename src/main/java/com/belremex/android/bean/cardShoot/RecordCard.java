@@ -49,6 +49,12 @@ public class RecordCard extends Card{
 		this.sendUid = sendUid;
 	}
 
+	String recUid;
+
+	public String getRecUid( ) {
+		return recUid;
+	}
+
 	String status;
 
     public String getStatus( ) {

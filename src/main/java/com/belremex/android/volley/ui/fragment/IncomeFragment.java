@@ -299,7 +299,7 @@ public class IncomeFragment extends BasePageListFragment<RankList.GetData> imple
 		  							viewHolder.avatarView,BitmapHelper.roundAvatarOptions);
 		  					viewHolder.headLayout
 		  							.setBackgroundResource(R.drawable.avatar_bg);
- 							int user_level = SharedPrefUtil.getUserLevel(getActivity());
+ 							String user_level = SharedPrefUtil.getUserLevel(getActivity());
  							int left_icon = ImageUtil.getLevelIcon(user_level, getActivity(), true);
  							viewHolder.levelIcon.setImageResource(left_icon);
 					}
