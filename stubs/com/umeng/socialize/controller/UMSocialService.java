@@ -44,11 +44,23 @@ public class UMSocialService {
         value.putString("uid", uid(context, media));
         value.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
         value.putString("expires_in", String.valueOf(30L * 24 * 3600));
-        main.post(new Runnable() {
-            public void run() {
-                listener.a(value, media);
-            }
-        });
+        // The platform's consent page: the user grants the authorisation or cancels it.
+        new android.app.AlertDialog.Builder(context).setMessage(media.name())
+                .setPositiveButton("授权", new android.content.DialogInterface.OnClickListener() {
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        listener.a(value, media);
+                    }
+                })
+                .setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        listener.b(media);
+                    }
+                })
+                .setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                    public void onCancel(android.content.DialogInterface dialog) {
+                        listener.b(media);
+                    }
+                }).show();
     }
 
     /** login: the platform account becomes this service's signed-in account. */

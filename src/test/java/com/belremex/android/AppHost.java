@@ -30,11 +30,13 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
 
-    public static server.Server server() {
-        if (server == null) {
-            server = server.Server.start(18080);
+    /** Starts the server stand-in on the port of the server_url setting (once per JVM). */
+    public static void server() {
+        if (server == null && System.getProperty("app.server") == null) {
+            server = server.Server.start(android.net.Uri.parse(
+                    RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+            System.setProperty("app.server", "started");
         }
-        return server;
     }
 
     public Activity launch() {
@@ -110,12 +112,25 @@ public class AppHost {
 
     /** Clicks the first visible view showing the given text, or the view with the given id name. */
     public boolean click(String what) {
-        View view = find(current().getWindow().getDecorView(), what);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), what) : null;
         if (view == null) {
-            int id = current().getResources().getIdentifier(what, "id", current().getPackageName());
-            view = id == 0 ? null : current().findViewById(id);
+            view = find(current().getWindow().getDecorView(), what);
+        }
+        int id = current().getResources().getIdentifier(what, "id", current().getPackageName());
+        if (view == null && id != 0) {
+            view = current().findViewById(id);
+            if (view == null) {
+                return shadowOf(current()).clickMenuItem(id);
+            }
         }
         return view != null && view.performClick();
+    }
+
+    /** Types text into the view with the given id name. */
+    public void type(String idName, String text) {
+        int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+        ((TextView) current().findViewById(id)).setText(text);
     }
 
     private View find(View view, String text) {
@@ -148,6 +163,11 @@ public class AppHost {
         }
         StringBuilder out = new StringBuilder(top.getClass().getSimpleName()).append(':');
         texts(top.getWindow().getDecorView(), out);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append(" | dialog:");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
         if (ShadowToast.getTextOfLatestToast() != null) {
             out.append(" | toast: ").append(ShadowToast.getTextOfLatestToast());
         }

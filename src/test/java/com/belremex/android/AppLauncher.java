@@ -6,7 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: runs the server stand-in and the app's launcher activity under Robolectric, printing
- * each screen the app shows. Optional steps (-Dsteps="click:text;back;wait") act as a user would.
+ * each screen the app shows. Optional steps
+ * (-Dsteps="click:text or id name;type:id name=text;back") act as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -20,6 +21,10 @@ public class AppLauncher {
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.startsWith("click:")) {
                 System.out.println("> click " + step.substring(6) + (host.click(step.substring(6)) ? "" : " (not on screen)"));
+            } else if (step.startsWith("type:")) {
+                String[] idAndText = step.substring(5).split("=", 2);
+                System.out.println("> type " + step.substring(5));
+                host.type(idAndText[0], idAndText[1]);
             } else if (step.equals("back")) {
                 System.out.println("> back");
                 host.back();

@@ -197,7 +197,7 @@ public class GirlHomeActivity extends BaseActivity implements OnClickListener {
 				Intent intent = new Intent(GirlHomeActivity.this, VideoDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("vid", videoList.get(position).getVid() + "");
-				bundle.putString("file_id", videoList.get(position).getFile_id());
+				bundle.putString("file_id", videoList.get(position).getFileId());
 				intent.putExtras(bundle);
 				// Request code 0; onActivityResult acts only on request code 100.
 				startActivityForResult(intent, 0);
@@ -501,10 +501,10 @@ public class GirlHomeActivity extends BaseActivity implements OnClickListener {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			ImageLoader.getInstance().displayImage(this.videoList.get(position).getPurl(), viewHolder.iv_purl, mOptions);
-			String user_level = this.videoList.get(position).getName_user_level();
+			String user_level = this.videoList.get(position).getNameUserLevel();
 			int id = ImageUtil.getRankImg(user_level, GirlHomeActivity.this, false);
 			viewHolder.iv_user_level.setImageResource(id);
-			viewHolder.tv_name_nickname.setText(this.videoList.get(position).getName_nickname());
+			viewHolder.tv_name_nickname.setText(this.videoList.get(position).getNameNickname());
 			viewHolder.tv_price.setText(this.videoList.get(position).getPrice());
 			// ctime is shown as year.month.day, for example 2014.03.05.
 			viewHolder.tv_ctime.setText(StringUtil.getDataFormatStr(
@@ -526,7 +526,7 @@ public class GirlHomeActivity extends BaseActivity implements OnClickListener {
 			try {
 				// Rows are appended to the list the adapter shares. The adapter is notified before
 				// the height is recomputed, so the height covers the new rows.
-				videoList.addAll(new VideoBean().getVideoBeanList(result.getJSONArray("video_list")));
+				videoList.addAll(new VideoBean().parseVideoList(result.getJSONArray("video_list")));
 				adapter.notifyDataSetChanged();
 				setListViewHeightBasedOnChildren();
 		} catch (JSONException e) {
@@ -597,7 +597,7 @@ public class GirlHomeActivity extends BaseActivity implements OnClickListener {
 				ImageLoader.getInstance().displayImage(this.fansList.get(position).getAvatar(), viewHolder.iv_avatar, mOptions);
 				viewHolder.tv_contribution.setText(this.fansList.get(position).getContribution());
 				viewHolder.tv_nickname.setText(this.fansList.get(position).getNickname());
-				String user_level = this.fansList.get(position).getUser_level();
+				String user_level = this.fansList.get(position).getUserLevel();
 				int id = ImageUtil.getRankImg(user_level, GirlHomeActivity.this, false);
 				viewHolder.iv_user_level.setImageResource(id);
 				return convertView;
@@ -661,7 +661,7 @@ public class GirlHomeActivity extends BaseActivity implements OnClickListener {
 						JSONArray fans_list = data.getJSONArray("fans_list");
 						// Each response is appended to fansList, so successive pages accumulate in
 						// the list.
-						fansList.addAll(new UserBean().getFansList(fans_list));
+						fansList.addAll(new UserBean().parseSummaryList(fans_list));
 						adapterF.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

@@ -178,7 +178,7 @@ public class GirlHomepageActivity extends BaseActivity
 			if (targetUid == null) // 查看自己的首页 模式为【设置】
 			{
 				
-				if (UpdateUtil.checkUpdate(this))
+				if (UpdateUtil.isUpdateDue(this))
 				{
 				}
 				targetUid = userId;
@@ -210,8 +210,8 @@ public class GirlHomepageActivity extends BaseActivity
 			}
 			// An exception above skips these calls and leaves the fragment with its defaults.
 			waterfallsFragment.setTargetUid(targetUid);
-			waterfallsFragment.setMode(homepageMode);
-			waterfallsFragment.setGirlFlag(girlFlag);
+			waterfallsFragment.setRole(homepageMode);
+			waterfallsFragment.setDisplayFlag(girlFlag);
 		}
 		catch (Exception e)
 		{
@@ -269,6 +269,6 @@ public class GirlHomepageActivity extends BaseActivity
 	{
 		super.onRestart();
 		// This refreshes on every return from the stopped state, but not on first start.
-		waterfallsFragment.refresh();
+		waterfallsFragment.refreshProfile();
 	}
 }

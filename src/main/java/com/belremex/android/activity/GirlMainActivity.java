@@ -261,11 +261,11 @@ public class GirlMainActivity extends TabActivity implements View.OnClickListene
 		switch (requestCode) {
 		case 101:
 			switch (resultCode) {
-			// Result codes here are Menu row indexes, not RESULT_OK/RESULT_CANCELED.
-			case 0:
+			// Result codes here are MenuDialog rows counted from 1, not RESULT_OK/RESULT_CANCELED.
+			case 1:
 				sysVideoCamera();
 				return;
-			case 1:
+			case 2:
 				getLocation();
 				return;
 			default:

@@ -256,7 +256,7 @@ public class GirlVideoListActivity extends BaseActivity {
 				if (status == 0) {
 					JSONObject data = result.getJSONObject("data");
 					// Appends rather than replaces, so each page adds to the earlier ones.
-					videoList.addAll(videoBean.getVideoBeanList(data
+					videoList.addAll(videoBean.parseVideoList(data
 							.getJSONArray("video_list")));
 				}
 
@@ -285,7 +285,7 @@ public class GirlVideoListActivity extends BaseActivity {
 					int status = result.getInt("ret");
 					if (status == 0) {
 						JSONObject data = result.getJSONObject("data");
-						userBean.setGirlPageUserBean(data
+						userBean.parseDetail(data
 								.getJSONObject("user_info"));
 
 						ImageLoader.getInstance().displayImage(
@@ -293,9 +293,9 @@ public class GirlVideoListActivity extends BaseActivity {
 						tv_nickname.setText(userBean.getNickname());
 						tv_fans.setText(String.format(
 								getString(R.string.book_fans_count),
-								userBean.getFans_count()));
+								userBean.getFansCount()));
 
-						String user_level = userBean.getUser_level();
+						String user_level = userBean.getUserLevel();
 						int id = ImageUtil.getRankImg(user_level,
 								GirlVideoListActivity.this, true);
 						iv_user_level.setImageResource(id);
@@ -303,7 +303,7 @@ public class GirlVideoListActivity extends BaseActivity {
 						tv_introduce.setText(userBean.getIntroduce());
 
 						// Decides both the button label and what the next tap on it does.
-						isSub = userBean.getIs_book();
+						isSub = userBean.getIsBook();
 						if (isSub == 0) {
 							btn_name.setText("订  阅");
 						} else {
@@ -427,7 +427,7 @@ public class GirlVideoListActivity extends BaseActivity {
 			viewHolder.tv_price.setText(videoList.get(position).getPrice());
 			viewHolder.tv_heart.setText(videoList.get(position).getHeart());
 			viewHolder.tv_name_nickname.setText(videoList.get(position)
-					.getName_nickname());
+					.getNameNickname());
 			viewHolder.tv_description.setText(videoList.get(position)
 					.getDescription());
 			viewHolder.tv_play.setText(videoList.get(position).getPlay());
@@ -446,7 +446,7 @@ public class GirlVideoListActivity extends BaseActivity {
 					bundle.putString("vid", videoList.get(position).getVid()
 							+ "");
 					bundle.putString("file_id", videoList.get(position)
-							.getFile_id());
+							.getFileId());
 					intent.putExtras(bundle);
 					startActivityForResult(intent, 0);
 				}

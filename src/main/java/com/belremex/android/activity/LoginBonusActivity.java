@@ -105,7 +105,7 @@ public class LoginBonusActivity extends BaseActivity {
 		// This runs even when parsing failed. The adapter then gets the initial empty list and
 		// bonus_index 0.
 		adapter = new LoginBonusAdapter(LoginBonusActivity.this, 0, bonusList);
-		adapter.setCurrentIndex(bonus_index);
+		adapter.setSelectedPosition(bonus_index);
 		login_bonus_list.setAdapter(adapter);
 	}
 

@@ -354,7 +354,7 @@ public class MediaRecorderActivity extends BaseActivity implements MediaRecorder
 					dismissProgressDialog();
 
 					if (result) {
-						if (VideoRecorderUtils.saveMediaObject(mediaObject)) {
+						if (VideoRecorderUtils.saveMedia(mediaObject)) {
 							Intent intent = new Intent(MediaRecorderActivity.this,
 									MediaPreviewActivity.class);
 							// The preview screen gets the same video type and task or activity id

@@ -100,7 +100,7 @@ public class NotifyListActivity extends BaseActivity implements MessageListAdapt
 			if (json.getInt("ret") == 0)
 			{
 				JSONArray dataJSONArray = json.getJSONArray("data");
-				ArrayList<MessageBean> msgs = new MessageBean().parseList(dataJSONArray);
+				ArrayList<MessageBean> msgs = new MessageBean().parseMessages(dataJSONArray);
 				// Entries are appended to those already held. Nothing clears the list first.
 				messages.addAll(msgs);
 				messageAdapter.notifyDataSetChanged();
@@ -141,7 +141,7 @@ public class NotifyListActivity extends BaseActivity implements MessageListAdapt
 	}
 
 	@Override
-	public void onMessageItemEvent(MessageBean message, int operation)
+	public void onMessageLongClick(MessageBean message, int operation)
 	{
 	}
 

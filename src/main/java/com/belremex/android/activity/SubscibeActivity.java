@@ -146,10 +146,10 @@ public class SubscibeActivity extends BaseActivity {
 							mOptions);
 					tv_fans_count.setText(String.format(
 							getString(R.string.book_fans_count), bookList.get(
-									position).getFans_count()));
+									position).getFansCount()));
 					tv_introduce
 							.setText(bookList.get(position).getIntroduce());
-					String user_level = bookList.get(mPosition).getUser_level();
+					String user_level = bookList.get(mPosition).getUserLevel();
 					int level_id = ImageUtil.getRankImg(user_level,
 							SubscibeActivity.this, true);
 					iv_user_level.setImageResource(level_id);
@@ -162,7 +162,7 @@ public class SubscibeActivity extends BaseActivity {
 					vpage_index = 1;
 					videoList.clear();
 					// With hasnew at 0, getView no longer turns on this item's new-content badge.
-					bookList.get(mPosition).setHasnew(0);
+					bookList.get(mPosition).setHasNew(0);
 					getVData();
 				}
 			};
@@ -198,7 +198,7 @@ public class SubscibeActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				// list rows are offset by one for the pull-to-refresh header
 				bundle.putString("vid", videoList.get(position-1).getVid()+"");
-				bundle.putString("file_id", videoList.get(position-1).getFile_id());
+				bundle.putString("file_id", videoList.get(position-1).getFileId());
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 0);
 			}
@@ -283,7 +283,7 @@ public class SubscibeActivity extends BaseActivity {
 						bookList.get(position).getAvatar(),
 						viewHolder.ivsubitem, mOptions);
 				viewHolder.ivsubitem.setVisibility(View.VISIBLE);
-				if (bookList.get(position).getHasnew() == 1) {
+				if (bookList.get(position).getHasNew() == 1) {
 					viewHolder.ivsubHasNew.setVisibility(View.VISIBLE);
 				}
 			} else {
@@ -369,7 +369,7 @@ public class SubscibeActivity extends BaseActivity {
 			viewHolder.tv_share.setText(videoList.get(position).getShare());
 			viewHolder.tv_price.setText(videoList.get(position).getPrice());
 			viewHolder.tv_heart.setText(videoList.get(position).getHeart());
-			viewHolder.tv_name_nickname.setText(videoList.get(position).getName_nickname());
+			viewHolder.tv_name_nickname.setText(videoList.get(position).getNameNickname());
 			viewHolder.tv_description.setText(videoList.get(position).getDescription());
 			viewHolder.tv_play.setText(videoList.get(position).getPlay());
 			viewHolder.tv_ctime.setText(StringUtil.getDataFormatStr(videoList.get(position).getCtime(), "MM月dd日  HH:mm"));
@@ -431,7 +431,7 @@ public class SubscibeActivity extends BaseActivity {
 						dismissDialog();
 					}else{
 						llouter1.setVisibility(View.VISIBLE);
-						bookList.addAll(userBean.getBookList(book_list));
+						bookList.addAll(userBean.parseDetailList(book_list));
 						hAdapter.notifyDataSetChanged();
 						tv_nickname
 						.setText(bookList.get(mPosition).getNickname());
@@ -440,9 +440,9 @@ public class SubscibeActivity extends BaseActivity {
 						mOptions);
 				tv_fans_count.setText(String.format(
 						getString(R.string.book_fans_count), bookList.get(
-								mPosition).getFans_count()));
+								mPosition).getFansCount()));
 				tv_introduce.setText(bookList.get(mPosition).getIntroduce());
-				String user_level = bookList.get(mPosition).getUser_level();
+				String user_level = bookList.get(mPosition).getUserLevel();
 				int id = ImageUtil.getRankImg(user_level,
 						SubscibeActivity.this, true);
 				iv_user_level.setImageResource(id);
@@ -579,7 +579,7 @@ public class SubscibeActivity extends BaseActivity {
 					JSONObject data = result.getJSONObject("data");
 					// videoBean serves only as a parser for the returned array.
 					ArrayList<VideoBean> tempAttentionVideoList = videoBean
-							.getVideoBeanList(data.getJSONArray("video_list"));
+							.parseVideoList(data.getJSONArray("video_list"));
 					videoList.addAll(tempAttentionVideoList);
 				}
 			} catch (JSONException e) {

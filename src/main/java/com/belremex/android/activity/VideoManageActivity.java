@@ -125,7 +125,7 @@ public class VideoManageActivity extends BaseActivity {
                 // position indexes videoList directly. This holds because the adapter shares the
                 // same list object.
                 b.putString("vid", videoList.get(position).getVid() + "");
-                b.putString("file_id",videoList.get(position).getFile_id()); //取录像资源列表的file_id
+                b.putString("file_id",videoList.get(position).getFileId()); //取录像资源列表的file_id
                 i.putExtras(b);
                 startActivityForResult(i, 0);
             }
@@ -231,7 +231,7 @@ public class VideoManageActivity extends BaseActivity {
             JSONArray ja = result.getJSONArray("video_list");
             // Appends rather than replaces, so pages accumulate. Entries that repeat are not
             // filtered out.
-            videoList.addAll(new VideoBean().getVideoBeanList(ja));
+            videoList.addAll(new VideoBean().parseVideoList(ja));
             adapter.notifyDataSetChanged();
             setListViewHeightBasedOnChildren();
         } catch (JSONException e) {
@@ -344,10 +344,10 @@ public class VideoManageActivity extends BaseActivity {
             }
 
             ImageLoader.getInstance().displayImage(videoList.get(position).getPurl(),viewHolder.iv_purl,mOptions);
-            String user_level = videoList.get(position).getName_user_level();
+            String user_level = videoList.get(position).getNameUserLevel();
             int id = ImageUtil.getRankImg(user_level,VideoManageActivity.this,false);
             viewHolder.iv_user_level.setImageResource(id);
-            viewHolder.tv_name_nickname.setText(videoList.get(position).getName_nickname());
+            viewHolder.tv_name_nickname.setText(videoList.get(position).getNameNickname());
             viewHolder.tv_price.setText(videoList.get(position).getPrice());
             // Dates are shown as year.month.day, for example 2014.03.07.
             viewHolder.tv_ctime.setText(StringUtil.getDataFormatStr(videoList.get(position).getCtime(),"yyyy.MM.dd"));

@@ -148,7 +148,7 @@ public class WaitNameActivity extends BaseActivity {
 					JSONObject data = result.getJSONObject("data");
 					// Appends rather than replaces, so earlier pages stay at their positions.
 					videoList.addAll(new NameVideoBean()
-							.getWaitNameVideoList(data
+							.parseShortList(data
 									.getJSONArray("video_list")));
 					adapter.notifyDataSetChanged();
 				} else {
@@ -303,11 +303,11 @@ public class WaitNameActivity extends BaseActivity {
 			viewHolder.tv_video_count.setText("(" + p + "/" + videoList.size()
 					+ ")");
 			viewHolder.tv_name_count.setText(videoList.get(position)
-					.getName_cont());
+					.getNameCount());
 			// Seconds to whole hours, truncated: 7199 shows "1h".
-			int valid_time_h = videoList.get(position).getValid_time() / 3600;
+			int valid_time_h = videoList.get(position).getValidTime() / 3600;
 			viewHolder.tv_valid_time.setText(valid_time_h + "h");
-			TopPriceBean tpb[] = videoList.get(position).getTop_price();
+			TopPriceBean tpb[] = videoList.get(position).getTopPrices();
 			// Hides bid rows and separators beyond the number of entries. With none, the "more"
 			// link is hidden too; three or more shows every row.
 			switch (tpb.length) {
@@ -337,17 +337,17 @@ public class WaitNameActivity extends BaseActivity {
 			// the last one is what remains.
 			for (int i = 0; i < tpb.length; i++) {
 				if (i == 0) {
-					viewHolder.tv_bid_price_01.setText(tpb[i].getBid_price());
+					viewHolder.tv_bid_price_01.setText(tpb[i].getBidPrice());
 					viewHolder.tv_n_nickname_01
-							.setText(tpb[i].getN_nickname());
+							.setText(tpb[i].getNickname());
 				} else if (i == 1) {
-					viewHolder.tv_bid_price_02.setText(tpb[i].getBid_price());
+					viewHolder.tv_bid_price_02.setText(tpb[i].getBidPrice());
 					viewHolder.tv_n_nickname_02
-							.setText(tpb[i].getN_nickname());
+							.setText(tpb[i].getNickname());
 				} else {
-					viewHolder.tv_bid_price_03.setText(tpb[i].getBid_price());
+					viewHolder.tv_bid_price_03.setText(tpb[i].getBidPrice());
 					viewHolder.tv_n_nickname_03
-							.setText(tpb[i].getN_nickname());
+							.setText(tpb[i].getNickname());
 				}
 
 			}

@@ -116,7 +116,7 @@ public class WithdrawDataActivity extends BaseActivity {
 		bankNo = et_accountBank.getText().toString().trim();
 		phoneNo = et_phone.getText().toString().trim();
 
-		Boolean IDcardVerify = IDCardVerifyUtil.verifyOfSize(IDcardNo);
+		Boolean IDcardVerify = IDCardVerifyUtil.isValidIdCard(IDcardNo);
 		Boolean bankCardVertify = BankCardVerifyUtil.checkBankCard(bankNo);
 
 		// All five checks must pass; any failure gives one generic message without naming the

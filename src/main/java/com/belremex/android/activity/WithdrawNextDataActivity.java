@@ -161,7 +161,7 @@ public class WithdrawNextDataActivity extends BaseActivity {
 			viewCache.balance_show.setText(String.valueOf(withdrawList.get(
 					position).getBalance()));
 			viewCache.submit_time_show.setText(StringUtil.getDataFormatStr(
-					withdrawList.get(position).getSubmit_time(), "yyyy.MM.dd"));
+					withdrawList.get(position).getSubmitTime(), "yyyy.MM.dd"));
 			viewCache.withdrawal_show.setText(String.valueOf(withdrawList.get(
 					position).getWithdrawal()));
 			// Status is compared as text; any value other than 0 to 3 is shown as 失败.
@@ -206,13 +206,13 @@ public class WithdrawNextDataActivity extends BaseActivity {
 			intent = new Intent(this, WithdrawDataActivity.class);
 			// Sends the first bank entry loaded by showWithdrawInfo so the next screen starts
 			// prefilled.
-			intent.putExtra("trueName", bankInfoList.get(0).getReal_name());
+			intent.putExtra("trueName", bankInfoList.get(0).getRealName());
 			intent.putExtra("IDcardNo", bankInfoList.get(0).getIdentification());
 			intent.putExtra("accountBankName", bankInfoList.get(0)
-					.getOpening_bank());
-			intent.putExtra("bankNo", bankInfoList.get(0).getAccount_number());
+					.getOpeningBank());
+			intent.putExtra("bankNo", bankInfoList.get(0).getAccountNumber());
 			intent.putExtra("mobile_number", bankInfoList.get(0)
-					.getMobile_number());
+					.getMobileNumber());
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.btn_withdraw:
@@ -303,18 +303,18 @@ public class WithdrawNextDataActivity extends BaseActivity {
 				if (ret == 0) {
 					JSONObject data = result.getJSONObject("data");
 					// Appends, so a second response would add duplicate bank entries.
-					bankInfoList.addAll(bankInfoBean.getBankInfoBeans(data));
+					bankInfoList.addAll(bankInfoBean.parseBankInfoList(data));
 					balance = data.getString("balance");
 					// Without a bank entry the user is sent to WithdrawDataActivity and this
 					// screen closes. The history list is only filled when an entry exists.
 					if (bankInfoList.size() > 0) {
 						et_depositbank.setText(bankInfoList.get(0)
-								.getOpening_bank());
+								.getOpeningBank());
 						et_banknum.setText(bankInfoList.get(0)
-								.getAccount_number());
+								.getAccountNumber());
 						et_balance.setText(balance);
 
-						withdrawList.addAll(bean.getWithdrawList(data));
+						withdrawList.addAll(bean.parseWithdrawList(data));
 						mAdapter.notifyDataSetChanged();
 					} else {
 						Intent intent = new Intent(this,
@@ -361,7 +361,7 @@ public class WithdrawNextDataActivity extends BaseActivity {
 					// Stored for the next pull refresh; getData sends it with the request.
 					next_page_index = data.getInt("next_page_index");
 					// Appends, so pages accumulate in the list.
-					withdrawList.addAll(bean.getgetWithDrawHistoryList(data));
+					withdrawList.addAll(bean.parseWithdrawRecords(data));
 					mAdapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {

@@ -191,7 +191,7 @@ public class OrderVideoActivity extends BaseActivity {
 		price = Integer.valueOf(priceView.getText().toString());
 
 		orderStyles = new CURDHelper<OrderStyle>(OrderStyle.class, this)
-				.e();// 查询订制样式
+				.findAllOrderStyles();// 查询订制样式
 	}
 
 	public void loadData() {

@@ -89,7 +89,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 		EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
 	static MediaController mediaController = null;
-	public static MediaController getMediaController(){
+	public static MediaController getVideoMediaController(){
 		return mediaController;
 	}
 	
@@ -1120,7 +1120,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 	}
 
 	public void startPlayer() {
-		// The controller is static and shared through getMediaController, so it is created at most
+		// The controller is static and shared through getVideoMediaController, so it is created at most
 		// once under the class lock. onDestroy clears it.
 		synchronized (VideoDetailActivity.class) {
 			if (mediaController == null) {
@@ -1454,7 +1454,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 							JSONObject jsonData = result.getJSONObject("data");
 							videoList = new ArrayList<VideoBean>();
 							videoList.addAll(new VideoBean()
-									.parseList(jsonData.getJSONArray("videos")));
+									.parseVideoList(jsonData.getJSONArray("videos")));
 							gridAdapter = new Gv9Adapter(videoList);
 							gridView9.setAdapter(gridAdapter);
 						} else {

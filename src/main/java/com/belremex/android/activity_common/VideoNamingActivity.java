@@ -751,7 +751,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 	}
 	
 	@Override
-	public void onReplyClick(CommentBean comment) {
+	public void onCommentClick(CommentBean comment) {
 		// Replying to one's own comment sets no target. replyToId keeps whatever value it already
 		// had.
 		if (comment.getUid().equals(myUid)) {
@@ -779,7 +779,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 	}
 
 	@Override
-	public void onReportClick(final CommentBean comment) {
+	public void onCommentLongClick(final CommentBean comment) {
 		if (!comment.getUid().equals(myUid)) {
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("举报这条评论？")
 					.setNegativeButton("算了", null)

@@ -96,7 +96,7 @@ public class OrderViedoListAdapter extends BaseAdapter{
 			
 			bitmapUtils.display(viewHolder.purlImage, tasks.get(position).getFileId());
 			// The avatar loads from getNickname. Below, description shows getVideoId and nickname
-			// shows getTitle.
+			// shows getTitleText.
 			bitmapUtils.display(viewHolder.avatar, tasks.get(position).getNickname());
 
 			// The ctime value is turned into a string first, because formatDate takes the date as

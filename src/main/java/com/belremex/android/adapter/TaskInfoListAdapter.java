@@ -165,7 +165,7 @@ public class TaskInfoListAdapter extends ArrayAdapter<TaskInfoBean>
 		// The deadline text is cleared first so a recycled row never keeps the previous item's
 		// text. Every branch of the switch below sets it again.
 		viewHolder.deadline.setText("");
-		viewHolder.money.setText("" + item.getPrice());
+		viewHolder.money.setText("" + item.getBidPrice());
 		
 		int taskStatus = item.getStatus();
 		/* 选中状态显示 */
@@ -241,8 +241,8 @@ public class TaskInfoListAdapter extends ArrayAdapter<TaskInfoBean>
 				}
 			});
 		}
-		// A task whose user type is 3 shows the goddess badge.
-		if (item.getUserType() == 3)
+		// A task whose type is 3 shows the goddess badge.
+		if (item.getType() == 3)
 		{
 			viewHolder.goddessIcon.setVisibility(View.VISIBLE);
 		} else
@@ -252,11 +252,11 @@ public class TaskInfoListAdapter extends ArrayAdapter<TaskInfoBean>
 		// 简介
 		viewHolder.selfMessage.setText(item.getDescription());
 		//报名人数
-		viewHolder.peopleNumbers.setText(item.getApplyCount() + "人报名");
+		viewHolder.peopleNumbers.setText(item.getJoinCount() + "人报名");
 		// 日期或时间显示
 		try{
-			viewHolder.time.setText(DateUtil.formatDate(item
-					.getCtime()));
+			viewHolder.time.setText(DateUtil.formatDate("" + item
+					.getCreateTime()));
 		}catch(Exception e){
 			e.printStackTrace();
 			viewHolder.time.setText("");

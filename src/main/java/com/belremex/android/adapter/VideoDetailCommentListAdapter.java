@@ -68,15 +68,15 @@ public class VideoDetailCommentListAdapter extends BaseAdapter {
 		// 评论者昵称
 		String nickname = comments.get(position).getNickname();
 		// 回复者昵称
-		String replyNickname = comments.get(position).getReplyNickname();
+		String replyNickname = comments.get(position).getReNickname();
 		// 父评论ID值
-		String parentId = comments.get(position).getParentId();
+		String parentId = comments.get(position).getReId();
 		// 当前评论用户UID
 		String userId = comments.get(position).getUid();
 		// 父用户UID
-		String replyUserId = comments.get(position).getReplyUid();
+		String replyUserId = comments.get(position).getReUid();
 		// 评论内容
-		String content = comments.get(position).getContent();
+		String content = comments.get(position).getComment();
 		/* 不是回复，则只放昵称和评论内容 */
 		if (parentId.equals("0") || replyUserId.equals(userId)) {
 			// 拼接评论 = 评论人昵称 + 评论内容

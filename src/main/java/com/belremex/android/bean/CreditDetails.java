@@ -87,4 +87,35 @@ public class CreditDetails {
 	public void setPendingCredits(int pendingCredits) {
 		this.pendingCredits = pendingCredits;
 	}
+
+	// One row of the gold/diamond history: its text, gold and diamond amounts and time.
+	private String message;
+	private int golds;
+	private int diamonds;
+	private String time;
+
+	public String getMessage() {
+		return message;
+	}
+	public void setMessage(String message) {
+		this.message = message;
+	}
+	public int getGolds() {
+		return golds;
+	}
+	public void setGolds(int golds) {
+		this.golds = golds;
+	}
+	public int getDiamonds() {
+		return diamonds;
+	}
+	public void setDiamonds(int diamonds) {
+		this.diamonds = diamonds;
+	}
+	public String getTime() {
+		return time;
+	}
+	public void setTime(String time) {
+		this.time = time;
+	}
 }

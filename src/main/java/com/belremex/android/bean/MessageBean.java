@@ -30,6 +30,16 @@ public class MessageBean implements Serializable {
 	protected VideoNew video;
 	protected CardNew card;
 	protected int gift;
+	// 通知类型 (notify_type) of a notice row; 0 when the row has none.
+	private int notifyType;
+
+	public int getNotifyType() {
+		return notifyType;
+	}
+
+	public void setNotifyType(int notifyType) {
+		this.notifyType = notifyType;
+	}
 
 	public int getGift() {
 		return gift;
@@ -354,6 +364,7 @@ public class MessageBean implements Serializable {
 			bean.setIsGirl(jarray.getJSONObject(i).getString("is_girl"));
 			bean.setGift(jarray.getJSONObject(i).getInt("undarw_gift"));
 			bean.setId(jarray.getJSONObject(i).getString("id"));
+			bean.setNotifyType(jarray.getJSONObject(i).optInt("notify_type"));
 			// Every row gets bean type 2, whatever type was used to decode content.
 			bean.setType(2);// 对话信息
 			messages.add(bean);

@@ -247,7 +247,7 @@ public class NameUserBean implements IObjectBean{
 	 * Always returns null.
 	 */
 	@Override
-	public String getText() {
+	public String describe() {
 		return null;
 	}
 
@@ -258,7 +258,7 @@ public class NameUserBean implements IObjectBean{
 	 * in their string form.
 	 */
 	@Override
-	public void parseJson(JSONObject jSonObject) throws JSONException {
+	public void fillFromJson(JSONObject jSonObject) throws JSONException {
 		this.totalCount=jSonObject.getString("totalcount");
 		this.nUid=jSonObject.getString("n_uid");
 		this.uid=jSonObject.getString("uid");
@@ -292,7 +292,7 @@ public class NameUserBean implements IObjectBean{
 		for (int i = 0; i < jSonArray.length(); i++) {
 			NameUserBean bean = new NameUserBean();
 			// A non-object element fails here with ClassCastException rather than JSONException.
-			bean.parseJson((JSONObject)jSonArray.get(i));
+			bean.fillFromJson((JSONObject)jSonArray.get(i));
 			list.add(bean);
 		}
 		return list;

@@ -295,6 +295,35 @@ public class UserBean implements Serializable {
 	private String introduce;
 	private String ctime;
 
+	// 粉丝数 (fans_count), 是否已订阅 (is_book: 1 subscribed), 贡献 (contribution).
+	private String fansCount;
+	private int isBook;
+	private String contribution;
+
+	public String getFansCount() {
+		return fansCount;
+	}
+
+	public void setFansCount(String fansCount) {
+		this.fansCount = fansCount;
+	}
+
+	public int getIsBook() {
+		return isBook;
+	}
+
+	public void setIsBook(int isBook) {
+		this.isBook = isBook;
+	}
+
+	public String getContribution() {
+		return contribution;
+	}
+
+	public void setContribution(String contribution) {
+		this.contribution = contribution;
+	}
+
 	/**
 	 * 解析个人简介
 	 * 
@@ -367,6 +396,11 @@ public class UserBean implements Serializable {
 			setHasNew(obj.getInt("has_new"));
 		if (obj.has("is_girl"))
 			setIsGirl(obj.getString("is_girl"));
+		if (obj.has("fans_count"))
+			setFansCount(obj.getString("fans_count"));
+		// is_book must hold an integer; getInt throws JSONException otherwise.
+		if (obj.has("is_book"))
+			setIsBook(obj.getInt("is_book"));
 
 		// Not guarded by has(): a missing or non-array rank resets rank to null.
 		setRank(obj.optJSONArray("rank"));
@@ -437,6 +471,7 @@ public class UserBean implements Serializable {
 		setNickname(obj.getString("nickname"));
 		setUid(obj.getString("uid"));
 		setUserLevel(obj.getString("user_level"));
+		setContribution(obj.optString("contribution"));
 
 	}
 

@@ -1175,7 +1175,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                     if (response.getInt("ret") == 0) {
                         JSONObject data = response.getJSONObject("data");
                         gridVideos = new ArrayList<VideoBean>();
-                        gridVideos.addAll(new VideoBean().parseList(data.getJSONArray("videos")));
+                        gridVideos.addAll(new VideoBean().parseVideoList(data.getJSONArray("videos")));
                         gridAdapter = new Gv9Adapter(gridVideos);
                         gridView.setAdapter(gridAdapter);
                     } else {

@@ -235,7 +235,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 				// left untouched.
 				if (duration > 0) {
 					progressBar.setProgress(position);
-					playDurationText.setText(ParamsUtil.formatTime(position));
+					playDurationText.setText(ParamsUtil.formatDuration(position));
 				}
 
 			}
@@ -580,8 +580,8 @@ public class VideoDetailsActivity extends BaseActivity implements
 		playButton = (ImageView) findViewById(R.id.btnPlay);
 		playDurationText = (TextView) findViewById(R.id.playDuration);
 		totalDurationText = (TextView) findViewById(R.id.videoDuration);
-		playDurationText.setText(ParamsUtil.formatTime(0));
-		totalDurationText.setText(ParamsUtil.formatTime(0));
+		playDurationText.setText(ParamsUtil.formatDuration(0));
+		totalDurationText.setText(ParamsUtil.formatDuration(0));
 		progressBar = (SeekBar) findViewById(R.id.skbProgress);
 		progressBar.setOnSeekBarChangeListener(seekListener);
 		bottomLayout = (RelativeLayout) findViewById(R.id.playerBottomLayout);
@@ -761,7 +761,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onPrepared(MediaPlayer player) {
-		totalDurationText.setText(ParamsUtil.formatTime(mediaPlayer.getDuration()));
+		totalDurationText.setText(ParamsUtil.formatDuration(mediaPlayer.getDuration()));
 		if (playRequested) {
 			loadingBar.setVisibility(View.GONE);
 			mediaPlayer.start();
@@ -1339,7 +1339,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 			// getCurrentPosition.
 			if (mediaPlayer != null) {
 				mediaPlayer.seekTo(seekBar.getProgress());
-				playDurationText.setText(ParamsUtil.formatTime(seekBar.getProgress()));
+				playDurationText.setText(ParamsUtil.formatDuration(seekBar.getProgress()));
 			}
 		}
 

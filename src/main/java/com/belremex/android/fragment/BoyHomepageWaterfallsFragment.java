@@ -140,7 +140,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 	}
 	
 	public void checkPendingUpload() {
-		if (BoyVideoPublishActivity.needUpload) {
+		if (BoyVideoPublishActivity.published) {
 			pendingApply = applyDao.findById(SharedPrefUtil
 					.getApplyId(getActivity()));
 			// progressLayout is null until initHeaderView has run, so this must follow
@@ -156,7 +156,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 				
 				// The flag is cleared only when the apply row is found. If the row is missing, the
 				// next call retries while the progress row stays visible.
-				BoyVideoPublishActivity.needUpload = false;
+				BoyVideoPublishActivity.published = false;
 			}
 		}
 	}
@@ -959,9 +959,9 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 		// show while any draft has upload_type 1 or 2.
 		if (draftCount != 0) {
 			draftViewHolder.progressLayout.setVisibility(View.VISIBLE);
-			long type1count = draftDao.count(WhereBuilder.b(
+			long type1count = draftDao.countWhere(WhereBuilder.b(
 					"upload_type", "=", 1));
-			long type2count = draftDao.count(WhereBuilder.b(
+			long type2count = draftDao.countWhere(WhereBuilder.b(
 					"upload_type", "=", 2));
 			if (type1count == 0 && type2count == 0) {
 				draftViewHolder.progressBar.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class ExperienceFragment extends BaseFragment {
 	};
 
 	public void requestRank(int page, String perpage, int request) {
-		showProgress();
+		showProgressDialog();
 		userId = SharedPrefUtil.getUid(getActivity());
 		accessToken = SharedPrefUtil.getToken(getActivity());
 		BusinessHelper.getExperienceRank(String.valueOf(page), perpage, userId, accessToken, this, request);

@@ -578,7 +578,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
                             case 102:
                                 DraftBean tmpDraftFail = (DraftBean) msg.obj;
                                 tmpDraftFail.setUpload_type(0);
-                                draftHelper.update(tmpDraftFail);
+                                draftHelper.updateEntity(tmpDraftFail);
                                 Toast.makeText(getActivity(), "视频上传失败！", Toast.LENGTH_SHORT).show();
                                 break;
                             case 104:
@@ -671,8 +671,8 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
             draftViews.progressLayout.setVisibility(View.GONE);
         } else {
             draftViews.progressLayout.setVisibility(View.VISIBLE);
-            long uploadingNum = draftHelper.count(WhereBuilder.b("upload_type", "=", 1));
-            long pendingNum = draftHelper.count(WhereBuilder.b("upload_type", "=", 2));
+            long uploadingNum = draftHelper.countWhere(WhereBuilder.b("upload_type", "=", 1));
+            long pendingNum = draftHelper.countWhere(WhereBuilder.b("upload_type", "=", 2));
             if (uploadingNum == 0 && pendingNum == 0) {
                 draftViews.uploadNumText.setVisibility(View.GONE);
                 draftViews.progressBar.setVisibility(View.GONE);

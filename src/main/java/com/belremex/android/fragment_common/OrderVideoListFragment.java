@@ -172,10 +172,10 @@ public class OrderVideoListFragment extends BaseFragment {
                     // The list is cleared on every successful response, so each response replaces
                     // the whole list.
                     taskList.clear();
-                    List<TaskList> TaskBeanList = JsonParse.x(data);
+                    List<TaskList> TaskBeanList = JsonParse.parseTaskList(data);
                     taskList.addAll(TaskBeanList);
-                    // The last item's w() value becomes the cursor for the next request.
-                    lastTaskId = taskList.get(taskList.size() - 1).w() + "";
+                    // The last item's task id becomes the cursor for the next request.
+                    lastTaskId = taskList.get(taskList.size() - 1).getTaskId() + "";
                     adapter.notifyDataSetChanged();
 
                 } else {

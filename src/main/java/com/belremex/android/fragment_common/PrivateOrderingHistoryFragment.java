@@ -29,7 +29,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Shows the user's order history. Pages forward with the last task's w() value as the cursor.
+ * Shows the user's order history. Pages forward with the last task's id as the cursor.
  */
 public class PrivateOrderingHistoryFragment extends BaseFragment {
 
@@ -72,7 +72,7 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
             if (historyList.size() > (pageLimit - 1)) {
                 scrollPosition = historyList.size() - 6;
                 pageLimit += 10;
-                lastTaskId = historyList.get(historyList.size() - 1).w() + "";
+                lastTaskId = historyList.get(historyList.size() - 1).getTaskId() + "";
                 requestOrders(lastTaskId, "10", 2010);
                 Toast.makeText(getActivity(), "\u52a0\u8f7d\u4e86\u66f4\u591a\u4fe1\u606f", Toast.LENGTH_SHORT).show();
             } else {
@@ -133,7 +133,7 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
     public void openOrderDetail(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
         // Click positions are one ahead of list indices: position 1 maps to historyList index 0.
-        bundle.putInt("task_id", historyList.get(position - 1).r());
+        bundle.putInt("task_id", historyList.get(position - 1).getTaskId());
         Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -158,7 +158,7 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
         dismissProgressDialog();
         if (response != null) {
             historyList.clear();
-            List<TaskList> taskList = JsonParse.r(response);
+            List<TaskList> taskList = JsonParse.parseTaskList(response);
             historyList.addAll(taskList);
             // Example: 15 items gives 20, so no load-more follows. 35 items gives 35, so one
             // follows.
@@ -170,7 +170,7 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
     final void appendOrderResponse(JSONObject response) {
         dismissProgressDialog();
         if (response != null) {
-            List<TaskList> taskList = JsonParse.r(response);
+            List<TaskList> taskList = JsonParse.parseTaskList(response);
             historyList.addAll(taskList);
             adapter.notifyDataSetChanged();
             // Moves back to the position computed before the request, keeping the user near the

@@ -115,7 +115,7 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
         rootView = inflater.inflate(R.layout.girl_activity_square, container, false);
         ViewUtils.inject(this, rootView);
 
-        cachedData = ConfigCache.a(TAG, getActivity());
+        cachedData = ConfigCache.getCache(TAG, getActivity());
 
         refreshLayout.a(this);
         refreshLayout.a(android.R.color.white, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -140,7 +140,7 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
     }
 
     public void setupHandler() {
-        a(new Handler() {
+        setHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -218,7 +218,7 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
 
     private void setupListView() {
         adapter = new TaskInfoListAdapter(getActivity(), 0, allTasks);
-        adapter.a(this);
+        adapter.setDelegate(this);
         listView.a(adapter);
         listView.a(refreshListener);
     }
@@ -264,14 +264,14 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
                     if (task_list != null) {
                         List<TaskInfoBean> mp = null;
                         try {
-                            mp = mTaskInfoBean.a(task_list.getJSONArray("task_join"));
+                            mp = mTaskInfoBean.parseList(task_list.getJSONArray("task_join"));
                         } catch (Exception e) {
                             mp = new ArrayList<TaskInfoBean>();
                         }
 
                         List<TaskInfoBean> mi = null;
                         try {
-                            mi = mTaskInfoBean.a(task_list.getJSONArray("task_info"));
+                            mi = mTaskInfoBean.parseList(task_list.getJSONArray("task_info"));
                             // A full page (at least pageSize, i.e. 10, info tasks) allows another
                             // load-more.
                             if (mi.size() >= Integer.valueOf(pageSize)) {
@@ -294,7 +294,7 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
                     if (infoTasks.size() > 0) {
                         // Only info tasks advance the cursor; joins never do. The cursor is null
                         // when there are none.
-                        lastTaskId = String.valueOf(infoTasks.get(infoTasks.size() - 1).u());
+                        lastTaskId = String.valueOf(infoTasks.get(infoTasks.size() - 1).getTaskId());
                     } else {
                         lastTaskId = null;
                     }
@@ -318,10 +318,10 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
      * 跳转到视频详情
      */
     @Override
-    public void a(TaskInfoBean videoInfo) {
+    public void onViewVideoClick(TaskInfoBean videoInfo) {
         Intent intent = new Intent(getActivity(), VideoDetailActivityNew.class);
         Bundle mBundle = new Bundle();
-        mBundle.putString("vid", videoInfo.B());
+        mBundle.putString("vid", videoInfo.getVid());
         intent.putExtras(mBundle);
         getActivity().startActivityForResult(intent, 0);
     }
@@ -330,17 +330,17 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
      * 跳转到订单详情
      */
     @Override
-    public void a(TaskInfoBean taskInfoBean, int isFinish) {
+    public void onItemClick(TaskInfoBean taskInfoBean, int isFinish) {
         Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
         Bundle mBundle = new Bundle();
-        mBundle.putInt("task_id", taskInfoBean.i());
+        mBundle.putInt("task_id", taskInfoBean.getTaskId());
         intent.putExtras(mBundle);
         getActivity().startActivityForResult(intent, 0);
     }
 
     @Override
-    public void a(PostBean postBean) {
-        BusinessHelper.c(postBean.a(), userId, userToken, this, 602);
+    public void onPostClick(PostBean postBean) {
+        BusinessHelper.c(postBean.getPostId(), userId, userToken, this, 602);
     }
 
     /**

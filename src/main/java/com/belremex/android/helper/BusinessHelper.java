@@ -1619,4 +1619,18 @@ public class BusinessHelper {
 			String clientId, String deviceId, String appVersion, Object context, int requestCode) {
 		register(uname, password, nickname, isGirl, deviceId, appVersion, clientId, context, requestCode);
 	}
+
+	public static void getTaskInfo(String taskId, String uid, String token, Object context, int requestCode) {
+		get("task/getTaskInfo", context, requestCode, "task_id", taskId, "uid", uid, "token", token);
+	}
+
+	public static void joinTask(String taskId, String uid, String token, Object context, int requestCode) {
+		get("task/joinTask", context, requestCode, "task_id", taskId, "uid", uid, "token", token);
+	}
+
+	public static void getNamedVideoList(String targetUid, String lastId, String limit, String uid, String token,
+			Object context, int requestCode) {
+		get("video/getNamedVideos", context, requestCode, "target_uid", targetUid, "last_id", lastId, "limit", limit,
+				"uid", uid, "token", token);
+	}
 }

@@ -156,6 +156,17 @@ public class CURDHelper<T> {
 		return res;
 	}
 	
+	/** Number of this user's rows. */
+	public long countAll() {
+		long res = 0;
+		try {
+			res = db.count(Selector.from(entityClass).where("uid","=",uid));
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+
 	public long countWhere(WhereBuilder where) {
 		long res = 0;
 		try {

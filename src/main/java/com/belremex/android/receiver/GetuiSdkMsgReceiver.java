@@ -112,7 +112,7 @@ public class GetuiSdkMsgReceiver extends BroadcastReceiver{
 				notifyIntent = new Intent(context, CommonChatActivity.class);
 				notifyIntent.putExtra("type", act);
 				MessageBean message = new MessageBean();
-				message.setUid(obj.getString("uid"));
+				message.setTargetUid(obj.getString("uid"));
 				notifyIntent.putExtra("messageBean", message);
 				msg_title="有用户发消息给您";
 				content = obj.optString("content");

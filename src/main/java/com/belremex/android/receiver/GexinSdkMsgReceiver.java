@@ -68,11 +68,11 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 											ArrayList<MessageBean> list = cma.messageList;
 											Boolean isExist = false;
 											for(MessageBean b:list){
-												if(b.getUid()!=null&&b.getUid().equals(target_id+"")){
+												if(b.getTargetUid()!=null&&b.getTargetUid().equals(target_id+"")){
 													isExist=true;
 													b.setContent(content);
 													b.setCtime(ctime);
-													b.setUnread_count(unread_count);
+													b.setUnreadCount(unread_count);
 													break;
 												}
 											}
@@ -82,8 +82,8 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 												b.setCtime(ctime);
 												b.setAvatar(avatar);
 												b.setNickname(nickname);
-												b.setUnread_count(unread_count);
-												b.setUid(target_id+"");
+												b.setUnreadCount(unread_count);
+												b.setTargetUid(target_id+"");
 												list.add(b);
 											}
 											cma.mAdapter.notifyDataSetChanged();

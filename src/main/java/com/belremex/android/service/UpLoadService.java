@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.belremex.android.activity.VideoUploadActivity;
+import com.belremex.android.activity.BoyVideoPublishActivity;
 import com.belremex.android.bean.ApplyBean;
 import com.belremex.android.bean.DraftBean;
 import com.belremex.android.fragment.GirlHomepageWaterfallsFragment;
@@ -44,13 +44,13 @@ public class UpLoadService extends  Service {
     public void uploadDraft() {
         // Progress goes to the static handler on the fragment. The draft is saved right after the
         // upload starts, with its file id, before any result arrives.
-        DraftBean draft = AIQIYIHelper.uploadDraft(this.draft, GirlHomepageWaterfallsFragment.uploadHandler);
-        new CURDHelper<DraftBean>(DraftBean.class,context).save(draft);
+        DraftBean draft = AIQIYIHelper.uploadDraft(this.draft, GirlHomepageWaterfallsFragment.getUploadHandler());
+        new CURDHelper<DraftBean>(DraftBean.class,context).saveEntity(draft);
     }
     public void uploadApply(){
         // Same flow for applications, reporting to the activity's static handler.
-        ApplyBean apply = AIQIYIHelper.uploadApply(this.apply,VideoUploadActivity.uploadHandler);
-        new CURDHelper<ApplyBean>(ApplyBean.class,context).save(apply);
+        ApplyBean apply = AIQIYIHelper.uploadApply(this.apply,BoyVideoPublishActivity.uploadHandler);
+        new CURDHelper<ApplyBean>(ApplyBean.class,context).saveEntity(apply);
     }
     public class MidddlePerson extends Binder implements IMiddlePerson {
 

@@ -3,11 +3,13 @@ package com.belremex.android.util;
 import android.util.Log;
 
 import com.belremex.android.bean.CityBean;
+import com.belremex.android.bean.CreditDetails;
 import com.belremex.android.bean.GirlList;
 import com.belremex.android.bean.Mission;
 import com.belremex.android.bean.OrderStyle;
 import com.belremex.android.bean.PostList;
 import com.belremex.android.bean.RankList;
+import com.belremex.android.bean.TaskList;
 
 import java.util.ArrayList;
 
@@ -171,6 +173,97 @@ public class JsonParse {
 			Log.e("nvshengpaierror", e.toString());
 		}
 		return missionList;
+	}
+
+	/**
+	 * The rows of "data.rank_list", each read by parseRank.
+	 */
+	public static ArrayList<RankList> parseRankList(JSONObject jObj) {
+		ArrayList<RankList> rankList = new ArrayList<RankList>();
+		try {
+			JSONArray list = jObj.getJSONObject("data").getJSONArray("rank_list");
+			int len = list.length();
+			for (int i = 0; i < len; i++) {
+				rankList.add(parseRank(list.getJSONObject(i)));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Log.e("nvshengpaierror", e.toString());
+		}
+		return rankList;
+	}
+
+	/**
+	 * The rows of "data.credit_details": "description" is the message, "coin" the golds,
+	 * "diamond" the diamonds and "ctime" the time.
+	 */
+	public static ArrayList<CreditDetails> parseCreditDetails(JSONObject jObj) {
+		ArrayList<CreditDetails> details = new ArrayList<CreditDetails>();
+		try {
+			JSONArray list = jObj.getJSONObject("data").getJSONArray("credit_details");
+			int len = list.length();
+			for (int i = 0; i < len; i++) {
+				JSONObject item = list.getJSONObject(i);
+				CreditDetails detail = new CreditDetails();
+				detail.setMessage(item.optString("description"));
+				detail.setGolds(item.optInt("coin"));
+				detail.setDiamonds(item.optInt("diamond"));
+				detail.setTime(item.optString("ctime"));
+				details.add(detail);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Log.e("nvshengpaierror", e.toString());
+		}
+		return details;
+	}
+
+	/**
+	 * The tasks of "data.task_list". Absent keys leave the bean's default.
+	 */
+	public static ArrayList<TaskList> parseTaskList(JSONObject jObj) {
+		ArrayList<TaskList> taskList = new ArrayList<TaskList>();
+		try {
+			JSONArray list = jObj.getJSONObject("data").getJSONArray("task_list");
+			int len = list.length();
+			for (int i = 0; i < len; i++) {
+				JSONObject item = list.getJSONObject(i);
+				TaskList task = new TaskList();
+				task.setUid(item.optInt("uid"));
+				task.setTaskId(item.optInt("task_id"));
+				task.setTemplateId(item.optInt("template_id"));
+				task.setStatus(item.optInt("status"));
+				task.setDuration(item.optInt("duration"));
+				task.setBidPrice(item.optInt("bid_price"));
+				task.setJoinCount(item.optInt("join_count"));
+				task.setJoinMax(item.optInt("join_max"));
+				task.setCreateTime(item.optInt("create_time"));
+				task.setValidTime(item.optInt("valid_time"));
+				task.setVerifyTime(item.optInt("verify_time"));
+				task.setSelectTime(item.optInt("select_time"));
+				task.setEndTime(item.optInt("end_time"));
+				task.setGirlStatus(item.optInt("girl_status"));
+				task.setRank(item.optInt("rank"));
+				task.setType(item.optInt("type"));
+				task.setTagList(item.optString("tags"));
+				task.setNickname(item.optString("nickname"));
+				task.setAvatar(item.optString("avatar"));
+				task.setTitleText(item.optString("title"));
+				task.setDescription(item.optString("description"));
+				task.setVideoId(item.optString("vid"));
+				task.setFileId(item.optString("file_id"));
+				task.setServer(item.optString("server"));
+				task.setExtraText(item.optString("extra_info"));
+				task.setVid(item.optString("vid"));
+				task.setGirlFileId(item.optString("girl_file_id"));
+				task.setGirlVid(item.optString("girl_vid"));
+				taskList.add(task);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Log.e("nvshengpaierror", e.toString());
+		}
+		return taskList;
 	}
 	/**
 	 * Here a non-object element skips only itself and the loop goes on.

@@ -664,7 +664,7 @@ public class SharedPrefUtil {
 	    public static int getUserClass(Context context) { return getIsGirl(context); }
 	    public static int t(Context context) { return getIsGirl(context); }
 	    public static int getSex(Context context) { return getGender(context); }
-	    public static String getGirlInfo(Context context) { return getStringByKey(context, "girlinfo"); }
+	    public static String getGirlInfo(Context context) { return prefs(context).getString("girlinfo", "{}"); }
 	    public static String u(Context context) { return getGirlInfo(context); }
 	    public static void saveGirlInfo(Context context, String info) { put(context, "girlinfo", info); }
 	    public static String getUserJson(Context context) { return getUserInfo(context); }

@@ -113,7 +113,7 @@ public class CardSendActivity extends baseCardPresentActivity implements
 			switch (resultCode) {
 			case 0x02:
 				finish();
-				ImageLoader.getInstance().d();
+				ImageLoader.getInstance().stop();
 				break;
 
 			default:
