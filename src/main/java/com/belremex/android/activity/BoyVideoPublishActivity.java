@@ -69,6 +69,8 @@ public class BoyVideoPublishActivity extends BaseActivity {
 	 * BoyHomepageActivity.onRestart.
 	 */
 	public static boolean published = false;
+	// Upload progress of the older upload service (service.UpLoadService) is posted here.
+	public static android.os.Handler uploadHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 	private boolean isDraft = false;
 
 	@Override

@@ -14,6 +14,10 @@ public class BoyHomepageVideoBean extends VideoBean {
 	protected int correlateType;
 	protected String status;
 	protected String ctime2;
+	// -2 marks a pinned video.
+	protected int topFlag;
+	// Paging cursor of the boy's video list.
+	protected String sortId;
 	
 	public int getNameCount() {
 		return nameCount;
@@ -38,6 +42,12 @@ public class BoyHomepageVideoBean extends VideoBean {
 	}
 	public void setCorrelateType(int correlateType) {
 		this.correlateType = correlateType;
+	}
+	public int getTopFlag() {
+		return topFlag;
+	}
+	public String getSortId() {
+		return sortId;
 	}
 	public String getStatus() {
 		return status;
@@ -90,6 +100,12 @@ public class BoyHomepageVideoBean extends VideoBean {
 		}
 		if (obj.has("ctime")) {
 			ctime2 = obj.getString("ctime");
+		}
+		if (obj.has("top_flag")) {
+			topFlag = obj.getInt("top_flag");
+		}
+		if (obj.has("sort_id")) {
+			sortId = obj.getString("sort_id");
 		}
 	}
 	

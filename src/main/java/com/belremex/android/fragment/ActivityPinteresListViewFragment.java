@@ -149,7 +149,7 @@ public class ActivityPinteresListViewFragment extends BaseFragment {
 				int ret = response.getInt("ret");
 				if (ret == 0) {
 					JSONObject data = response.getJSONObject("data");
-					ArrayList<VideoBean> temp = new VideoBean().parseVideos(data.getJSONArray("videos"));
+					ArrayList<VideoBean> temp = new VideoBean().parseVideoList(data.getJSONArray("videos"));
 					videos.addAll(temp);
 					lastPageSize = temp.size();
 					if (!videos.isEmpty()) {

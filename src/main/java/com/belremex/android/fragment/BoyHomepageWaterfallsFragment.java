@@ -359,7 +359,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 				JSONObject boy_data = jsonObject.getJSONObject("data");
 				BoyHomepageVideoBean boyHomepageVideoBean = new BoyHomepageVideoBean();
 				ArrayList<VideoBean> tempList = new ArrayList<VideoBean>();
-				tempList = boyHomepageVideoBean.parseList(boy_data
+				tempList = boyHomepageVideoBean.parseVideoList(boy_data
 						.getJSONArray("video_list"));
 				// Items with topFlag -2 are pinned and moved to the head of the list. For example,
 				// 10 items with 2 pinned give videoList = 2 pinned + 8 others, newVideoCount 8 and
@@ -449,7 +449,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 				JSONObject boy_data = jsonObject.getJSONObject("data");
 				BoyHomepageVideoBean boyHomepageVideoBean = new BoyHomepageVideoBean();
 				ArrayList<VideoBean> tempList = new ArrayList<VideoBean>();
-				tempList = boyHomepageVideoBean.parseList(boy_data
+				tempList = boyHomepageVideoBean.parseVideoList(boy_data
 						.getJSONArray("video_list"));
 				
 				ArrayList<VideoBean> topList = new ArrayList<VideoBean>();
@@ -920,9 +920,9 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 	 * 处理点击视频的事件
 	 */
 	@Override
-	public void onVideoClick(BoyHomepageVideoBean videoInfo) {
-		// A checkState of "0" blocks playback, and a toast is shown instead.
-		if (videoInfo.getCheckState().equals("0")) {
+	public void onItemClick(BoyHomepageVideoBean videoInfo) {
+		// A status of "0" (under review) blocks playback, and a toast is shown instead.
+		if (videoInfo.getStatus().equals("0")) {
 			ToastUtils.show(getActivity(), "视频还在审核中,不能播放喔,请好好等待喔!", 0);
 		} else {
 			Intent in = new Intent(getActivity(), VideoDetailActivityNew.class);

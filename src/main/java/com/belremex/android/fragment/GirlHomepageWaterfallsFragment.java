@@ -308,7 +308,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
                 if (videoList.size() == 0) {
                     lastVideoId = null;
                 } else {
-                    lastVideoId = ((GirlHomepageVideoBean) videoList.get(videoList.size() - 1)).getCursor();
+                    lastVideoId = ((GirlHomepageVideoBean) videoList.get(videoList.size() - 1)).getCtime();
                 }
 
                 adapter.notifyDataSetChanged();
@@ -559,7 +559,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
                                 draftViews.progressText.setText("0%");
                                 BusinessHelper.publishVideo(String.valueOf(tmpDraft.getTask_id()), tmpDraft.getFile_id(),
                                         tmpDraft.getServer(), tmpDraft.getVideo_description(),
-                                        String.valueOf(tmpDraft.getVideo_type()), tmpDraft.getCover_id(),
+                                        String.valueOf(tmpDraft.getCard_type()), tmpDraft.getCover_id(),
                                         String.valueOf(tmpDraft.getActivity_id()), token, sign,
                                         GirlHomepageWaterfallsFragment.this, 111);
                                 // 上传成功，从数据库里面删除草稿视频

@@ -98,11 +98,11 @@ public class NewestPinteresListViewFragment extends BaseFragment {
 				if (json.getInt("ret") == 0) {
 					JSONObject data = json.getJSONObject("data");
 					ArrayList<VideoBean> list = new VideoBean()
-							.parseList(data.getJSONArray("videos"));
+							.parseVideoList(data.getJSONArray("videos"));
 					videos.addAll(list);
 					lastLoadCount = list.size();
 					// the last loaded video is the cursor for the next page
-					cursor = videos.get(videos.size() - 1).getCursor();
+					cursor = videos.get(videos.size() - 1).getCtime();
 					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getActivity(), json.getString("msg"),

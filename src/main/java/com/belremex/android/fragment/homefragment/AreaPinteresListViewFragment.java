@@ -117,15 +117,15 @@ public class AreaPinteresListViewFragment extends BaseFragment {
             try {
                 if(0 == jsonObject.getInt("ret")){
                     JSONObject dataObject = jsonObject.getJSONObject("data");
-                    ArrayList<VideoBean> videos = new VideoBean().parseList(dataObject.getJSONArray("videos"));
+                    ArrayList<VideoBean> videos = new VideoBean().parseVideoList(dataObject.getJSONArray("videos"));
                     videoList.addAll(videos);
                     // onLoadMore reads this value. A page shorter than pageSize means the end was
                     // reached.
                     lastPageSize = videos.size();
                     if (!videoList.isEmpty()) {
-                        // The update time of the last item is the cursor for the next page
+                        // The ctime of the last item is the cursor for the next page
                         // request.
-                        updateTime = videoList.get(videoList.size() - 1).getUpdateTime();
+                        updateTime = videoList.get(videoList.size() - 1).getCtime();
                     }
                     adapter.notifyDataSetChanged();
                 }

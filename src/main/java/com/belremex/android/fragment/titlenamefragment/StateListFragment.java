@@ -151,7 +151,7 @@ public class StateListFragment extends BaseFragment {
                 if (retCode == 0) {
                     JSONObject data = json.getJSONObject("data");
                     VideoBean bean = new VideoBean();
-                    ArrayList<VideoBean> beans = bean.parseList(data.getJSONArray("book_list"));
+                    ArrayList<VideoBean> beans = bean.parseVideoList(data.getJSONArray("book_list"));
                     for (VideoBean bb : beans) {
                         videos.addLast(bb);
                     }
