@@ -324,6 +324,30 @@ public class UserBean implements Serializable {
 		this.contribution = contribution;
 	}
 
+	// 收到的礼物数 (gift_count) and 余额 (balance, only in the user's own data).
+	private String giftCount;
+	private String balance;
+
+	public String getGiftCount() {
+		return giftCount;
+	}
+
+	public String getBalance() {
+		return balance;
+	}
+
+	/**
+	 * A home page's user_info: parseDetail's keys plus follow_state, gift_count and balance.
+	 */
+	public void parse(JSONObject obj) throws JSONException {
+		parseDetail(obj);
+		setFollowState(obj.optInt("follow_state"));
+		if (obj.has("gift_count"))
+			giftCount = obj.getString("gift_count");
+		if (obj.has("balance"))
+			balance = obj.getString("balance");
+	}
+
 	/**
 	 * 解析个人简介
 	 * 

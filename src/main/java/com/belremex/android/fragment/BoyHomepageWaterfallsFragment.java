@@ -778,7 +778,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 			try {
 				// A parse failure is only logged, and binding continues with whatever the bean
 				// holds.
-				userBean.parseJson(data);
+				userBean.parse(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("nvshengpaierror", e.toString());
@@ -795,7 +795,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 					String.valueOf(userBean.getLevel()), getActivity(),
 					false));
 			giftText.setText(userBean.getGiftCount());
-			introText.setText(userBean.getSign());
+			introText.setText(userBean.getIntroduce());
 			userLevel = Integer.parseInt(userBean.getLevel());
 
 			// 1 and 2 get identical layouts with chat and no balance. 0 and -1 show balance and

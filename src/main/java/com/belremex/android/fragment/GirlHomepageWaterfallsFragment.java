@@ -918,7 +918,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
             } else {
                 giftText.setText(ub.getGiftCount());
             }
-            introText.setText(ub.getIntroduction());
+            introText.setText(ub.getIntroduce());
             // followState is set from the server here. Follow clicks then rely on it until a
             // follow reply changes it.
             followState = ub.getFollowState();

@@ -88,7 +88,7 @@ public class GoddessPinteresListViewFragment  extends BaseFragment {
                 int ret = response.getInt("ret");
                 if (ret == 0) {
                     JSONObject jsonObject = response.getJSONObject("data");
-                    ArrayList<UserBean> loadList = new UserBean().parseList(jsonObject
+                    ArrayList<UserBean> loadList = new UserBean().parseDetailList(jsonObject
                             .getJSONArray("girl_list"));
                     // A next_page_index of -1 tells onLoadMore there are no further pages.
                     nextPageIndex = jsonObject.getInt("next_page_index");

@@ -145,10 +145,10 @@ public class OtherPeopleHomeFragment extends BaseFragment implements GirlHomepag
 			if (jsonObject.getInt("ret") == 0) {
 				JSONObject data = jsonObject.getJSONObject("data");
 				ArrayList<VideoBean> listLoad = new GirlHomepageVideoBean()
-						.parseList(data.getJSONArray("video_list"));
+						.parseVideoList(data.getJSONArray("video_list"));
 				// photoUrls must be set before bind, because bind hands it to the photo grid
 				// adapter.
-				photoUrls = new PhotoBean().parsePhotoUrls(data.getJSONArray("photos"));
+				photoUrls = new PhotoBean().parseUrls(data.getJSONArray("photos"));
 				headViewHolder.bind(data.getJSONObject("user_info"));
 				itemCount = listLoad.size();
 				videos.addAll(listLoad);
@@ -211,7 +211,7 @@ public class OtherPeopleHomeFragment extends BaseFragment implements GirlHomepag
 			if (jsonObject.getInt("ret") == 0) {
 				JSONObject data = jsonObject.getJSONObject("data");
 				ArrayList<VideoBean> listMore = new GirlHomepageVideoBean()
-						.parseList(data.getJSONArray("video_list"));
+						.parseVideoList(data.getJSONArray("video_list"));
 				itemCount = listMore.size();
 				videos.addAll(listMore);
 				// The cursor moves to the ctime of the last appended item.

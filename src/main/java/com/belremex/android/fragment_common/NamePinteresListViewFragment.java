@@ -116,7 +116,7 @@ public class NamePinteresListViewFragment extends BaseFragment {
 					videos.addAll(tmpVideos);
 					lastPageSize = tmpVideos.size();
 					if (!videos.isEmpty()) {
-						lastId = videos.get(videos.size() - 1).getVideoId();
+						lastId = videos.get(videos.size() - 1).getVid();
 					}
 					adapter.notifyDataSetChanged();
 				} else {

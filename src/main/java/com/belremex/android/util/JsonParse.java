@@ -250,7 +250,7 @@ public class JsonParse {
 				task.setAvatar(item.optString("avatar"));
 				task.setTitleText(item.optString("title"));
 				task.setDescription(item.optString("description"));
-				task.setVideoId(item.optString("vid"));
+				task.setVideoId(item.optString("video_id"));
 				task.setFileId(item.optString("file_id"));
 				task.setServer(item.optString("server"));
 				task.setExtraText(item.optString("extra_info"));

@@ -129,7 +129,7 @@ public class GirlEventFragment extends BaseFragment{
 	    
 	    loadHeaderImage(ActivityDataInfo.parseImageUrl(json, getActivity()));
 		// refresh the activity list
-	    adapter.updateList(activityList);
+	    adapter.setActivities(activityList);
 	}
 	
 	

@@ -93,7 +93,7 @@ public class HotTagSelectFragment extends BaseFragment implements HotTagFragment
     private void loadArguments() {
         uid = SharedPrefUtil.getUid(getActivity());// 获取用户
         token = SharedPrefUtil.getToken(getActivity());// 获取token
-        levelList = LevelUtil.loadLevels(getActivity(), "levelList.xml");
+        levelList = LevelUtil.readPlistDicts(getActivity(), "levelList.xml");
     }
 
     private void setUpHandler() {
@@ -150,7 +150,7 @@ public class HotTagSelectFragment extends BaseFragment implements HotTagFragment
             tagList.addAll(HotTagBean.parseList(result, getActivity()));
             tagAdapter.setTags(tagList);
             if (hasSelectedTag()) {
-                ((HotTagSelectActivity) getActivity()).updateSelectState(1);
+                ((HotTagSelectActivity) getActivity()).setSelectionState(1);
             }
         } catch (Exception e) {
             e.printStackTrace();

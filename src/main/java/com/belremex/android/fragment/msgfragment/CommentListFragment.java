@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.belremex.android.ConfigCache;
 import com.belremex.android.R;
-import com.belremex.android.adapter.CommentListAdapter;
+import com.belremex.android.adapter.VideoDetailCommentListAdapter;
 import com.belremex.android.bean.CommentBean;
 import com.belremex.android.cc.VideoDetailsActivity;
 import com.belremex.android.fragment.BaseFragment;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class CommentListFragment extends BaseFragment {
     private static final String TAG = "CommentListFragment";
     public ArrayList<CommentBean> comments = new ArrayList<CommentBean>();
-    public CommentListAdapter adapter;
+    public VideoDetailCommentListAdapter adapter;
     @ViewInject(R.id.message_list)
     private PullToRefreshListView listView;
     private View rootView;
@@ -101,9 +101,9 @@ public class CommentListFragment extends BaseFragment {
                 int ret = obj.getInt("ret");
                 if (ret == 0) {
                     JSONObject data = obj.getJSONObject("data");
-                    comments.addAll(new CommentBean().parseComments(data.getJSONArray("comment_list")));
+                    comments.addAll(new CommentBean().parseList(data.getJSONArray("comment_list")));
                     nextPage = data.getInt("next_page_index");
-                    listView.setLastPageSize(new CommentBean().parseComments(data.getJSONArray("comment_list")).size());
+                    listView.setLastPageSize(new CommentBean().parseList(data.getJSONArray("comment_list")).size());
                     adapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
@@ -140,7 +140,7 @@ public class CommentListFragment extends BaseFragment {
     private void initData() {
         userId = SharedPrefUtil.getUid(getActivity());
         userToken = SharedPrefUtil.getToken(getActivity());
-        adapter = new CommentListAdapter(comments, getActivity());
+        adapter = new VideoDetailCommentListAdapter(comments, getActivity());
         listView.setOnRefreshListener(refreshListener);
         listView.bindAdapter(adapter);
         loadComments();
