@@ -26,14 +26,35 @@ import java.util.List;
  * the screen shows. Used by the launcher and the tests; the server stand-in runs in-process.
  */
 public class AppHost {
-    private static server.Server server;
+    private static server.Server backend;
+
+    /** The app ends its process when it leaves; the host notes that instead of ending the JVM. */
+    static class AppExit extends SecurityException {
+    }
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                    if (frame.getClassName().startsWith("com.belremex.android.activity")) {
+                        throw new AppExit();
+                    }
+                }
+            }
+        });
+    }
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
 
     /** Starts the server stand-in on the port of the server_url setting (once per JVM). */
     public static void server() {
-        if (server == null && System.getProperty("app.server") == null) {
-            server = server.Server.start(android.net.Uri.parse(
+        if (backend == null && System.getProperty("app.server") == null) {
+            backend = server.Server.start(android.net.Uri.parse(
                     RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
             System.setProperty("app.server", "started");
         }
@@ -96,7 +117,13 @@ public class AppHost {
     private void finishTop(ShadowActivity shadow) {
         ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
         int requestCode = requestCodes.remove(requestCodes.size() - 1);
-        done.pause().stop().destroy();
+        try {
+            done.pause().stop().destroy();
+        } catch (AppExit exit) {
+            stack.clear();
+            requestCodes.clear();
+            return;
+        }
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
             if (requestCode >= 0) {
