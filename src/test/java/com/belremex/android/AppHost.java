@@ -50,6 +50,9 @@ public class AppHost {
     }
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<Activity> requesters = new ArrayList<>();
+    /** The activity the user last acted on: a tab's activity inside a tab host, or the top one. */
+    private Activity actor;
 
     /** Starts the server stand-in on the port of the server_url setting (once per JVM). */
     public static void server() {
@@ -76,6 +79,8 @@ public class AppHost {
                 stack.get(stack.size() - 1).pause().stop();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            requesters.add(actor != null ? actor : current());
+            actor = null;
             stack.add(controller);
             requestCodes.add(requestCode);
             controller.setup();
@@ -117,24 +122,29 @@ public class AppHost {
     private void finishTop(ShadowActivity shadow) {
         ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
         int requestCode = requestCodes.remove(requestCodes.size() - 1);
+        Activity requester = requesters.remove(requesters.size() - 1);
         try {
             done.pause().stop().destroy();
         } catch (AppExit exit) {
             stack.clear();
             requestCodes.clear();
+            requesters.clear();
             return;
         }
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
             if (requestCode >= 0) {
-                shadowOf(back.get()).receiveResult(done.get().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(requester).receiveResult(done.get().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
             back.restart().resume();
         }
     }
 
+    /** Back goes to the activity that has the screen: a tab host hands it to its current tab. */
     public void back() {
-        current().onBackPressed();
+        actor = current() instanceof android.app.ActivityGroup
+                ? ((android.app.ActivityGroup) current()).getCurrentActivity() : null;
+        (actor != null ? actor : current()).onBackPressed();
     }
 
     /** Clicks the first visible view showing the given text, or the view with the given id name. */
@@ -149,6 +159,14 @@ public class AppHost {
             view = current().findViewById(id);
             if (view == null) {
                 return shadowOf(current()).clickMenuItem(id);
+            }
+        }
+        if (view != null && current() instanceof android.app.ActivityGroup) {
+            Activity tab = ((android.app.ActivityGroup) current()).getCurrentActivity();
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (tab != null && v == tab.getWindow().getDecorView()) {
+                    actor = tab;
+                }
             }
         }
         return view != null && view.performClick();

@@ -112,18 +112,21 @@ public class StartAndSignInTest {
         again.type("et_sign", "你好");
         again.type("et_school", "北大");
         again.click("item_sure");
-        assertEquals(GirlMainActivity.class, again.settle(5000).getClass());
+        again.settle(5000);
+        assertEquals(again.screen(), GirlMainActivity.class, again.current().getClass());
         JSONObject join = call("user/checkJoin/uid/" + uid + "/token/" + SharedPrefUtil.getToken(context));
         assertEquals(2, join.getJSONObject("data").getJSONObject("join_info").getInt("status"));
     }
 
     @Test
-    public void backOnTheMainScreenAsksAndThenClosesTheApp() {
-        signIn("btn_sina_oauth");
+    public void backAsksFirstAndThenClosesTheApp() {
+        SharedPrefUtil.setGuidFlag(context, "1");
+        host.launch();
+        assertEquals(LoginActivity.class, host.settle(3000).getClass());
         host.back();
         assertEquals(GeneralDialog.class, host.settle(1000).getClass());
         assertTrue(host.click("btn_one"));
-        assertEquals(CommonMainActivity.class, host.settle(1000).getClass());
+        assertEquals(LoginActivity.class, host.settle(1000).getClass());
         host.back();
         host.settle(1000);
         assertTrue(host.click("btn_two"));

@@ -1116,7 +1116,8 @@ public class BusinessHelper {
 	private static JSONObject fetch(String path, Object... keyValues) {
 		StringBuffer url = new StringBuffer(baseUrl + path);
 		for (int i = 0; i + 1 < keyValues.length; i += 2) {
-			if (keyValues[i + 1] != null) {
+			// A path segment cannot be empty, so empty values are left out like null ones.
+			if (keyValues[i + 1] != null && String.valueOf(keyValues[i + 1]).length() > 0) {
 				url.append("/" + keyValues[i] + "/" + java.net.URLEncoder.encode(String.valueOf(keyValues[i + 1])));
 			}
 		}
