@@ -79,6 +79,9 @@ public class AppHost {
                 stack.get(stack.size() - 1).pause().stop();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (controller.get() instanceof android.app.ActivityGroup) {
+                setField(android.app.ActivityGroup.class, "mLocalActivityManager", controller.get(), new Tabs(controller.get()));
+            }
             requesters.add(actor != null ? actor : current());
             actor = null;
             stack.add(controller);
@@ -86,6 +89,98 @@ public class AppHost {
             controller.setup();
             return controller.get();
         } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs a tab host's activities (Robolectric's ActivityThread cannot launch embedded activities):
+     * each tab's activity is created, started and resumed here, and its window is what the tab shows.
+     */
+    static class Tabs extends android.app.LocalActivityManager {
+        private final Activity parent;
+        private final java.util.Map<String, ActivityController<? extends Activity>> tabs = new java.util.LinkedHashMap<>();
+        private String currentId;
+        private boolean resumed;
+
+        Tabs(Activity parent) {
+            super(parent, false);
+            this.parent = parent;
+        }
+
+        @Override
+        public android.view.Window startActivity(String id, Intent intent) {
+            ActivityController<? extends Activity> tab = tabs.get(id);
+            if (tab == null) {
+                try {
+                    tab = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(Activity.class), intent);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                tabs.put(id, tab);
+                tab.create().start().postCreate(null);
+                setField(Activity.class, "mParent", tab.get(), parent);
+                tab.resume();
+            }
+            currentId = id;
+            return tab.get().getWindow();
+        }
+
+        @Override
+        public Activity getCurrentActivity() {
+            return currentId == null ? null : tabs.get(currentId).get();
+        }
+
+        @Override
+        public String getCurrentId() {
+            return currentId;
+        }
+
+        @Override
+        public Activity getActivity(String id) {
+            return tabs.containsKey(id) ? tabs.get(id).get() : null;
+        }
+
+        @Override
+        public void dispatchCreate(android.os.Bundle state) {
+        }
+
+        @Override
+        public void dispatchResume() {
+            if (!resumed && currentId != null) {
+                tabs.get(currentId).resume();
+            }
+            resumed = true;
+        }
+
+        @Override
+        public void dispatchPause(boolean finishing) {
+            if (resumed && currentId != null) {
+                tabs.get(currentId).pause();
+            }
+            resumed = false;
+        }
+
+        @Override
+        public void dispatchStop() {
+        }
+
+        @Override
+        public void dispatchDestroy(boolean finishing) {
+            for (ActivityController<? extends Activity> tab : tabs.values()) {
+                tab.stop().destroy();
+            }
+            tabs.clear();
+        }
+    }
+
+    private static void setField(Class<?> owner, String name, Object target, Object value) {
+        try {
+            java.lang.reflect.Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
