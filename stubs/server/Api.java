@@ -1291,7 +1291,7 @@ final class Api {
     private Map<String, Object> msg(Msg g) {
         User u = st.users.get(g.from);
         Map<String, Object> j = m("id", g.id, "msgId", g.id, "uid", g.from, "fromUid", g.from, "target_uid", g.to,
-                "type", g.type, "content", g.content, "ctime", g.ctime, "nickname", u == null ? "拍么小秘书" : u.get("nickname"),
+                "type", g.type, "content", g.content, "ctime", g.ctime, "nickname", u == null ? "小秘书" : u.get("nickname"),
                 "avatar", u == null ? st.root + "/img/paipai.png" : u.get("avatar"), "is_girl", u == null ? 0 : u.isGirl,
                 "is_read", g.read ? 1 : 0, "gold", g.gold ? 1 : 0);
         if (g.type == 1 || g.type == 2) {
@@ -1397,7 +1397,7 @@ final class Api {
                 Msg lastGreet = greets.isEmpty() ? null : greets.get(greets.size() - 1);
                 User gu = lastGreet == null ? null : st.users.get(lastGreet.from);
                 data.put("notify", fixedRow(notes, me, "系统消息"));
-                data.put("paipai", fixedRow(paipai, me, "拍么小秘书"));
+                data.put("paipai", fixedRow(paipai, me, "小秘书"));
                 List<Map<String, Object>> acts = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> a : st.activities) if (toInt(a.get("end")) > now()) acts.add(a);
                 data.put("activity", m("content", acts.isEmpty() ? "" : acts.get(0).get("title"), "count", acts.size()));
@@ -1906,7 +1906,7 @@ final class Api {
                 "consume_setting", st.consume, "cc_url", st.root + "/index.php?s=Mobile/system/ccNotify",
                 "bgurl", st.root + "/img/background.png")));
         on("system/ccNotify", OPEN, q -> ok(m()));
-        on("system/getH5", AUTH, q -> ok(m("title", "拍么", "left_button", "排行榜", "right_button", "活动",
+        on("system/getH5", AUTH, q -> ok(m("title", "本应用", "left_button", "排行榜", "right_button", "活动",
                 "left_url", st.root + "/index.php?s=Mobile/system/page/name/rank",
                 "right_url", st.root + "/index.php?s=Mobile/system/page/name/activity")));
         on("system/page", OPEN, q -> {
@@ -2005,10 +2005,10 @@ final class Api {
                 "cardSubject", a.get("title"), "cardDescr", a.get("description"), "cardWeight", "1",
                 "purl", st.root + "/img/banner" + a.get("id") + ".png", "file_id", "", "server", "", "vid", "",
                 "createTime", String.valueOf(a.get("start")), "finishTime", String.valueOf(a.get("end")), "ispublic", "1", "status", "0",
-                "bonus", String.valueOf(a.get("reward")), "bonusSurplus", String.valueOf(a.get("reward")), "bonusFrom", "拍么官方",
-                "bonusObject", "[]", "countType", "0", "sendUid", "0", "nickname", "拍么官方", "avatar", st.root + "/img/official.png",
+                "bonus", String.valueOf(a.get("reward")), "bonusSurplus", String.valueOf(a.get("reward")), "bonusFrom", "官方",
+                "bonusObject", "[]", "countType", "0", "sendUid", "0", "nickname", "官方", "avatar", st.root + "/img/official.png",
                 "level", "1", "is_girl", "0", "isSelect", false,
-                "userinfo", m("uid", "0", "avatar", st.root + "/img/official.png", "nickname", "拍么官方", "is_girl", "0", "level", "1"));
+                "userinfo", m("uid", "0", "avatar", st.root + "/img/official.png", "nickname", "官方", "is_girl", "0", "level", "1"));
     }
 
     private Map<String, Object> activityByCard(String cardId) {
@@ -2150,6 +2150,15 @@ final class Api {
                 j.put("nickname", u.get("nickname"));
                 j.put("avatar", u.get("avatar"));
                 deck.add(j);
+            }
+            if (deck.isEmpty()) {
+                // Nobody else has signed up yet: the official cards stand in.
+                for (Map<String, Object> t : st.cardTemplates) {
+                    Map<String, Object> j = templateCard(t);
+                    j.put("userinfo", m("uid", "0", "avatar", st.root + "/img/official.png", "nickname", "官方",
+                            "is_girl", "0", "level", "1"));
+                    deck.add(j);
+                }
             }
             return ok(m("hasNew", 0, "cardCommon", deck, "gift", st.giftList(st.root), "nextTime", 0));
         });

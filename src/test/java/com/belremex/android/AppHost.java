@@ -50,17 +50,19 @@ public class AppHost {
     }
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** For each started activity, the tab's activity that asked for it (null: the one below it). */
     private final List<Activity> requesters = new ArrayList<>();
-    /** The activity the user last acted on: a tab's activity inside a tab host, or the top one. */
+    /** The tab's activity the user last acted on, when the top is a tab host. */
     private Activity actor;
 
-    /** Starts the server stand-in on the port of the server_url setting (once per JVM). */
+
+    /** Starts the server stand-in, with an empty store, on the port of the server_url setting. */
     public static void server() {
-        if (backend == null && System.getProperty("app.server") == null) {
-            backend = server.Server.start(android.net.Uri.parse(
-                    RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
-            System.setProperty("app.server", "started");
+        if (backend != null) {
+            backend.stop();
         }
+        backend = server.Server.start(android.net.Uri.parse(
+                RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
     }
 
     public Activity launch() {
@@ -82,7 +84,7 @@ public class AppHost {
             if (controller.get() instanceof android.app.ActivityGroup) {
                 setField(android.app.ActivityGroup.class, "mLocalActivityManager", controller.get(), new Tabs(controller.get()));
             }
-            requesters.add(actor != null ? actor : current());
+            requesters.add(actor);
             actor = null;
             stack.add(controller);
             requestCodes.add(requestCode);
@@ -121,6 +123,9 @@ public class AppHost {
                 tabs.put(id, tab);
                 tab.create().start().postCreate(null);
                 setField(Activity.class, "mParent", tab.get(), parent);
+                shadowOf(tab.get()).setParent(parent);
+                // Results for what a tab's activity starts come back through the tab host by this id.
+                setField(Activity.class, "mEmbeddedID", tab.get(), id);
                 tab.resume();
             }
             currentId = id;
@@ -201,6 +206,9 @@ public class AppHost {
                 start(next.intent, next.requestCode);
                 continue;
             }
+            if (currentTab() != null && currentTab().isFinishing() && !top.isFinishing()) {
+                top.finishFromChild(currentTab()); // what Activity.finish does for a tab's activity
+            }
             if (top.isFinishing()) {
                 finishTop(shadow);
                 continue;
@@ -218,6 +226,7 @@ public class AppHost {
         ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
         int requestCode = requestCodes.remove(requestCodes.size() - 1);
         Activity requester = requesters.remove(requesters.size() - 1);
+
         try {
             done.pause().stop().destroy();
         } catch (AppExit exit) {
@@ -229,17 +238,34 @@ public class AppHost {
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
             if (requestCode >= 0) {
-                shadowOf(requester).receiveResult(done.get().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                deliverResult(requester != null ? requester : back.get(), requestCode, shadow.getResultCode(), shadow.getResultIntent());
             }
             back.restart().resume();
         }
     }
 
     /** Back goes to the activity that has the screen: a tab host hands it to its current tab. */
+    /** Hands a result back to the activity that asked for it, as the system does. */
+    private static void deliverResult(Activity receiver, int requestCode, int resultCode, Intent data) {
+        try {
+            java.lang.reflect.Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            onResult.setAccessible(true);
+            onResult.invoke(receiver, requestCode, resultCode, data);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void back() {
-        actor = current() instanceof android.app.ActivityGroup
-                ? ((android.app.ActivityGroup) current()).getCurrentActivity() : null;
+        actor = currentTab();
         (actor != null ? actor : current()).onBackPressed();
+    }
+
+    private Activity currentTab() {
+        return current() instanceof android.app.ActivityGroup
+                ? ((android.app.ActivityGroup) current()).getCurrentActivity() : null;
     }
 
     /** Clicks the first visible view showing the given text, or the view with the given id name. */
@@ -256,15 +282,17 @@ public class AppHost {
                 return shadowOf(current()).clickMenuItem(id);
             }
         }
-        if (view != null && current() instanceof android.app.ActivityGroup) {
-            Activity tab = ((android.app.ActivityGroup) current()).getCurrentActivity();
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (tab != null && v == tab.getWindow().getDecorView()) {
-                    actor = tab;
-                }
+        if (view == null) {
+            return false;
+        }
+        actor = null;
+        for (View v = view; currentTab() != null && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == currentTab().getWindow().getDecorView()) {
+                actor = currentTab();
             }
         }
-        return view != null && view.performClick();
+        view.performClick();
+        return true;
     }
 
     /** Types text into the view with the given id name. */

@@ -13,6 +13,7 @@ import com.belremex.android.activity.CompleteDataActivity;
 import com.belremex.android.activity.GeneralDialog;
 import com.belremex.android.activity.GirlMainActivity;
 import com.belremex.android.activity.GuideActivity;
+import com.belremex.android.activity.HomeActivity;
 import com.belremex.android.activity.LoginActivity;
 import com.belremex.android.activity_common.CommonMainActivity;
 import com.belremex.android.interent.HttpClientHelper;
@@ -119,19 +120,45 @@ public class StartAndSignInTest {
     }
 
     @Test
-    public void backAsksFirstAndThenClosesTheApp() {
-        SharedPrefUtil.setGuidFlag(context, "1");
-        host.launch();
-        assertEquals(LoginActivity.class, host.settle(3000).getClass());
+    public void backOnTheMainScreenAsksAndThenClosesTheApp() {
+        signIn("btn_sina_oauth");
         host.back();
         assertEquals(GeneralDialog.class, host.settle(1000).getClass());
         assertTrue(host.click("btn_one"));
-        assertEquals(LoginActivity.class, host.settle(1000).getClass());
+        assertEquals(CommonMainActivity.class, host.settle(1000).getClass());
         host.back();
         host.settle(1000);
         assertTrue(host.click("btn_two"));
         host.settle(1000);
         assertNull(host.current());
+    }
+
+    @Test
+    public void theMainScreensOpenEachTab() throws Exception {
+        android.app.ActivityGroup main = (android.app.ActivityGroup) signIn("btn_sina_oauth");
+        assertEquals(HomeActivity.class, main.getCurrentActivity().getClass());
+        String[][] tabs = {{"ib_sub", "StateActivity"}, {"ib_msg", "MessageActivity"}, {"ib_set", "MeActivity"},
+                {"ib_card", "CardSendActivity"}, {"ib_home", "HomeActivity"}};
+        for (String[] tab : tabs) {
+            assertTrue(host.click(tab[0]));
+            host.settle(1500);
+            assertEquals(tab[1], main.getCurrentActivity().getClass().getSimpleName());
+        }
+        // The goddess's main screen has its own tabs.
+        String uid = SharedPrefUtil.getUid(context);
+        call("admin/setJoinStatus/target_uid/" + uid + "/status/1");
+        call("user/completeJoinInfo/introduce/hi/uid/" + uid + "/token/" + SharedPrefUtil.getToken(context));
+        AppHost girl = new AppHost();
+        girl.launch();
+        android.app.ActivityGroup girlMain = (android.app.ActivityGroup) girl.settle(5000);
+        assertEquals(GirlMainActivity.class, girlMain.getClass());
+        String[][] girlTabs = {{"igirl_msg", "MessageActivity"}, {"igirl_list", "HomeActivity"},
+                {"igirl_set", "SettingActivity"}, {"igirl_home", "GirlHomeActivity"}};
+        for (String[] tab : girlTabs) {
+            assertTrue(girl.click(tab[0]));
+            girl.settle(1500);
+            assertEquals(tab[1], girlMain.getCurrentActivity().getClass().getSimpleName());
+        }
     }
 
     @Test

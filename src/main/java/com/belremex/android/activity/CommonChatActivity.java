@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * 一对一聊天。extras：
- * "type"（int：-1 拍么小秘书，0 系统消息（只读，可带 "notify_type" 只看这一类），其它为和用户聊天）；
+ * "type"（int：-1 小秘书，0 系统消息（只读，可带 "notify_type" 只看这一类），其它为和用户聊天）；
  * "target_uid"（或 "target_id"）、"target_nickname"（或 "nickname"）、"avatar"；
  * "is_gold"（"1" 发送金币消息）；"messageBean"（会话列表的一行，提供对方 uid、昵称、头像）。
  * 发过消息后以 resultCode 100 返回，表示会话有变化。
@@ -44,7 +44,7 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 	public static final int RESULT_CHANGED = 100;
 	/** 系统消息的发送者（ChatAdapter 对它显示小秘书头像） */
 	private static final String SYSTEM_UID = "-100";
-	/** 拍么小秘书在会话里的 uid */
+	/** 小秘书在会话里的 uid */
 	private static final String ASSISTANT_UID = "0";
 
 	private static final int REQUEST_LIST = 1;
@@ -153,7 +153,7 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 		if (type == -1) {
 			targetUid = ASSISTANT_UID;
 			if (nickname == null) {
-				nickname = "拍么小秘书";
+				nickname = "小秘书";
 			}
 		} else if (type == 0) {
 			targetUid = "0";

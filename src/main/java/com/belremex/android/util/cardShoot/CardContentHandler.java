@@ -126,9 +126,9 @@ public class CardContentHandler {
 
     public static ArrayList<ReceiveCard> setRandomCardDescriptions(Context ctx, ArrayList<ReceiveCard> cardList) {
         Random rand = new Random();
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 10 && i < cardList.size(); i++) {
             // Indices are drawn with replacement, so two cards can get the same description.
-            // cardList must hold at least ten cards.
+            // Only the first ten cards get one.
             int index = rand.nextInt(10);
             cardList.get(i).setCardDescr(ctx.getResources().getStringArray(R.array.card_content)[index]);
         }
