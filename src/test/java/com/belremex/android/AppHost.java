@@ -65,6 +65,11 @@ public class AppHost {
                 RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
     }
 
+    public static void stopServer() {
+        backend.stop();
+        backend = null;
+    }
+
     public Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

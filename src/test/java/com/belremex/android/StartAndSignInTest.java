@@ -173,12 +173,22 @@ public class StartAndSignInTest {
     }
 
     @Test
+    public void noReplyFromTheServerLeavesTheSplashWithAToast() {
+        SharedPrefUtil.setGuidFlag(context, "1");
+        SharedPrefUtil.setUid(context, "1");
+        AppHost.stopServer();
+        host.launch();
+        assertEquals("com.belremex.android.activity.LogoActivity", host.settle(3000).getClass().getName());
+        assertEquals("失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aStaleTokenIsRefusedAtTheJoinCheck() {
         SharedPrefUtil.setGuidFlag(context, "1");
         SharedPrefUtil.setUid(context, "1");
         SharedPrefUtil.setToken(context, "not-the-token");
         host.launch();
         assertEquals("com.belremex.android.activity.LogoActivity", host.settle(3000).getClass().getName());
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -65,40 +65,19 @@ public class BitmapHelper {
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();		
 
-	// Photos and avatars of the video screens.
+	// Photos, video covers and other pictures.
 	public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 			.cacheInMemory(true)
 			.cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();
+	public static final DisplayImageOptions videoOptions = defaultOptions;
+	public static final DisplayImageOptions imageOptions = defaultOptions;
 
 	// Avatars in lists and headers.
-	public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.img_default_avator)
-			.showImageForEmptyUri(R.drawable.img_default_avator)
-			.showImageOnFail(R.drawable.img_default_avator)
-			.cacheInMemory(true)
-			.cacheOnDisk(true)
-			.bitmapConfig(Bitmap.Config.RGB_565)
-			.build();
-
-	public static final DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.img_default_avator)
-			.showImageForEmptyUri(R.drawable.img_default_avator)
-			.showImageOnFail(R.drawable.img_default_avator)
-			.cacheInMemory(true)
-			.cacheOnDisk(true)
-			.bitmapConfig(Bitmap.Config.RGB_565)
-			.build();
-
-	public static final DisplayImageOptions headImageOptions = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.img_default_avator)
-			.showImageForEmptyUri(R.drawable.img_default_avator)
-			.showImageOnFail(R.drawable.img_default_avator)
-			.cacheInMemory(true)
-			.cacheOnDisk(true)
-			.bitmapConfig(Bitmap.Config.RGB_565)
-			.build();
+	public static final DisplayImageOptions displayOptions = fadeAvatarOptions;
+	public static final DisplayImageOptions avatarOptions = fadeAvatarOptions;
+	public static final DisplayImageOptions headImageOptions = fadeAvatarOptions;
 
 	// Card pictures in chat.
 	public static final DisplayImageOptions cardOptions = new DisplayImageOptions.Builder()
@@ -109,18 +88,6 @@ public class BitmapHelper {
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();
 
-	// Video covers and other pictures.
-	public static final DisplayImageOptions videoOptions = new DisplayImageOptions.Builder()
-			.cacheInMemory(true)
-			.cacheOnDisk(true)
-			.bitmapConfig(Bitmap.Config.RGB_565)
-			.build();
-
-	public static final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-			.cacheInMemory(true)
-			.cacheOnDisk(true)
-			.bitmapConfig(Bitmap.Config.RGB_565)
-			.build();
 	
 	private BitmapHelper() {
 
