@@ -19,6 +19,9 @@ public class AppLauncher {
         host.launch();
         String shown = show(host, "");
         for (String step : System.getProperty("steps", "").split(";")) {
+            if (host.current() == null) {
+                break;
+            }
             if (step.startsWith("click:")) {
                 System.out.println("> click " + step.substring(6) + (host.click(step.substring(6)) ? "" : " (not on screen)"));
             } else if (step.startsWith("type:")) {

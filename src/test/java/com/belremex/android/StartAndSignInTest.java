@@ -143,6 +143,11 @@ public class StartAndSignInTest {
             assertTrue(host.click(tab[0]));
             host.settle(1500);
             assertEquals(tab[1], main.getCurrentActivity().getClass().getSimpleName());
+            // Back on any tab asks before leaving.
+            host.back();
+            assertEquals(GeneralDialog.class, host.settle(1000).getClass());
+            host.click("btn_one");
+            assertEquals(CommonMainActivity.class, host.settle(1000).getClass());
         }
         // The goddess's main screen has its own tabs.
         String uid = SharedPrefUtil.getUid(context);

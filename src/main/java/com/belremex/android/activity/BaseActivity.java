@@ -49,6 +49,24 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	public void refreshCityData(String city) {
 	}
 
+	/** Request code of the exit dialog that the main screens' tabs open on Back (see askToLeave). */
+	private static final int REQUEST_LEAVE = 9118;
+
+	/** Back on a tab of the main screens: the exit dialog asks first, and its confirm leaves. */
+	protected void askToLeave() {
+		com.belremex.android.util.DialogUtils.showConfirmDialog(this, R.string.dialog_cancle,
+				R.string.dialog_true, R.string.general_dialog_title, REQUEST_LEAVE);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 2 is the exit dialog's confirm button.
+		if (requestCode == REQUEST_LEAVE && resultCode == 2) {
+			finish();
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 	}

@@ -161,4 +161,9 @@ public class MeActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	public void onBackPressed() {
+		askToLeave();
+	}
 }

@@ -125,4 +125,9 @@ public class MessageActivity extends BaseActivity {
 			messageFragment.resetAndReload();
 		}
 	}
+
+	@Override
+	public void onBackPressed() {
+		askToLeave();
+	}
 }

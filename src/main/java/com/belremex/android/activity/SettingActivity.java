@@ -186,4 +186,14 @@ public class SettingActivity extends BaseActivity {
 			finish();
 		}
 	}
+
+	@Override
+	public void onBackPressed() {
+		// As a tab of the girls' main screen Back asks before leaving; opened alone it just closes.
+		if (getParent() != null) {
+			askToLeave();
+		} else {
+			super.onBackPressed();
+		}
+	}
 }

@@ -83,4 +83,9 @@ public class StateActivity extends BaseActivity implements ViewPager.OnPageChang
 	@Override
 	public void onPageScrollStateChanged(int state) {
 	}
+
+	@Override
+	public void onBackPressed() {
+		askToLeave();
+	}
 }
