@@ -48,13 +48,13 @@ public class AppHost {
             }
         });
     }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     /** For each started activity, the tab's activity that asked for it (null: the one below it). */
     private final List<Activity> requesters = new ArrayList<>();
     /** The tab's activity the user last acted on, when the top is a tab host. */
     private Activity actor;
-
 
     /** Starts the server stand-in, with an empty store, on the port of the server_url setting. */
     public static void server() {
@@ -82,7 +82,6 @@ public class AppHost {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (!stack.isEmpty()) {
-                current().getWindow();
                 stack.get(stack.size() - 1).pause().stop();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
