@@ -1085,6 +1085,13 @@ final class Api {
             for (Video v : st.newest()) if (st.namingOpen(v)) open.add(v);
             return ok(m("videos", st.videos(belowId(open, q.i("last_id", 0), q.i("limit", 30)), q.me, st.root)));
         });
+        on("video/getNamedVideos", AUTH, q -> {
+            User t = target(q);
+            if (t == null) return err(1, "用户不存在");
+            List<Video> named = new ArrayList<Video>();
+            for (Video v : st.newest()) if (v.nameUid == t.uid) named.add(v);
+            return ok(m("videos", st.videos(belowId(named, q.i("last_id", 0), q.i("limit", 30)), q.me, st.root)));
+        });
     }
 
     // ---------------------------------------------------------------- §11 orders

@@ -520,6 +520,8 @@ public class GirlVideoListActivity extends BaseActivity {
 							// NamingActivity receives the whole profile bean, so UserBean must
 							// stay Serializable.
 							bundle.putSerializable("userBean", userBean);
+							// The naming screen bids on one video: the first one waiting for a name.
+							bundle.putInt("vid", jsonArr.getJSONObject(0).getInt("vid"));
 							intent.putExtras(bundle);
 							startActivityForResult(intent, 1);
 						} else {

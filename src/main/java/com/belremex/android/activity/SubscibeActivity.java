@@ -507,6 +507,8 @@ public class SubscibeActivity extends BaseActivity {
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("userBean",
 									bookList.get(mPosition));
+							// The naming screen bids on one video: the first one waiting for a name.
+							bundle.putInt("vid", jsonArr.getJSONObject(0).getInt("vid"));
 
 							intent.putExtras(bundle);
 
