@@ -66,6 +66,27 @@ public class RanksAndTasksTest {
         return out.toString();
     }
 
+    /** The texts of every row of the first list under the view, rows drawn or not. */
+    private static String rows(View view) {
+        if (view instanceof android.widget.ListView) {
+            android.widget.ListView list = (android.widget.ListView) view;
+            StringBuilder out = new StringBuilder();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                out.append(texts(list.getAdapter().getView(i, null, list)));
+            }
+            return out.toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String found = rows(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Moves the user's last login bonus to yesterday, as if a day had passed since. */
     private static void aDayPasses(String uid) throws Exception {
         java.lang.reflect.Field backend = AppHost.class.getDeclaredField("backend");
@@ -127,6 +148,9 @@ public class RanksAndTasksTest {
         NamingTest.call("Video/uploadVideo/file_id/a1/description/a/" + one);
         NamingTest.call("Video/uploadVideo/file_id/b1/description/b/" + two);
         NamingTest.call("Video/uploadVideo/file_id/b2/description/b/" + two);
+        String[] low = NamingTest.girlWithVideo("glow"), high = NamingTest.girlWithVideo("ghigh");
+        NamingTest.call("gift/buygift/gid/2/num/1/vid/" + low[1] + "/" + two);
+        NamingTest.call("gift/buygift/gid/3/num/1/vid/" + high[1] + "/" + two);
         signIn();
         host.click("rl_back");
         host.settle(1000);
@@ -140,15 +164,22 @@ public class RanksAndTasksTest {
         String list = "";
         for (Fragment f : ranks.getSupportFragmentManager().getFragments()) {
             if (f instanceof ExperienceFragment) {
-                android.widget.ListView rows = (android.widget.ListView) f.getView().findViewById(R.id.lv_experience);
-                for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-                    list += texts(rows.getAdapter().getView(i, null, rows));
-                }
+                list = rows(f.getView());
             }
         }
         String mine = SharedPrefUtil.getUserInfo(context).replaceAll(".*\"nickname\":\"([^\"]*)\".*", "$1");
         int a = list.indexOf("[uptwo]"), b = list.indexOf("[upone]"), c = list.lastIndexOf("[" + mine + "]");
         assertTrue(list, a >= 0 && a < b && b < c);
+        // The income tab (for a user who is no goddess): goddesses by the value of gifts they got.
+        host.click("header3");
+        host.settle(2500);
+        String income = "";
+        for (Fragment f : ranks.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.belremex.android.volley.ui.fragment.IncomeFragment) {
+                income = rows(f.getView());
+            }
+        }
+        assertTrue(income, income.indexOf("[ghigh]") >= 0 && income.indexOf("[ghigh]") < income.indexOf("[glow]"));
     }
 
     @Test

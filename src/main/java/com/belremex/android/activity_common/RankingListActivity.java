@@ -2,7 +2,6 @@ package com.belremex.android.activity_common;
 
 import android.app.ActionBar;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
@@ -10,14 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import com.belremex.android.R;
 import com.belremex.android.adapter.ViewPagerAdapter;
-import com.belremex.android.fragment.ExperienceFragment;
-import com.belremex.android.fragment.NewGayFragment;
-import com.belremex.android.fragment_girls.IconmeRankFragment;
-import com.belremex.android.volley.ui.fragment.MoodsFragment;
 import com.belremex.android.util.SharedPrefUtil;
 
 /**
@@ -64,14 +57,8 @@ public class RankingListActivity extends FragmentActivity implements
 			tabLabel4.setText("经验");
 		}
 		// 排行榜采用viewpager+fragment
-		// Pages in tab order: spenders (ranktype 0), newcomers, income, experience.
-		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-		fragments.add(MoodsFragment.newInstance());
-		fragments.add(new NewGayFragment());
-		fragments.add(new IconmeRankFragment());
-		fragments.add(new ExperienceFragment());
 		ViewPagerAdapter adapter = new ViewPagerAdapter(
-				getSupportFragmentManager(), RankingListActivity.this, fragments);
+				getSupportFragmentManager(), RankingListActivity.this);
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		// Keeps two pages on each side alive. From page 0, pages 1 and 2 stay built.
 		viewPager.setOffscreenPageLimit(2);
