@@ -105,6 +105,13 @@ public class NamingTest {
         JSONObject info = call("video/getNameVideoInfo/vid/" + girl[1] + "/" + me).getJSONObject("data");
         assertEquals(SharedPrefUtil.getUid(context), info.getJSONObject("top_price").getString("uid"));
         assertEquals(coin - 200, coin(me));
+        // A comment on the naming screen.
+        host.type("et_content", "加油");
+        host.click("btn_send");
+        host.settle(2000);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        String comments = call("message/getVideoCommentList/vid/" + girl[1] + "/page_index/1/page_size/10/" + me).toString();
+        assertTrue(comments, comments.contains("加油"));
     }
 
     private String me() {

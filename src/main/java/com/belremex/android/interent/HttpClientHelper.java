@@ -20,7 +20,7 @@ public class HttpClientHelper {
 	public JSONObject getJsonObject(String url) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(TIMEOUT_MS);
 			conn.setReadTimeout(TIMEOUT_MS);
@@ -45,5 +45,14 @@ public class HttpClientHelper {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/** Text the callers put into the URL as it is (a comment, a nickname) travels as UTF-8 escapes. */
+	private static String ascii(String url) {
+		StringBuilder out = new StringBuilder();
+		for (byte b : url.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+			out.append(b > 0x20 && b < 0x7f ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+		}
+		return out.toString();
 	}
 }
