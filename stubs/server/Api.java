@@ -1583,13 +1583,13 @@ final class Api {
     }
 
     private List<Map<String, Object>> creditList(User u, boolean diamond, int range) {
-        long since = range == 1 ? 0 : now() - 7 * 86400L;
+        long since = range == 1 || range == 5 ? 0 : now() - 7 * 86400L;
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (int i = st.ledger.size() - 1; i >= 0; i--) {
             Ledger l = st.ledger.get(i);
             int amount = diamond ? l.diamond : l.coin;
             if (l.uid != u.uid || amount == 0 || l.time < since) continue;
-            if (range == 3 ? amount > 0 : amount < 0) continue;   // 3 = payments, else income
+            if (range == 3 || range == 5 ? amount > 0 : amount < 0) continue;   // 3 week, 5 all payments; else income
             out.add(m("ctime", String.valueOf(l.time), "description", l.desc, "coin", l.coin, "diamond", l.diamond));
         }
         return out;
@@ -1661,8 +1661,18 @@ final class Api {
             Map<String, Object> order = m("order_id", st.next("recharge"), "uid", q.me.uid, "rate_id", r.get("rate_id"),
                     "rmb", r.get("rmb"), "coin", r.get("coin"), "status", "unpaid", "ctime", now());
             st.recharges.add(order);
-            // There is no payment service behind the stand-in: the order stays unpaid.
-            return err(3, "订单已创建，尚未支付");
+            // The order stays unpaid until the payment channel reports it paid at notify_url.
+            return ok(m("order_id", String.valueOf(order.get("order_id")), "rmb", String.valueOf(r.get("rmb")),
+                    "notify_url", st.root + "/index.php?s=Mobile/pay/notify"));
+        });
+        // The payment channel's notice that an order was paid: the order's gold is added once.
+        on("pay/notify", OPEN, q -> {
+            Map<String, Object> order = Store.find(st.recharges, "order_id", q.s("order_id"));
+            if (order == null || !"unpaid".equals(order.get("status"))) return err(1, "订单不存在或已支付");
+            if (q.d("rmb", -1) != toInt(order.get("rmb"))) return err(1, "支付金额不符");
+            order.put("status", "paid");
+            st.addCoin(st.users.get(toInt(order.get("uid"))), toInt(order.get("coin")), "充值");
+            return ok(m("order_id", q.s("order_id")));
         });
         on("user/getUserCoin", AUTH, q -> ok(m("coin", String.valueOf(q.me.coin))));
         on("user/getCreditDetails", AUTH, q -> {

@@ -282,6 +282,9 @@ public class AppHost {
         int id = current().getResources().getIdentifier(what, "id", current().getPackageName());
         if (view == null && id != 0) {
             view = current().findViewById(id);
+            if (view == null && currentTab() != null) {
+                view = currentTab().findViewById(id); // a tab's window is a namespace of its own
+            }
             if (view == null) {
                 return shadowOf(current()).clickMenuItem(id);
             }
@@ -294,6 +297,11 @@ public class AppHost {
             if (v == currentTab().getWindow().getDecorView()) {
                 actor = currentTab();
             }
+        }
+        if (view.getParent() instanceof android.widget.AdapterView) { // a list's row: the list takes the click
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            return list.performItemClick(view, position, list.getItemIdAtPosition(position)) || true;
         }
         view.performClick();
         return true;
@@ -311,7 +319,8 @@ public class AppHost {
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            while (!clickable.isClickable() && clickable.getParent() instanceof View
+                    && !(clickable.getParent() instanceof android.widget.AdapterView)) {
                 clickable = (View) clickable.getParent();
             }
             return clickable;

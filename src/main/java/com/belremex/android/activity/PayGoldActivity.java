@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import billing.Billing;
+
 import com.belremex.android.R;
 import com.belremex.android.bean.RateBean;
 import com.belremex.android.helper.BusinessHelper;
@@ -24,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 金币充值。显示当前余额和充值档位；选中档位后向服务器提交充值订单。
- * 本应用没有接入支付渠道，订单不会被支付，提交后只提示未支付并重新读取余额。
+ * 金币充值。显示当前余额和充值档位；选中档位后向服务器提交充值订单，再交给支付渠道
+ * （billing.Billing）支付。未支付时提示金币没有变化；支付后由服务器加上金币，然后重新读取余额。
  * 余额存入 SharedPrefUtil.setCoin，调用方返回后从那里重新读取。
  */
 public class PayGoldActivity extends BaseActivity {
@@ -153,14 +155,21 @@ public class PayGoldActivity extends BaseActivity {
 			}
 			try {
 				if (result.getInt("ret") == 0) {
-					// No payment channel is built in, so the order stays unpaid.
-					new AlertDialog.Builder(PayGoldActivity.this)
-							.setMessage("充值订单已提交，但未完成支付，金币没有变化。")
-							.setPositiveButton("确定", null).show();
-				} else {
-					Toast.makeText(PayGoldActivity.this, result.getString("msg"),
-							Toast.LENGTH_SHORT).show();
+					JSONObject order = result.getJSONObject("data");
+					Billing.pay(order.getString("order_id"), order.getString("rmb"),
+							order.getString("notify_url"), new Billing.Callback() {
+								@Override
+								public void onResult(boolean paid) {
+									new AlertDialog.Builder(PayGoldActivity.this)
+											.setMessage(paid ? "充值成功" : "充值订单已提交，但未完成支付，金币没有变化。")
+											.setPositiveButton("确定", null).show();
+									new UserCoinTask().execute();
+								}
+							});
+					return;
 				}
+				Toast.makeText(PayGoldActivity.this, result.getString("msg"),
+						Toast.LENGTH_SHORT).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

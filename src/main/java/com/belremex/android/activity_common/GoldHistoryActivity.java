@@ -104,8 +104,8 @@ public class GoldHistoryActivity extends BaseActivity {
 
 		private Fragment[] fragments = {
 				new GoldsHistoryIncomeFragment(),
-				new GoldsHistoryPaymentFragment(),
 				new GoldsWeekIncomeFragment(),
+				new GoldsHistoryPaymentFragment(),
 				new GoldsWeekPaymentsFragment() };
 
 	

@@ -87,8 +87,7 @@ public class CreditDetailFragment extends BasePageListFragment<CreditDetails.Get
 
 	/**
 	 * The list asked for, in the codes of BusinessHelper.requestCreditDetails/getDiamondRecords:
-	 * gold 1 total income, 2 total payments, 3 week payments, 4 week income; diamond 1 total
-	 * income, 2 week income, 3 total payments, 4 week payments.
+	 * 1 total income, 5 total payments, 3 week payments; week income is 2 for diamonds, 4 for gold.
 	 */
 	private String getRange() {
 		switch (items) {
@@ -97,9 +96,9 @@ public class CreditDetailFragment extends BasePageListFragment<CreditDetails.Get
 		case WeekIncome:
 			return type == 1 ? "2" : "4";
 		case Totalpay:
-			return type == 1 ? "3" : "2";
+			return "5";
 		default:
-			return type == 1 ? "4" : "3";
+			return "3";
 		}
 	}
 
