@@ -1108,6 +1108,19 @@ final class Api {
         return ok("接单成功", task(k, girl));
     }
 
+    /** An order's status in the app's codes: 1 joining, 3 shooting, 4 waiting for a score, 5 done, 7 failed (expired). */
+    private static int taskCode(Task k) {
+        if (k.status != 0) return k.status == 1 ? 5 : 7;
+        if (k.joins.isEmpty()) return 1;
+        for (Join j : k.joins) if (j.vid != 0 && j.status != 2) return 4;
+        return 3;
+    }
+
+    /** A goddess's part in an order, in the same codes: 3 shooting, 4 delivered, 5 scored. */
+    private static int girlCode(Join j) {
+        return j.status == 2 ? 5 : j.vid != 0 ? 4 : 3;
+    }
+
     private Map<String, Object> task(Task k, User viewer) {
         User u = st.users.get(k.uid);
         Map<String, Object> tmpl = Store.find(st.templates, "template_id", k.templateId);
@@ -1127,18 +1140,18 @@ final class Api {
             User g = st.users.get(j.uid);
             Video gv = st.videos.get(j.vid);
             girls.add(m("uid", k.uid, "girl_uid", g.uid, "girl_nickname", g.get("nickname"), "girl_avatar", g.get("avatar"),
-                    "girl_status", j.status, "score", String.valueOf(j.score), "aver_score", String.valueOf(scored == 0 ? 0 : sum / scored),
+                    "girl_status", girlCode(j), "score", String.valueOf(j.score), "aver_score", String.valueOf(scored == 0 ? 0 : sum / scored),
                     "select_time", j.time, "vid", j.vid, "file_id", gv == null ? "" : gv.fileId, "server", gv == null ? "" : gv.server,
                     "purl", gv == null ? "" : gv.purl));
         }
         return m("task_id", k.id, "uid", k.uid, "nickname", u.get("nickname"), "avatar", u.get("avatar"),
                 "template_id", k.templateId, "title", tmpl == null ? "" : tmpl.get("title"),
                 "description", tmpl == null ? "" : tmpl.get("description"), "extra_info", k.content, "content", k.content,
-                "tags", k.tags, "status", k.status, "type", k.orderType, "during", k.during, "duration", k.during,
+                "tags", k.tags, "status", taskCode(k), "type", k.orderType, "during", k.during, "duration", k.during,
                 "bid_price", k.price, "price", k.price, "join_count", k.joins.size(), "join_max", k.joinMax,
                 "create_time", k.ctime, "ctime", k.ctime, "verify_time", k.ctime, "end_time", k.deadline,
                 "valid_time", Math.max(0, k.deadline - now()), "select_time", shown == null ? 0 : shown.time,
-                "girl_status", mine == null ? -1 : mine.status, "rank", mine == null ? 0 : k.joins.indexOf(mine) + 1,
+                "girl_status", mine == null ? -1 : girlCode(mine), "rank", mine == null ? 0 : k.joins.indexOf(mine) + 1,
                 "join_uid", first == null ? 0 : first.uid, "join_nickname", fu == null ? "" : fu.get("nickname"),
                 "girl_uid", k.girlUid, "girl_vid", sv == null ? "" : String.valueOf(sv.vid),
                 "girl_file_id", sv == null ? "" : sv.fileId, "vid", sv == null ? 0 : sv.vid, "file_id", sv == null ? "" : sv.fileId,
@@ -1169,7 +1182,7 @@ final class Api {
     private List<Task> openFor(User girl) {
         List<Task> out = new ArrayList<Task>();
         for (Task k : st.tasks.values()) {
-            if (k.status == 0 && joinOf(k, girl.uid) == null && k.joins.size() < k.joinMax
+            if (k.status == 0 && k.uid != girl.uid && joinOf(k, girl.uid) == null && k.joins.size() < k.joinMax
                     && (k.orderType != 3 || k.girlUid == girl.uid)) out.add(k);
         }
         return out;
@@ -1226,7 +1239,9 @@ final class Api {
             open.sort((a, b) -> Long.compare(b.ctime, a.ctime));
             List<Task> page = Store.beforeTime(open, k -> k.ctime, q.l("from_time", 0), q.i("limit", 20));
             Map<String, Object> data = m("task_info", taskList(page, q.me));
-            data.put("task_join", q.s("from_time").isEmpty() ? taskList(newestTasks(joinedBy(q.me, true), 0, 100), q.me)
+            List<Task> mine = joinedBy(q.me, true);   // a goddess's joined orders, a buyer's own open ones
+            for (Task k : st.tasks.values()) if (k.uid == q.me.uid && k.status == 0) mine.add(k);
+            data.put("task_join", q.s("from_time").isEmpty() ? taskList(newestTasks(mine, 0, 100), q.me)
                     : new ArrayList<Object>());
             return ok(data);
         });

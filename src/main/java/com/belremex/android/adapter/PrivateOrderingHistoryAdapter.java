@@ -76,13 +76,12 @@ public class PrivateOrderingHistoryAdapter extends BaseAdapter {
 		// 任务信息
 		TaskList task = tasks.get(position);
 
-		// The avatar is loaded from the getNickname() value, and the name field shows the title.
-		imageLoader.display(vh.avatarImage, task.getNickname());
+		imageLoader.display(vh.avatarImage, task.getAvatar());
 		vh.nameText.setText(task.getTitleText());
 		 
 		// 任务动作和任务进度
-		switch (task.getUid()) {
-			// The status shown is taken from getUid(). Status 5 appears only in this adapter.
+		switch (task.getStatus()) {
+			// Status 5 appears only in this adapter.
 			case 0:// 0:任务审核中
 				vh.statusText.setText(context.getString(R.string.task_check));
 				vh.deadlineText.setText(context.getString(R.string.going));
@@ -145,19 +144,18 @@ public class PrivateOrderingHistoryAdapter extends BaseAdapter {
 		}
 	
 		// 任务酬劳
-		vh.moneyText.setText(task.getTaskId()  + "");
+		vh.moneyText.setText(task.getBidPrice()  + "");
 		// 任务描述
-		vh.selfMessageText.setText(task.getVideoId());
+		vh.selfMessageText.setText(task.getExtraText());
 	
 		// 订单报名人数
-		vh.peopleNumbersText.setText(task.getDuration() + "人报名");
-		// The date column formats the getStatus() value as yyyy-MM-dd.
-		vh.timeText.setText(StringUtil.formatTime(task.getStatus() + "", "yyyy-MM-dd"));
+		vh.peopleNumbersText.setText(task.getJoinCount() + "人报名");
+		vh.timeText.setText(StringUtil.formatTime(task.getCreateTime() + "", "yyyy-MM-dd"));
 	
 		return convertView ;
 	}
 	/**
-	 * Opens VideoDetailActivityNew with "vid" set to getVerifyTime() as a string. No
+	 * Opens VideoDetailActivityNew with "vid" set to the goddess's answer video. No
 	 * FLAG_ACTIVITY_NEW_TASK is added, so context must be an Activity.
 	 */
 	private void bindWatchClick(ViewHolder vh, final TaskList task) {
@@ -167,7 +165,7 @@ public class PrivateOrderingHistoryAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, VideoDetailActivityNew.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("vid",task.getVerifyTime()+"");
+				bundle.putString("vid",task.getGirlVid());
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}
