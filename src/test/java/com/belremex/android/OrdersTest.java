@@ -8,13 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RatingBar;
 
+import com.belremex.android.activity.GirlFindActivity;
 import com.belremex.android.activity.GirlMainActivity;
 import com.belremex.android.activity_common.OrderDetailsActivity;
 import com.belremex.android.activity_common.OrderVideoActivity;
 import com.belremex.android.activity_common.PrivateOrderingActivity;
 import com.belremex.android.activity_common.PrivateOrderingHistoryActivity;
 import com.belremex.android.activity_common.ScoreDialog;
-import com.belremex.android.activity_girls.OrderDetailsGrilsActivity;
 import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
 
@@ -106,7 +106,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void aGoddessTakesTheOrderAndTheBuyerRatesHerAnswer() throws Exception {
+    public void aGoddessTakesAnOrderFromHerSquareAndTheBuyerRatesHerAnswer() throws Exception {
         // This phone's account becomes a goddess and signs in again as one.
         signIn();
         String goddessUid = SharedPrefUtil.getUid(context);
@@ -122,8 +122,12 @@ public class OrdersTest {
         String task = call("task/publishTask/bid_price/500/template_id/2/order_type/1/extra_info/sing/uid/" + token.getString("uid")
                 + "/token/" + token.getString("token")).getJSONObject("data").getString("task_id");
 
-        host.start(new Intent(context, OrderDetailsGrilsActivity.class).putExtra("task_id", Integer.parseInt(task)), -1);
-        host.settle(2000);
+        // She finds it in her task square and takes it.
+        host.start(new Intent(context, GirlFindActivity.class).putExtra("list_type", "task"), -1);
+        host.settle(3000);
+        assertTrue(host.screen(), host.screen().contains("报名中"));
+        assertTrue(host.click("holder_order"));
+        assertEquals(OrderDetailsActivity.class, host.settle(2000).getClass());
         assertTrue(host.click("接单"));
         host.settle(2000);
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());

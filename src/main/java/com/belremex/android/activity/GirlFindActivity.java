@@ -12,7 +12,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.belremex.android.R;
 import com.belremex.android.fragment.FragmentAdapter;
 import com.belremex.android.fragment.girlfindfragment.GirlEventFragment;
+import com.belremex.android.fragment.girlfindfragment.PrivateOrderingFragment;
+import com.belremex.android.fragment_girls.GirlActivitySquareFragment;
 import com.belremex.android.util.DialogUtils;
+import com.belremex.android.util.SharedPrefUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +60,9 @@ public class GirlFindActivity extends BaseActivity {
 		
 		eventFragment = new GirlEventFragment();		
 		fragments.add(eventFragment);
+		// The second page is the task list (list_type "task"): a goddess's task square, a buyer's orders.
+		int isGirl = SharedPrefUtil.getIsGirl(this);
+		fragments.add(isGirl == 1 || isGirl == 2 ? new GirlActivitySquareFragment() : new PrivateOrderingFragment());
 		adapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(0);

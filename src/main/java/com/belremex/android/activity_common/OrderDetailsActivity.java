@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belremex.android.R;
 import com.belremex.android.activity.BaseActivity;
+import com.belremex.android.activity.MediaRecorderActivity;
 import com.belremex.android.adapter.OrderDetailsAdapter;
 import com.belremex.android.bean.JoinList;
 import com.belremex.android.bean.TaskInfoBean;
@@ -26,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * 私人订制的详情：订单内容和报名的女生。extras："task_id"（int）。
- * 下单的人可以给交了视频的女生评分（ScoreDialog）。
+ * 下单的人可以给交了视频的女生评分（ScoreDialog）；女神看到时可以接单，接了以后拍摄（takesOrders）。
  */
 @SuppressLint("HandlerLeak")
 public class OrderDetailsActivity extends BaseActivity implements
@@ -34,6 +36,11 @@ public class OrderDetailsActivity extends BaseActivity implements
 
 	protected static final int REQUEST_DETAIL = 1;
 	private static final int REQUEST_SCORE = 2;
+	private static final int REQUEST_JOIN = 3;
+	/** MediaRecorderActivity 的 video_type：订单视频 */
+	private static final int VIDEO_TYPE_TASK = 2;
+
+	private boolean joined;
 
 	protected int taskId;
 	protected String uid;
@@ -78,6 +85,28 @@ public class OrderDetailsActivity extends BaseActivity implements
 	protected void handleReply(int what, JSONObject result) {
 		if (what == REQUEST_DETAIL) {
 			onDetailLoaded(result);
+		} else if (what == REQUEST_JOIN) {
+			onJoined(result);
+		}
+	}
+
+	/** 女神（不是下单的人）在这里接单和拍摄 */
+	protected boolean takesOrders() {
+		int isGirl = SharedPrefUtil.getIsGirl(this);
+		return (isGirl == 1 || isGirl == 2) && !String.valueOf(task.getUid()).equals(uid);
+	}
+
+	private void onJoined(JSONObject result) {
+		dismissDialog();
+		try {
+			if (result.getInt("ret") == 0) {
+				Toast.makeText(this, "接单成功", Toast.LENGTH_SHORT).show();
+				requestDetail();
+			} else {
+				Toast.makeText(this, result.getString("msg"), Toast.LENGTH_SHORT).show();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -123,10 +152,35 @@ public class OrderDetailsActivity extends BaseActivity implements
 		adapter.setStatus(task.getStatus());
 		adapter.setUserId(task.getUid());
 		adapter.notifyDataSetChanged();
+		if (!takesOrders()) {
+			return;
+		}
+		joined = false;
+		for (JoinList join : joins) {
+			if (String.valueOf(join.getLevel()).equals(uid)) {
+				joined = true;
+			}
+		}
+		Button actionButton = (Button) findViewById(R.id.btn_task_action);
+		actionButton.setVisibility(View.VISIBLE);
+		actionButton.setText(joined ? "拍摄" : "接单");
+		actionButton.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() != R.id.btn_task_action || task == null) {
+			return;
+		}
+		if (joined) {
+			Intent intent = new Intent(this, MediaRecorderActivity.class);
+			intent.putExtra("video_type", VIDEO_TYPE_TASK);
+			intent.putExtra("task_id", taskId);
+			startActivity(intent);
+		} else {
+			showDialogLoading();
+			BusinessHelper.joinTask(String.valueOf(taskId), uid, token, this, REQUEST_JOIN);
+		}
 	}
 
 	/** 给女生评分：name、avatar、订单 id、女生 uid */
