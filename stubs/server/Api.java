@@ -1626,6 +1626,29 @@ final class Api {
         on("gift/buygift", AUTH, q -> give(q, false));
         on("gift/giveflower", AUTH, q -> give(q, true));
         on("gift/getUserFlower", AUTH, q -> ok(m("flower", q.me.flowers)));
+        // Gifts and flowers received, one row a day (newest first), and their totals.
+        on("gift/getGiftList", AUTH, q -> {
+            Map<String, int[]> days = new LinkedHashMap<String, int[]>();
+            int[] total = new int[2];
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            for (int i = st.gives.size() - 1; i >= 0; i--) {
+                Give g = st.gives.get(i);
+                if (g.to != q.me.uid) continue;
+                String d = day.format(new java.util.Date(g.ctime * 1000L));
+                if (!days.containsKey(d)) days.put(d, new int[2]);
+                days.get(d)[0] += g.value;
+                days.get(d)[1] += g.flowers;
+                total[0] += g.value;
+                total[1] += g.flowers;
+            }
+            List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+            for (Map.Entry<String, int[]> e : days.entrySet()) {
+                all.add(m("date", e.getKey(), "value", String.valueOf(e.getValue()[0]), "flower", String.valueOf(e.getValue()[1])));
+            }
+            int size = pageSize(q, 20);
+            return ok(m("giftlist", Store.page(all, pageIndex(q), size), "next_page_index", Store.nextPage(all.size(), pageIndex(q), size),
+                    "mygift", m("date", "", "value", String.valueOf(total[0]), "flower", String.valueOf(total[1]))));
+        });
         on("user/getItemsList", AUTH, q -> {
             List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> it : st.items) {
