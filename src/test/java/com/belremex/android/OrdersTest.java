@@ -106,6 +106,41 @@ public class OrdersTest {
     }
 
     @Test
+    public void aPrivilegedOrderGoesToTheGoddessChosenBySearch() throws Exception {
+        JSONObject goddess = call("user/login/type/other/openid/goddess/nickname/Mei").getJSONObject("data").getJSONObject("self_token");
+        call("admin/setJoinStatus/target_uid/" + goddess.getString("uid") + "/status/1");
+        call("user/completeJoinInfo/introduce/hi/uid/" + goddess.getString("uid") + "/token/" + goddess.getString("token"));
+        openOrderForm();
+        call("admin/addCdkey/cdkey/MORE/coin/500");
+        call("user/exchangePrize/cdkey/MORE" + me());
+        host.click("rl_type_chioce");
+        host.settle(1000);
+        assertTrue(host.click("特权订制"));
+        host.settle(2000);
+        assertTrue(host.click("girl_search"));
+        host.click("girl_ok_rel");
+        assertEquals("您输入的女神ID为空喔!", ShadowToast.getTextOfLatestToast());
+        host.type("et_girl_name", goddess.getString("uid"));
+        host.click("girl_ok_rel");
+        host.settle(2000);
+        assertTrue(host.screen(), host.screen().contains("Mei"));
+        assertTrue(host.click("main_item"));
+        assertEquals(OrderVideoActivity.class, host.settle(2000).getClass());
+        assertEquals("Mei", text("tv_nickname"));
+        assertEquals("1000", text("tv_currentPrice"));
+        host.click("ib_decPrice");
+        assertEquals("最低1000哦", ShadowToast.getTextOfLatestToast());
+        host.type("et_extra_info", "唱首歌给我");
+        host.click("btn_public_order");
+        host.settle(3000);
+        assertEquals("发布定制成功！", ShadowToast.getTextOfLatestToast());
+        JSONObject task = call("task/getMyTaskList" + me()).getJSONObject("data").getJSONArray("task_info").getJSONObject(0);
+        assertEquals(3, task.getInt("type"));
+        assertEquals(goddess.getInt("uid"), task.getInt("girl_uid"));
+        assertEquals(10, coin());
+    }
+
+    @Test
     public void aGoddessTakesAnOrderFromHerSquareAndTheBuyerRatesHerAnswer() throws Exception {
         // This phone's account becomes a goddess and signs in again as one.
         signIn();
