@@ -1115,6 +1115,19 @@ final class Api {
         return ok("接单成功", task(k, girl));
     }
 
+    /** An order's status in the app's codes: 1 joining, 3 shooting, 4 waiting for a score, 5 done, 7 failed (expired). */
+    private static int taskCode(Task k) {
+        if (k.status != 0) return k.status == 1 ? 5 : 7;
+        if (k.joins.isEmpty()) return 1;
+        for (Join j : k.joins) if (j.vid != 0 && j.status != 2) return 4;
+        return 3;
+    }
+
+    /** A goddess's part in an order, in the same codes: 3 shooting, 4 delivered, 5 scored. */
+    private static int girlCode(Join j) {
+        return j.status == 2 ? 5 : j.vid != 0 ? 4 : 3;
+    }
+
     private Map<String, Object> task(Task k, User viewer) {
         User u = st.users.get(k.uid);
         Map<String, Object> tmpl = Store.find(st.templates, "template_id", k.templateId);
@@ -1134,18 +1147,18 @@ final class Api {
             User g = st.users.get(j.uid);
             Video gv = st.videos.get(j.vid);
             girls.add(m("uid", k.uid, "girl_uid", g.uid, "girl_nickname", g.get("nickname"), "girl_avatar", g.get("avatar"),
-                    "girl_status", j.status, "score", String.valueOf(j.score), "aver_score", String.valueOf(scored == 0 ? 0 : sum / scored),
+                    "girl_status", girlCode(j), "score", String.valueOf(j.score), "aver_score", String.valueOf(scored == 0 ? 0 : sum / scored),
                     "select_time", j.time, "vid", j.vid, "file_id", gv == null ? "" : gv.fileId, "server", gv == null ? "" : gv.server,
                     "purl", gv == null ? "" : gv.purl));
         }
         return m("task_id", k.id, "uid", k.uid, "nickname", u.get("nickname"), "avatar", u.get("avatar"),
                 "template_id", k.templateId, "title", tmpl == null ? "" : tmpl.get("title"),
                 "description", tmpl == null ? "" : tmpl.get("description"), "extra_info", k.content, "content", k.content,
-                "tags", k.tags, "status", k.status, "type", k.orderType, "during", k.during, "duration", k.during,
+                "tags", k.tags, "status", taskCode(k), "type", k.orderType, "during", k.during, "duration", k.during,
                 "bid_price", k.price, "price", k.price, "join_count", k.joins.size(), "join_max", k.joinMax,
                 "create_time", k.ctime, "ctime", k.ctime, "verify_time", k.ctime, "end_time", k.deadline,
                 "valid_time", Math.max(0, k.deadline - now()), "select_time", shown == null ? 0 : shown.time,
-                "girl_status", mine == null ? -1 : mine.status, "rank", mine == null ? 0 : k.joins.indexOf(mine) + 1,
+                "girl_status", mine == null ? -1 : girlCode(mine), "rank", mine == null ? 0 : k.joins.indexOf(mine) + 1,
                 "join_uid", first == null ? 0 : first.uid, "join_nickname", fu == null ? "" : fu.get("nickname"),
                 "girl_uid", k.girlUid, "girl_vid", sv == null ? "" : String.valueOf(sv.vid),
                 "girl_file_id", sv == null ? "" : sv.fileId, "vid", sv == null ? 0 : sv.vid, "file_id", sv == null ? "" : sv.fileId,
@@ -1176,7 +1189,7 @@ final class Api {
     private List<Task> openFor(User girl) {
         List<Task> out = new ArrayList<Task>();
         for (Task k : st.tasks.values()) {
-            if (k.status == 0 && joinOf(k, girl.uid) == null && k.joins.size() < k.joinMax
+            if (k.status == 0 && k.uid != girl.uid && joinOf(k, girl.uid) == null && k.joins.size() < k.joinMax
                     && (k.orderType != 3 || k.girlUid == girl.uid)) out.add(k);
         }
         return out;
@@ -1233,7 +1246,9 @@ final class Api {
             open.sort((a, b) -> Long.compare(b.ctime, a.ctime));
             List<Task> page = Store.beforeTime(open, k -> k.ctime, q.l("from_time", 0), q.i("limit", 20));
             Map<String, Object> data = m("task_info", taskList(page, q.me));
-            data.put("task_join", q.s("from_time").isEmpty() ? taskList(newestTasks(joinedBy(q.me, true), 0, 100), q.me)
+            List<Task> mine = joinedBy(q.me, true);   // a goddess's joined orders, a buyer's own open ones
+            for (Task k : st.tasks.values()) if (k.uid == q.me.uid && k.status == 0) mine.add(k);
+            data.put("task_join", q.s("from_time").isEmpty() ? taskList(newestTasks(mine, 0, 100), q.me)
                     : new ArrayList<Object>());
             return ok(data);
         });
@@ -1590,13 +1605,13 @@ final class Api {
     }
 
     private List<Map<String, Object>> creditList(User u, boolean diamond, int range) {
-        long since = range == 1 ? 0 : now() - 7 * 86400L;
+        long since = range == 1 || range == 5 ? 0 : now() - 7 * 86400L;
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (int i = st.ledger.size() - 1; i >= 0; i--) {
             Ledger l = st.ledger.get(i);
             int amount = diamond ? l.diamond : l.coin;
             if (l.uid != u.uid || amount == 0 || l.time < since) continue;
-            if (range == 3 ? amount > 0 : amount < 0) continue;   // 3 = payments, else income
+            if (range == 3 || range == 5 ? amount > 0 : amount < 0) continue;   // 3 week, 5 all payments; else income
             out.add(m("ctime", String.valueOf(l.time), "description", l.desc, "coin", l.coin, "diamond", l.diamond));
         }
         return out;
@@ -1618,6 +1633,29 @@ final class Api {
         on("gift/buygift", AUTH, q -> give(q, false));
         on("gift/giveflower", AUTH, q -> give(q, true));
         on("gift/getUserFlower", AUTH, q -> ok(m("flower", q.me.flowers)));
+        // Gifts and flowers received, one row a day (newest first), and their totals.
+        on("gift/getGiftList", AUTH, q -> {
+            Map<String, int[]> days = new LinkedHashMap<String, int[]>();
+            int[] total = new int[2];
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            for (int i = st.gives.size() - 1; i >= 0; i--) {
+                Give g = st.gives.get(i);
+                if (g.to != q.me.uid) continue;
+                String d = day.format(new java.util.Date(g.ctime * 1000L));
+                if (!days.containsKey(d)) days.put(d, new int[2]);
+                days.get(d)[0] += g.value;
+                days.get(d)[1] += g.flowers;
+                total[0] += g.value;
+                total[1] += g.flowers;
+            }
+            List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+            for (Map.Entry<String, int[]> e : days.entrySet()) {
+                all.add(m("date", e.getKey(), "value", String.valueOf(e.getValue()[0]), "flower", String.valueOf(e.getValue()[1])));
+            }
+            int size = pageSize(q, 20);
+            return ok(m("giftlist", Store.page(all, pageIndex(q), size), "next_page_index", Store.nextPage(all.size(), pageIndex(q), size),
+                    "mygift", m("date", "", "value", String.valueOf(total[0]), "flower", String.valueOf(total[1]))));
+        });
         on("user/getItemsList", AUTH, q -> {
             List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> it : st.items) {
@@ -1668,8 +1706,18 @@ final class Api {
             Map<String, Object> order = m("order_id", st.next("recharge"), "uid", q.me.uid, "rate_id", r.get("rate_id"),
                     "rmb", r.get("rmb"), "coin", r.get("coin"), "status", "unpaid", "ctime", now());
             st.recharges.add(order);
-            // There is no payment service behind the stand-in: the order stays unpaid.
-            return err(3, "订单已创建，尚未支付");
+            // The order stays unpaid until the payment channel reports it paid at notify_url.
+            return ok(m("order_id", String.valueOf(order.get("order_id")), "rmb", String.valueOf(r.get("rmb")),
+                    "notify_url", st.root + "/index.php?s=Mobile/pay/notify"));
+        });
+        // The payment channel's notice that an order was paid: the order's gold is added once.
+        on("pay/notify", OPEN, q -> {
+            Map<String, Object> order = Store.find(st.recharges, "order_id", q.s("order_id"));
+            if (order == null || !"unpaid".equals(order.get("status"))) return err(1, "订单不存在或已支付");
+            if (q.d("rmb", -1) != toInt(order.get("rmb"))) return err(1, "支付金额不符");
+            order.put("status", "paid");
+            st.addCoin(st.users.get(toInt(order.get("uid"))), toInt(order.get("coin")), "充值");
+            return ok(m("order_id", q.s("order_id")));
         });
         on("user/getUserCoin", AUTH, q -> ok(m("coin", String.valueOf(q.me.coin))));
         on("user/getCreditDetails", AUTH, q -> {

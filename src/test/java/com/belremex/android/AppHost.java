@@ -298,6 +298,11 @@ public class AppHost {
                 actor = currentTab();
             }
         }
+        if (view.getParent() instanceof android.widget.AdapterView) { // a list's row: the list takes the click
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            return list.performItemClick(view, position, list.getItemIdAtPosition(position)) || true;
+        }
         view.performClick();
         return true;
     }
@@ -314,7 +319,8 @@ public class AppHost {
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            while (!clickable.isClickable() && clickable.getParent() instanceof View
+                    && !(clickable.getParent() instanceof android.widget.AdapterView)) {
                 clickable = (View) clickable.getParent();
             }
             return clickable;
