@@ -304,6 +304,7 @@ final class Api {
         });
         on("user/modifyUserInfo", AUTH, q -> {
             User u = q.me;
+            if (q.p.containsKey("nickname") && q.s("nickname").trim().isEmpty()) return err(1, "昵称不能为空");
             for (String k : EDITABLE) {
                 if (q.p.containsKey(k) && !"null".equals(q.p.get(k))) u.info.put(k, q.s(k));
             }

@@ -282,6 +282,9 @@ public class AppHost {
         int id = current().getResources().getIdentifier(what, "id", current().getPackageName());
         if (view == null && id != 0) {
             view = current().findViewById(id);
+            if (view == null && currentTab() != null) {
+                view = currentTab().findViewById(id);
+            }
             if (view == null) {
                 return shadowOf(current()).clickMenuItem(id);
             }
@@ -295,8 +298,29 @@ public class AppHost {
                 actor = currentTab();
             }
         }
+        if (view.getParent() instanceof android.widget.AdapterView) { // a list row: the list's item click
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            return true;
+        }
         view.performClick();
         return true;
+    }
+
+    /** Long-presses the first visible view showing the given text (a list row: the list's item long click). */
+    public boolean longClick(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            return false;
+        }
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            return list.getOnItemLongClickListener() != null && list.getOnItemLongClickListener()
+                    .onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+        }
+        return view.performLongClick();
     }
 
     /** Types text into the view with the given id name. */
@@ -311,7 +335,8 @@ public class AppHost {
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            while (!clickable.isClickable() && clickable.getParent() instanceof View
+                    && !(clickable.getParent() instanceof android.widget.AdapterView)) {
                 clickable = (View) clickable.getParent();
             }
             return clickable;

@@ -7,7 +7,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start: runs the server stand-in and the app's launcher activity under Robolectric, printing
  * each screen the app shows. Optional steps
- * (-Dsteps="click:text or id name;type:id name=text;back") act as a user would.
+ * (-Dsteps="click:text or id name;longclick:text;type:id name=text;back") act as a user would;
+ * "call:path" sends a request to the server stand-in as another user or the back office would
+ * ({uid}/{token}: the signed-in user's; {their_uid}/{their_token}: from the last call that signed in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -28,12 +30,35 @@ public class AppLauncher {
                 String[] idAndText = step.substring(5).split("=", 2);
                 System.out.println("> type " + step.substring(5));
                 host.type(idAndText[0], idAndText[1]);
+            } else if (step.startsWith("longclick:")) {
+                System.out.println("> long-press " + step.substring(10) + (host.longClick(step.substring(10)) ? "" : " (not on screen)"));
+            } else if (step.startsWith("call:")) {
+                System.out.println("> server " + step.substring(5) + " -> " + call(step.substring(5)));
             } else if (step.equals("back")) {
                 System.out.println("> back");
                 host.back();
             }
             shown = show(host, shown);
         }
+    }
+
+    private static final java.util.Map<String, String> their = new java.util.HashMap<>();
+
+    private static String call(String path) {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        path = path.replace("{uid}", com.belremex.android.util.SharedPrefUtil.getUid(context))
+                .replace("{token}", com.belremex.android.util.SharedPrefUtil.getToken(context));
+        for (java.util.Map.Entry<String, String> e : their.entrySet()) {
+            path = path.replace("{their_" + e.getKey() + "}", e.getValue());
+        }
+        org.json.JSONObject reply = new com.belremex.android.interent.HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
+        org.json.JSONObject self = reply == null || reply.optJSONObject("data") == null ? null
+                : reply.optJSONObject("data").optJSONObject("self_token");
+        if (self != null) {
+            their.put("uid", self.optString("uid"));
+            their.put("token", self.optString("token"));
+        }
+        return String.valueOf(reply);
     }
 
     private static String show(AppHost host, String last) {

@@ -157,7 +157,7 @@ public class FansActivity extends BaseActivity {
     public void requestFans() {
         showDialogLoading();
         if (NetUtil.isNetworkAvailable(activity))
-            BusinessHelper.getGirlFansList(targetUid, pageIndex, pageSize, targetUid, token, this, 310);
+            BusinessHelper.getGirlFansList(targetUid, pageIndex, pageSize, myUid, token, this, 310);
         else {
             dismissDialog();
             Toast.makeText(activity, R.string.NoSignalException, Toast.LENGTH_SHORT).show();

@@ -639,7 +639,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 			showLoading();
 			BusinessHelper.getUserInfo(targetId, userId,
 					userToken, this, 200);
-			BusinessHelper.getUserCredit(targetId, userToken,
+			BusinessHelper.getUserCredit(targetId, userId, userToken,
 					this, 401);
 		} catch (Exception e) {
 			e.printStackTrace();

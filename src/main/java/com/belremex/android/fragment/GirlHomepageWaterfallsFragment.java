@@ -130,7 +130,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
 
     String token;
 
-    String sign;
+    String uid;
 
     String targetUid;
 
@@ -407,7 +407,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
         headHolder.balanceText.setText(SharedPrefUtil.getBalance(getActivity()));
     }
 
-    // Order matters. token and sign must be loaded before loadData sends requests, and the header
+    // Order matters. uid and token must be loaded before loadData sends requests, and the header
     // must exist before the homepage reply is bound into it.
     private void initViews() {
         loadPreferences();
@@ -418,7 +418,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
 
     public void loadPreferences() {
         this.token = SharedPrefUtil.getToken(getActivity());
-        this.sign = SharedPrefUtil.getSign(getActivity());
+        this.uid = SharedPrefUtil.getUid(getActivity());
     }
 
     private void setupAdapter() {
@@ -438,7 +438,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
         @Override
         public void onRefresh() {
             try {
-                BusinessHelper.getVideoList(targetUid, null, pageSize, token, sign, GirlHomepageWaterfallsFragment.this, 302);
+                BusinessHelper.getVideoList(targetUid, null, pageSize, uid, token, GirlHomepageWaterfallsFragment.this, 302);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -456,7 +456,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
                     if (loadedCount < Integer.valueOf(pageSize)) {
                         loading = false;
                     } else {
-                        BusinessHelper.getVideoList(targetUid, lastVideoId, pageSize, token, sign, GirlHomepageWaterfallsFragment.this, 301);
+                        BusinessHelper.getVideoList(targetUid, lastVideoId, pageSize, uid, token, GirlHomepageWaterfallsFragment.this, 301);
 
                     }
                 }
@@ -560,7 +560,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
                                 BusinessHelper.publishVideo(String.valueOf(tmpDraft.getTask_id()), tmpDraft.getFile_id(),
                                         tmpDraft.getServer(), tmpDraft.getVideo_description(),
                                         String.valueOf(tmpDraft.getCard_type()), tmpDraft.getCover_id(),
-                                        String.valueOf(tmpDraft.getActivity_id()), token, sign,
+                                        String.valueOf(tmpDraft.getActivity_id()), uid, token,
                                         GirlHomepageWaterfallsFragment.this, 111);
                                 // 上传成功，从数据库里面删除草稿视频
                                 draftHelper.deleteById(tmpDraft.getId());
@@ -622,8 +622,8 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
     public void loadData() {
         try {
             showLoading();
-            BusinessHelper.getHomepage(targetUid, token, sign, GirlHomepageWaterfallsFragment.this, 300);
-            BusinessHelper.getUserExperience(targetUid, sign, GirlHomepageWaterfallsFragment.this, 401);
+            BusinessHelper.getHomepage(targetUid, uid, token, GirlHomepageWaterfallsFragment.this, 300);
+            BusinessHelper.getUserExperience(targetUid, uid, token, GirlHomepageWaterfallsFragment.this, 401);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -845,9 +845,9 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
             switch (role) {
                 case 2:
                     if (followState == 1) {
-                        BusinessHelper.cancelAttention(targetUid, token, sign, GirlHomepageWaterfallsFragment.this, 321);
+                        BusinessHelper.cancelAttention(targetUid, uid, token, GirlHomepageWaterfallsFragment.this, 321);
                     } else {
-                        BusinessHelper.addAttention(targetUid, token, sign, GirlHomepageWaterfallsFragment.this, 320);
+                        BusinessHelper.addAttention(targetUid, uid, token, GirlHomepageWaterfallsFragment.this, 320);
                     }
                     break;
             }

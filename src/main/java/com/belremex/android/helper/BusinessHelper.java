@@ -1579,12 +1579,12 @@ public class BusinessHelper {
 		getGirlHomepage(targetUid, uid, token, context, requestCode);
 	}
 
-	public static void getUserExperience(String uid, String token, Object context, int requestCode) {
-		getMyExp(uid, token, context, requestCode);
+	public static void getUserExperience(String targetUid, String uid, String token, Object context, int requestCode) {
+		get("user/getMyExp", context, requestCode, "target_uid", targetUid, "uid", uid, "token", token);
 	}
 
-	public static void getUserCredit(String uid, String token, Object context, int requestCode) {
-		getMyExp(uid, token, context, requestCode);
+	public static void getUserCredit(String targetUid, String uid, String token, Object context, int requestCode) {
+		getUserExperience(targetUid, uid, token, context, requestCode);
 	}
 
 	public static void getUserInfo(String targetUid, String uid, String token, Object context, int requestCode) {

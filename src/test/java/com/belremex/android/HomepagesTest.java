@@ -1,0 +1,236 @@
+package com.belremex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belremex.android.activity.BookListActivity;
+import com.belremex.android.activity.CommonDataSetActivity;
+import com.belremex.android.activity.FansActivity;
+import com.belremex.android.activity.GirlHomepageActivity;
+import com.belremex.android.activity.GirlMainActivity;
+import com.belremex.android.activity.LevelActivity;
+import com.belremex.android.activity.MenuDialog;
+import com.belremex.android.activity.OtherPeopleHomeActivity;
+import com.belremex.android.activity.WithdrawDataActivity;
+import com.belremex.android.activity_common.CommonMainActivity;
+import com.belremex.android.interent.HttpClientHelper;
+import com.belremex.android.newfeature.ThirdRegisterActivity;
+import com.belremex.android.util.SharedPrefUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Homepages and profiles: mine, a goddess's, another user's; follow, friends, fans; edit data; register. */
+@RunWith(RobolectricTestRunner.class)
+public class HomepagesTest {
+    private final AppHost host = new AppHost();
+    private Context context;
+
+    @Before
+    public void setUp() {
+        AppHost.server();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private ActivityGroup signIn() {
+        SharedPrefUtil.setGuidFlag(context, "1");
+        host.launch();
+        host.settle(3000);
+        host.click("btn_sina_oauth");
+        host.settle(300);
+        host.click("授权");
+        return (ActivityGroup) host.settle(5000);
+    }
+
+    private static JSONObject call(String path) {
+        return new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
+    }
+
+    /** Another user, signed in on another phone: returns "uid/…/token/…" for the calls made as them. */
+    private static String otherUser(String openid, String nickname) throws Exception {
+        JSONObject self = call("user/login/type/qq/openid/" + openid + "/nickname/" + nickname)
+                .getJSONObject("data").getJSONObject("self_token");
+        return "uid/" + self.getString("uid") + "/token/" + self.getString("token");
+    }
+
+    private static String uidOf(String auth) {
+        return auth.split("/")[1];
+    }
+
+    private String me() {
+        return "uid/" + SharedPrefUtil.getUid(context) + "/token/" + SharedPrefUtil.getToken(context);
+    }
+
+    @Test
+    public void theMeTabShowsMyHomepageWithItsLinks() throws Exception {
+        ActivityGroup main = signIn();
+        assertTrue(host.click("ib_set"));
+        host.settle(2000);
+        assertEquals("MeActivity", main.getCurrentActivity().getClass().getSimpleName());
+        assertTrue(host.screen(), host.screen().contains(SharedPrefUtil.getNickname(context)));
+        // The level link carries my experience from the credit reply.
+        assertTrue(host.click("women_page_level_rel"));
+        assertEquals(LevelActivity.class, host.settle(1500).getClass());
+        String exp = call("user/getMyExp/" + me()).getJSONObject("data").getJSONObject("user_credit")
+                .getJSONObject("experience").getString("value");
+        assertEquals(exp, host.current().getIntent().getStringExtra("experience"));
+    }
+
+    @Test
+    public void myFriendsOpenTheirHomepageAndOneIsDeleted() throws Exception {
+        signIn();
+        String bob = otherUser("bob", "Bob");
+        call("member/follow/target_uid/" + uidOf(bob) + "/" + me());
+        call("member/follow/target_uid/" + SharedPrefUtil.getUid(context) + "/" + bob);
+        host.click("ib_set");
+        host.settle(2000);
+        assertTrue(host.click("me_fans"));
+        assertEquals(BookListActivity.class, host.settle(2000).getClass());
+        assertTrue(host.click("Bob"));
+        assertEquals(OtherPeopleHomeActivity.class, host.settle(2000).getClass());
+        assertTrue(host.screen(), host.screen().contains("[Bob]"));
+        host.back();
+        assertEquals(BookListActivity.class, host.settle(1000).getClass());
+        assertTrue(host.longClick("Bob"));
+        assertEquals(MenuDialog.class, host.settle(1000).getClass());
+        assertTrue(host.click("删除好友"));
+        assertEquals(BookListActivity.class, host.settle(2000).getClass());
+        assertFalse(host.screen(), host.screen().contains("[Bob]"));
+        assertEquals(0, call("member/getUserFriendsList/" + me()).getJSONObject("data")
+                .getJSONArray("friendsList").length());
+    }
+
+    @Test
+    public void aGoddessHomepageIsFollowedAndListsHerFansAndLevel() throws Exception {
+        signIn();
+        String anna = otherUser("anna", "Anna");
+        call("admin/setJoinStatus/target_uid/" + uidOf(anna) + "/status/1");
+        call("user/completeJoinInfo/introduce/hi/" + anna);
+        // As a rank list opens her page.
+        Intent page = new Intent(context, GirlHomepageActivity.class).putExtra("target_uid", uidOf(anna));
+        host.start(page, -1);
+        host.settle(2000);
+        assertTrue(host.screen(), host.screen().contains("[Anna]"));
+        assertTrue(host.click("me_attention"));
+        host.settle(1500);
+        assertEquals(1, call("user/getGirlFansList/target_uid/" + uidOf(anna) + "/" + anna)
+                .getJSONObject("data").getJSONArray("fans_list").length());
+        // Her fans, as seen by me.
+        assertTrue(host.click("fans_rel"));
+        assertEquals(FansActivity.class, host.settle(2000).getClass());
+        assertTrue(host.screen(), host.screen().contains(SharedPrefUtil.getNickname(context)));
+        host.back();
+        host.settle(1000);
+        // Her level page gets her experience, not mine.
+        assertTrue(host.click("women_page_level_rel"));
+        assertEquals(LevelActivity.class, host.settle(1500).getClass());
+        String exp = call("user/getMyExp/target_uid/" + uidOf(anna) + "/" + me()).getJSONObject("data")
+                .getJSONObject("user_credit").getJSONObject("score").getString("value");
+        assertEquals(exp, host.current().getIntent().getStringExtra("experience"));
+    }
+
+    @Test
+    public void myOwnPageByIdOffersNoFollowingOfMyself() throws Exception {
+        signIn();
+        host.start(new Intent(context, GirlHomepageActivity.class)
+                .putExtra("target_uid", SharedPrefUtil.getUid(context)), -1);
+        host.settle(2000);
+        assertTrue(host.click("me_attention"));
+        host.settle(1000);
+        assertEquals(0, call("member/getUserFriendsList/" + me()).getJSONObject("data")
+                .getJSONArray("friendsList").length());
+    }
+
+    @Test
+    public void editingMyProfileRefusesAnEmptyNicknameAndSavesANewOne() throws Exception {
+        signIn();
+        host.click("ib_set");
+        host.settle(2000);
+        assertTrue(host.click("men_page_head_rel"));
+        assertEquals(CommonDataSetActivity.class, host.settle(2000).getClass());
+        String before = SharedPrefUtil.getNickname(context);
+        assertTrue(host.click("编辑"));
+        host.type("et_nickname", "");
+        host.click("编辑");
+        host.settle(1500);
+        // The server refuses it and the screen stays open, nothing stored.
+        assertEquals(CommonDataSetActivity.class, host.current().getClass());
+        assertEquals(before, call("user/getUserInfo/" + me()).getJSONObject("data").getString("nickname"));
+        host.type("et_nickname", "阿杰");
+        host.type("et_school", "北大");
+        host.click("编辑");
+        host.settle(2000);
+        assertEquals("阿杰", call("user/getUserInfo/" + me()).getJSONObject("data").getString("nickname"));
+        assertEquals("阿杰", SharedPrefUtil.getUserNickname(context));
+    }
+
+    @Test
+    public void aThirdPartyRegistrationNeedsANicknameThenRegisters() throws Exception {
+        Intent register = new Intent(context, ThirdRegisterActivity.class)
+                .putExtra("email", "xiaoyu@example.com").putExtra("password", "secret1");
+        Activity screen = host.start(register, 7);
+        host.settle(500);
+        host.click("female");
+        host.click("btn_submit");
+        assertEquals("一定要输入昵称喔!", ShadowToast.getTextOfLatestToast());
+        host.type("et_nickname", "小雨");
+        host.click("btn_submit");
+        host.settle(300);
+        host.click(context.getString(R.string.ok));
+        host.settle(2000);
+        assertEquals(201, shadowOf(screen).getResultCode());
+        JSONObject login = call("user/login/type/nsp/uname/xiaoyu@example.com/password/secret1");
+        assertEquals(0, login.getInt("ret"));
+        assertEquals("小雨", login.getJSONObject("data").getJSONObject("user_info").getString("nickname"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp") // a phone's height: the fans list sits below the earnings
+    public void theGoddessHomeShowsHerFans() throws Exception {
+        signIn();
+        call("admin/setJoinStatus/target_uid/" + SharedPrefUtil.getUid(context) + "/status/1");
+        call("user/completeJoinInfo/introduce/hi/" + me());
+        call("member/follow/target_uid/" + SharedPrefUtil.getUid(context) + "/" + otherUser("bob", "Bob"));
+        AppHost girl = new AppHost();
+        girl.launch();
+        ActivityGroup main = (ActivityGroup) girl.settle(5000);
+        assertEquals(GirlMainActivity.class, main.getClass());
+        girl.click("igirl_home");
+        girl.settle(2000);
+        assertEquals("GirlHomeActivity", main.getCurrentActivity().getClass().getSimpleName());
+        assertTrue(girl.click("btn_fans"));
+        girl.settle(2000);
+        assertTrue(girl.screen(), girl.screen().contains("[Bob]"));
+    }
+
+    @Test
+    public void withdrawalDataRefusesAnInvalidIdNumber() throws Exception {
+        signIn();
+        host.start(new Intent(context, WithdrawDataActivity.class), -1);
+        host.settle(500);
+        host.type("et_truename", "王小丽");
+        host.type("et_IDcard", "110105194912310021");
+        host.type("et_BankName", "工商银行");
+        host.type("et_accountBank", "4111111111111111");
+        host.type("et_phoneNO", "13812345678");
+        host.click("bt_checkbtn");
+        assertEquals("信息填写错误", ShadowToast.getTextOfLatestToast());
+        host.type("et_IDcard", "11010519491231002X");
+        host.click("bt_checkbtn");
+        host.settle(2000);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+}
