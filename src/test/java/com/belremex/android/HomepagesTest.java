@@ -9,17 +9,18 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.belremex.android.activity.BookListActivity;
 import com.belremex.android.activity.CommonDataSetActivity;
 import com.belremex.android.activity.FansActivity;
 import com.belremex.android.activity.GirlHomepageActivity;
 import com.belremex.android.activity.GirlMainActivity;
+import com.belremex.android.activity.GirlPersonalDataActivity;
 import com.belremex.android.activity.LevelActivity;
 import com.belremex.android.activity.MenuDialog;
 import com.belremex.android.activity.OtherPeopleHomeActivity;
 import com.belremex.android.activity.WithdrawDataActivity;
-import com.belremex.android.activity_common.CommonMainActivity;
 import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.newfeature.ThirdRegisterActivity;
 import com.belremex.android.util.SharedPrefUtil;
@@ -140,10 +141,16 @@ public class HomepagesTest {
         String exp = call("user/getMyExp/target_uid/" + uidOf(anna) + "/" + me()).getJSONObject("data")
                 .getJSONObject("user_credit").getJSONObject("score").getString("value");
         assertEquals(exp, host.current().getIntent().getStringExtra("experience"));
+        host.back();
+        host.settle(1000);
+        // Her personal data, read-only.
+        assertTrue(host.click("women_page_personal_data"));
+        assertEquals(GirlPersonalDataActivity.class, host.settle(2000).getClass());
+        assertEquals("Anna", ((TextView) host.current().findViewById(R.id.et_nickname)).getText().toString());
     }
 
     @Test
-    public void myOwnPageByIdOffersNoFollowingOfMyself() throws Exception {
+    public void myOwnPageByIdOffersNoFollowingOfMyselfAndEditsMyData() throws Exception {
         signIn();
         host.start(new Intent(context, GirlHomepageActivity.class)
                 .putExtra("target_uid", SharedPrefUtil.getUid(context)), -1);
@@ -152,6 +159,13 @@ public class HomepagesTest {
         host.settle(1000);
         assertEquals(0, call("member/getUserFriendsList/" + me()).getJSONObject("data")
                 .getJSONArray("friendsList").length());
+        // My own personal data opens for editing, and a nickname is required.
+        assertTrue(host.click("women_page_personal_data"));
+        assertEquals(GirlPersonalDataActivity.class, host.settle(1500).getClass());
+        host.click("item_edit");
+        host.type("et_nickname", "");
+        host.click("item_sure");
+        assertEquals("昵称不能为空喔!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -285,11 +285,11 @@ public class ApplyBaseDataActivity extends BaseActivity {
 	@Override
 	public void fillData() {
 		// 加载有用数据
-		userId = SharedPrefUtil.l(this);
-		token = SharedPrefUtil.m(this);
+		userId = SharedPrefUtil.getUid(this);
+		token = SharedPrefUtil.getToken(this);
 
 		showDialogLoading();
-		if (NetUtil.a(this)) {
+		if (NetUtil.isNetworkAvailable(this)) {
 			new ApplyJoin().execute(new String[] { userId, token });
 		} else {
 			Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT)
@@ -331,7 +331,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 			}
 
 			// 提交form表单
-			BusinessHelper.a(nickname, birthdayTimestamp + "", cityId,
+			BusinessHelper.submitJoinInfo(nickname, birthdayTimestamp + "", cityId,
 					qqWeixin, userId, token, this, 112);
 		}
 	}
@@ -439,7 +439,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 			// Kept in a field so onActivityResult can crop it and delete it once the crop is
 			// saved.
 			captureFile = new File("/sdcard/Android/data/com.belremex.android/",
-					ImageUtil.a());
+					ImageUtil.createImageName());
 			startActivityForResult(createCaptureIntent(captureFile),
 					REQUEST_IMAGE_CAPTURE);
 		} catch (ActivityNotFoundException anfe) {
@@ -476,7 +476,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 
 						// 保存图片进指定sdcard路径
 						File file = new File("/sdcard/Android/data/com.belremex.android/",
-								ImageUtil.a(userId));
+								ImageUtil.createImageName(userId));
 						// 如果已存在即删除
 						if (file != null && file.exists()) {
 							file.delete();
@@ -487,7 +487,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 						// upload arguments arrive.
 						croppedFile = new File(
 								"/sdcard/Android/data/com.belremex.android/",
-								ImageUtil.a(userId));
+								ImageUtil.createImageName(userId));
 						FileOutputStream outStream = new FileOutputStream(
 								croppedFile, false);
 						if (bitmap
@@ -779,7 +779,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 		}
 
 		protected JSONObject requestJoinInfo(String... params) {
-			JSONObject result = new BusinessHelper().f(params[0], params[1]);
+			JSONObject result = new BusinessHelper().fetchApplyJoin(params[0], params[1]);
 			return result;
 		}
 
@@ -795,7 +795,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 
 						// 设置基础控件
 						nicknameInput.setText(info.getString("nickname"));
-						birthdayText.setText(StringUtil.b(
+						birthdayText.setText(StringUtil.formatDate(
 								info.getString("birthday"), "yyyy-MM-dd"));
 						astroText.setText(info.getString("astro"));
 						cityId = info.getInt("city") + "";
@@ -863,15 +863,15 @@ public class ApplyBaseDataActivity extends BaseActivity {
 
 					// 存入基本信息
 					GirlInfoBean bean = new GirlInfoBean();
-					bean.b(nickname);
+					bean.setNickname(nickname);
 					// Runs for every result, after the blocks above. The menu item index is taken
 					// as resultCode minus one, so the first item arrives as 1. RESULT_OK (-1) and
 					// RESULT_CANCELED (0) both land in the default branches.
-					bean.i(qqWeixin);
-					bean.c(cityName);
-					bean.e(birthday);
-					SharedPrefUtil.m(this, bean
-							.s());
+					bean.setQqWeixin(qqWeixin);
+					bean.setLocation(cityName);
+					bean.setBirthday(birthday);
+					SharedPrefUtil.saveGirlInfo(this, bean
+							.toJsonString());
 
 					// 传参
 					String totalRmb = data.getString("total_rmb");
@@ -912,7 +912,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 		}
 
 		protected JSONObject requestUploadArgs(String... paras) {
-			JSONObject result = new BusinessHelper().b(paras[0],
+			JSONObject result = new BusinessHelper().getPhotoUploadArgs(paras[0],
 					paras[1], paras[2]);
 			return result;
 		}
@@ -992,13 +992,13 @@ public class ApplyBaseDataActivity extends BaseActivity {
 				HashMap paramsMap = (HashMap) params[4];
 				File file = (File) params[5];
 
-				String policyForm = UpYunUtils.a(saveKey, expiration,
+				String policyForm = UpYunUtils.makePolicy(saveKey, expiration,
 						bucket, paramsMap);
 
 				// The signature covers the policy joined to the form key with "&".
-				String signForm = UpYunUtils.a(policyForm + "&"
+				String signForm = UpYunUtils.signature(policyForm + "&"
 						+ formKey);
-				result = Uploader.a(policyForm, signForm, bucket,
+				result = Uploader.upload(policyForm, signForm, bucket,
 						file);
 			} catch (UpYunException e) {
 				e.printStackTrace();
@@ -1016,7 +1016,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 
 				// 如果为头像
 				if (uploadIndex == 1) {
-					SharedPrefUtil.b(
+					SharedPrefUtil.setAvatar(
 							ApplyBaseDataActivity.this, picUrl);
 				}
 				
@@ -1052,7 +1052,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 
 		protected JSONObject requestDeletePhoto(String... params) {
 			// Parameters are userId, token, photo id and the 1-based slot number.
-			JSONObject result = new BusinessHelper().e(params[0], params[1],
+			JSONObject result = new BusinessHelper().deletePhoto(params[0], params[1],
 					params[2], params[2]);
 			return result;
 

@@ -154,8 +154,8 @@ public class GirlPersonalDataActivity extends BaseActivity {
 				.showImageOnLoading(R.drawable.img_default_avator)
 				.showImageForEmptyUri(R.drawable.img_default_avator).cacheInMemory().cacheOnDisc()
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		this.userId = SharedPrefUtil.l(this);
-		this.userToken = SharedPrefUtil.m(this);
+		this.userId = SharedPrefUtil.getUid(this);
+		this.userToken = SharedPrefUtil.getToken(this);
 		if (getIntent().getExtras() != null) {
 			if (getIntent().getExtras().getString("uid") != null) {
 				this.targetUid = getIntent().getExtras().getString("uid");
@@ -301,37 +301,37 @@ public class GirlPersonalDataActivity extends BaseActivity {
 			birthdaySeconds = (date.getTime() / 1000);
 			Long now = System.currentTimeMillis();
 			if (date.getTime() >= now) {
-				ToastUtils.a(this, "不能大于当前日期喔!", Toast.LENGTH_SHORT);
+				ToastUtils.show(this, "不能大于当前日期喔!", Toast.LENGTH_SHORT);
 			} else {
 				editedInfo = new GirlInfoBean();
-				editedInfo.b(nicknameEdit.getText() + "");
-				editedInfo.e(birthdaySeconds + "");
-				editedInfo.p(signText.getText() + "");
-				editedInfo.c(locationText.getText() + "");
-				editedInfo.a(signEdit.getText() + "");
-				editedInfo.o(schoolEdit.getText() + "");
-				editedInfo.q(interestEdit.getText() + "");
-				editedInfo.i(contactEdit.getText() + "");
-				editedInfo.g("" + achievementEdit.getText());
-				editedInfo.m(tagEdit.getText() + "");
-				editedInfo.n(heightEdit.getText() + "");
-				editedInfo.f(weightEdit.getText() + "");
-				editedInfo.j(chestEdit.getText() + "");
-				editedInfo.k(waistEdit.getText() + "");
-				editedInfo.r(buttEdit.getText() + "");
-				editedInfo.l(hipEdit.getText() + "");
-				editedInfo.h(footEdit.getText() + "");
+				editedInfo.setNickname(nicknameEdit.getText() + "");
+				editedInfo.setBirthday(birthdaySeconds + "");
+				editedInfo.setAstro(signText.getText() + "");
+				editedInfo.setLocation(locationText.getText() + "");
+				editedInfo.setIntroduce(signEdit.getText() + "");
+				editedInfo.setSchool(schoolEdit.getText() + "");
+				editedInfo.setInterest(interestEdit.getText() + "");
+				editedInfo.setQqWeixin(contactEdit.getText() + "");
+				editedInfo.setAchievement("" + achievementEdit.getText());
+				editedInfo.setPersonalTag(tagEdit.getText() + "");
+				editedInfo.setHeight(heightEdit.getText() + "");
+				editedInfo.setWeight(weightEdit.getText() + "");
+				editedInfo.setChest(chestEdit.getText() + "");
+				editedInfo.setWaist(waistEdit.getText() + "");
+				editedInfo.setButt(buttEdit.getText() + "");
+				editedInfo.setHip(hipEdit.getText() + "");
+				editedInfo.setFoot(footEdit.getText() + "");
 				// cityId is set only by the city picker, so unless a city was picked in this
 				// session this sends the text "null".
-				editedInfo.d(cityId + "");
+				editedInfo.setCity(cityId + "");
 				// Nothing changed: leave edit mode without a request.
 				if (editedInfo.equals(originalInfo)) {
 					this.editMode = false;
 					this.getWindow().invalidatePanelMenu(0);
 					this.setEditable(this.editMode);
-				} else if (NetUtil.a(this)) {
+				} else if (NetUtil.isNetworkAvailable(this)) {
 					new ModifyGirlInfo()
-							.execute(editedInfo.a(this.userId,
+							.execute(editedInfo.toRequestParams(this.userId,
 									this.userToken, originalInfo));
 				} else {
 					Toast.makeText(this,
@@ -346,21 +346,21 @@ public class GirlPersonalDataActivity extends BaseActivity {
 		// Checks run in order and only the first failure is shown.
 		boolean result = false;
 		if (isEmpty(nicknameEdit.getText().toString().trim())) {
-			ToastUtils.a(this, "昵称不能为空喔!", Toast.LENGTH_SHORT);
+			ToastUtils.show(this, "昵称不能为空喔!", Toast.LENGTH_SHORT);
 		} else {
 			if (nicknameMaxBytes < 14) {
 				nicknameMaxBytes = 14;
 			}
 			// Compares the character count with nicknameMaxBytes, which is never below 14.
 			if (nicknameEdit.getText().toString().length() > nicknameMaxBytes) {
-				ToastUtils.a(this, "昵称太长喔!", Toast.LENGTH_SHORT);
+				ToastUtils.show(this, "昵称太长喔!", Toast.LENGTH_SHORT);
 			} else {
 				if (isEmpty(birthdayText.getText().toString().trim())) {
-					ToastUtils.a(this, "生日数据不能为空喔!", Toast.LENGTH_SHORT);
+					ToastUtils.show(this, "生日数据不能为空喔!", Toast.LENGTH_SHORT);
 				} else {
 
 					if (isEmpty(locationText.getText().toString().trim())) {
-						ToastUtils.a(this, "位置数据不能为空喔!", Toast.LENGTH_SHORT);
+						ToastUtils.show(this, "位置数据不能为空喔!", Toast.LENGTH_SHORT);
 					} else {
 						result = true;
 					}
@@ -498,11 +498,11 @@ public class GirlPersonalDataActivity extends BaseActivity {
 	}
 
 	public void fetchData() {
-		if (NetUtil.b(this)) {
+		if (NetUtil.checkNet(this)) {
 			showDialogLoading();
 			populateInfo();
 		} else {
-			ToastUtils.a(this, getResources()
+			ToastUtils.show(this, getResources()
 					.getString(R.string.NoSignalException), Toast.LENGTH_SHORT);
 		}
 	}
@@ -519,28 +519,28 @@ public class GirlPersonalDataActivity extends BaseActivity {
 				secretDataLayout.setVisibility(View.GONE);
 				fetchUserInfo(targetUid, this.userId, this.userToken);
 			} else {
-				String girlinfo = SharedPrefUtil.u(this);
+				String girlinfo = SharedPrefUtil.getGirlInfo(this);
 				JSONObject json = new JSONObject(girlinfo);
-				this.originalInfo.a(json);
-				signEdit.setText(originalInfo.a());
-				schoolEdit.setText(originalInfo.o());
-				interestEdit.setText(originalInfo.q());
-				achievementEdit.setText(originalInfo.g());
-				tagEdit.setText(originalInfo.m());
-				heightEdit.setText(originalInfo.n());
-				weightEdit.setText(originalInfo.f());
-				chestEdit.setText(originalInfo.j());
-				waistEdit.setText(originalInfo.k());
-				buttEdit.setText(originalInfo.r());
-				hipEdit.setText(originalInfo.l());
-				footEdit.setText(originalInfo.h());
+				this.originalInfo.fromJson(json);
+				signEdit.setText(originalInfo.getIntroduce());
+				schoolEdit.setText(originalInfo.getSchool());
+				interestEdit.setText(originalInfo.getInterest());
+				achievementEdit.setText(originalInfo.getAchievement());
+				tagEdit.setText(originalInfo.getPersonalTag());
+				heightEdit.setText(originalInfo.getHeight());
+				weightEdit.setText(originalInfo.getWeight());
+				chestEdit.setText(originalInfo.getChest());
+				waistEdit.setText(originalInfo.getWaist());
+				buttEdit.setText(originalInfo.getButt());
+				hipEdit.setText(originalInfo.getHip());
+				footEdit.setText(originalInfo.getFoot());
 				if (json.has("birthday")) {
 					birthdayText
-							.setText(StringUtil.b(
+							.setText(StringUtil.formatDate(
 									json.getString("birthday"), "yyyy-MM-dd"));
 				}
 				// The stored nickname is URL-encoded and is decoded as UTF-8.
-				String nick = URLDecoder.decode(originalInfo.b(), "utf-8");
+				String nick = URLDecoder.decode(originalInfo.getNickname(), "utf-8");
 				nicknameEdit.setText(nick);
 				// The limit becomes the GBK byte length of the stored nickname, with a floor of
 				// 14, so an existing longer nickname stays valid; ten Chinese characters give 20
@@ -554,9 +554,9 @@ public class GirlPersonalDataActivity extends BaseActivity {
 				if (nicknameMaxBytes <= 14) {
 					nicknameMaxBytes = 14;
 				}
-				contactEdit.setText(originalInfo.i());
-				locationText.setText(originalInfo.c());
-				signText.setText(originalInfo.p());
+				contactEdit.setText(originalInfo.getQqWeixin());
+				locationText.setText(originalInfo.getLocation());
+				signText.setText(originalInfo.getAstro());
 				fetchUserPhotos(this.userId, this.userToken);
 			}
 		} catch (Exception e) {
@@ -567,7 +567,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 	}
 
 	public void fetchUserInfo(String uid, String token, String uida) {
-		if (NetUtil.a(this)) {
+		if (NetUtil.isNetworkAvailable(this)) {
 			new GetUserInfo().execute(uid, token, uida);
 		} else {
 			Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT)
@@ -583,7 +583,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 	}
 
 	public void fetchUserPhotos(String uid, String token) {
-		if (NetUtil.a(this)) {
+		if (NetUtil.isNetworkAvailable(this)) {
 			new GetUserPhotos().execute(uid, token);
 		} else {
 			Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT)
@@ -592,7 +592,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 	}
 
 	public void fetchOtherPhotos(String uid, String token, String uida) {
-		if (NetUtil.a(this)) {
+		if (NetUtil.isNetworkAvailable(this)) {
 			new GetOtherPhotos().execute(uid, token, uida);
 		} else {
 			Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT)
@@ -784,11 +784,11 @@ public class GirlPersonalDataActivity extends BaseActivity {
 				locationText.setText(cityStr);
 			}
 			if (requestCode == 2 || requestCode == 1) {
-				PhotoUtils.a(requestCode, this, userId, returnIntent);
+				PhotoUtils.crop(requestCode, this, userId, returnIntent);
 			}
 			// Request code 3 carries the cropped Bitmap, which is uploaded into the selected slot.
 			if (requestCode == 3) {
-				Bitmap bitmap = PhotoUtils.a(returnIntent);
+				Bitmap bitmap = PhotoUtils.readCroppedPhoto(returnIntent);
 				uploadPhoto(bitmap);
 			}
 		} catch (Exception e) {
@@ -804,10 +804,10 @@ public class GirlPersonalDataActivity extends BaseActivity {
 				// resultCode 3.
 				switch (resultCode - 1) {
 				case 0:
-					PhotoUtils.a(this, userId);
+					PhotoUtils.takePhoto(this, userId);
 					break;
 				case 1:
-					PhotoUtils.a(this);
+					PhotoUtils.pickFromGallery(this);
 					break;
 				case 2:
 					deletePhoto();
@@ -824,10 +824,10 @@ public class GirlPersonalDataActivity extends BaseActivity {
 				// nothing.
 				switch (resultCode - 1) {
 				case 0:
-					PhotoUtils.a(this, userId);
+					PhotoUtils.takePhoto(this, userId);
 					break;
 				case 1:
-					PhotoUtils.a(this);
+					PhotoUtils.pickFromGallery(this);
 					break;
 				default:
 					break;
@@ -1036,7 +1036,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 	}
 
 	public void fetchGirlInfo(String uid, String token, String uida) {
-		if (NetUtil.a(this)) {
+		if (NetUtil.isNetworkAvailable(this)) {
 			new GetGirlInfo().execute(uid, token, uida);
 		} else {
 			Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT)
@@ -1057,7 +1057,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestUserInfo(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.h(params[0], params[1], params[2]);
+			JSONObject data = helper.getUserInfo(params[0], params[1], params[2]);
 			return data;
 		}
 
@@ -1105,7 +1105,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestGirlInfo(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.f(params[0], params[1], params[2]);
+			JSONObject data = helper.getGirlInfo(params[0], params[1], params[2]);
 			return data;
 		}
 
@@ -1141,29 +1141,29 @@ public class GirlPersonalDataActivity extends BaseActivity {
 	public void applyGirlInfo(String detail) {
 		try {
 			JSONObject sub1 = new JSONObject(detail);
-			this.originalInfo.a(sub1);
+			this.originalInfo.fromJson(sub1);
 
-			signEdit.setText(originalInfo.a());
-			schoolEdit.setText(originalInfo.o());
-			interestEdit.setText(originalInfo.q());
-			achievementEdit.setText(originalInfo.g());
-			tagEdit.setText(originalInfo.m());
-			heightEdit.setText(originalInfo.n());
-			weightEdit.setText(originalInfo.f());
-			chestEdit.setText(originalInfo.j());
-			waistEdit.setText(originalInfo.k());
-			buttEdit.setText(originalInfo.r());
-			hipEdit.setText(originalInfo.l());
-			footEdit.setText(originalInfo.h());
+			signEdit.setText(originalInfo.getIntroduce());
+			schoolEdit.setText(originalInfo.getSchool());
+			interestEdit.setText(originalInfo.getInterest());
+			achievementEdit.setText(originalInfo.getAchievement());
+			tagEdit.setText(originalInfo.getPersonalTag());
+			heightEdit.setText(originalInfo.getHeight());
+			weightEdit.setText(originalInfo.getWeight());
+			chestEdit.setText(originalInfo.getChest());
+			waistEdit.setText(originalInfo.getWaist());
+			buttEdit.setText(originalInfo.getButt());
+			hipEdit.setText(originalInfo.getHip());
+			footEdit.setText(originalInfo.getFoot());
 			// A missing "birthday" throws and skips the rest of the fields, but the photo fetch
 			// below still runs.
 			birthdayText
-					.setText(StringUtil.b(sub1.getString("birthday"), "yyyy-MM-dd"));
-			System.out.println(originalInfo.b());
-			nicknameEdit.setText(originalInfo.b());
-			contactEdit.setText(originalInfo.i());
-			locationText.setText(originalInfo.c());
-			signText.setText(originalInfo.p());
+					.setText(StringUtil.formatDate(sub1.getString("birthday"), "yyyy-MM-dd"));
+			System.out.println(originalInfo.getNickname());
+			nicknameEdit.setText(originalInfo.getNickname());
+			contactEdit.setText(originalInfo.getQqWeixin());
+			locationText.setText(originalInfo.getLocation());
+			signText.setText(originalInfo.getAstro());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1190,7 +1190,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			boolean isSpecialChar = StringUtil.j(lastText.toString());
+			boolean isSpecialChar = StringUtil.hasSpecialChar(lastText.toString());
 			// Trims one character before the cursor and sets the text again, which calls this
 			// watcher again until the text fits. Toasts appear only while the field is enabled, so
 			// filling it from code stays quiet.
@@ -1292,7 +1292,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestDeletePhoto(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.e(params[0], params[1], params[2], params[2]);
+			JSONObject data = helper.deletePhoto(params[0], params[1], params[2], params[2]);
 			return data;
 		}
 
@@ -1328,7 +1328,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestModifyPhoto(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.d(params[0], params[1], params[2], params[3]);
+			JSONObject data = helper.modifyPhoto(params[0], params[1], params[2], params[3]);
 			return data;
 		}
 
@@ -1363,7 +1363,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestOtherPhotos(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.g(params[0], params[1], params[2]);
+			JSONObject data = helper.getUserPhotos(params[0], params[1], params[2]);
 			return data;
 		}
 
@@ -1386,7 +1386,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestUserPhotos(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.d(params[0], params[1]);
+			JSONObject data = helper.getUserPhotos(params[0], params[1]);
 			return data;
 		}
 
@@ -1409,7 +1409,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestModifyGirlInfo(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.a(params[0]);
+			JSONObject data = helper.modifyUserInfo(params[0]);
 			return data;
 		}
 
@@ -1419,16 +1419,16 @@ public class GirlPersonalDataActivity extends BaseActivity {
 				try {
 					if (data.getInt("ret") == 0) {
 						// editedInfo is the object submitInfo built before starting this task.
-						String new_token = editedInfo.s();
-						SharedPrefUtil.m(GirlPersonalDataActivity.this, new_token);
+						String new_token = editedInfo.toJsonString();
+						SharedPrefUtil.saveGirlInfo(GirlPersonalDataActivity.this, new_token);
 						ToastUtils
-								.a(GirlPersonalDataActivity.this,
+								.show(GirlPersonalDataActivity.this,
 										getResources().getString(
 												R.string.mod_suc), 0);
 						((CommonApplication) getApplication()).profileChanged = true;
-						SharedPrefUtil.a(GirlPersonalDataActivity.this, "girlnickname",
+						SharedPrefUtil.setStringByKey(GirlPersonalDataActivity.this, "girlnickname",
 								nicknameEdit.getText().toString().trim());
-						SharedPrefUtil.b(GirlPersonalDataActivity.this, "girlsign",
+						SharedPrefUtil.setStringByKey(GirlPersonalDataActivity.this, "girlsign",
 								signEdit.getText().toString().trim());
 						// The caller receives result code 5 (RESULT_CHANGED) after a successful
 						// save.
@@ -1461,7 +1461,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 		protected JSONObject requestUploadArgs(String... params) {
 			BusinessHelper helper = new BusinessHelper();
 			JSONObject data = null;
-			data = helper.a(params[0], params[1], params[2]);
+			data = helper.getPhotoUploadArgs(params[0], params[1], params[2]);
 			return data;
 		}
 
@@ -1487,9 +1487,9 @@ public class GirlPersonalDataActivity extends BaseActivity {
 						long time = (System.currentTimeMillis()) / 1000L
 								+ timeout * 1000;
 						// Argument order and types must match the casts in doUpload: time is boxed
-						// to a Long and PhotoUtils.f must be a File.
+						// to a Long and PhotoUtils.croppedFile must be a File.
 						new UploadImgTask().execute(keyword, bucket, savekey,
-								time, info, PhotoUtils.f);
+								time, info, PhotoUtils.croppedFile);
 					} else {
 						Toast.makeText(getApplicationContext(),
 								data.getString("msg"), 1).show();
@@ -1525,11 +1525,11 @@ public class GirlPersonalDataActivity extends BaseActivity {
 				Map<String, Object> info = (Map<String, Object>) params[4];
 				File file = (File) params[5];
 
-				String rString = UpYunUtils.a(savekey, time, bucket, info);
-				String formApi = UpYunUtils.a(rString + "&" + keyword);
+				String rString = UpYunUtils.makePolicy(savekey, time, bucket, info);
+				String formApi = UpYunUtils.signature(rString + "&" + keyword);
 				// A null url, from an UpYunException, reaches handleUploadResult as a failure
 				// toast; other exceptions, such as a bad cast, are not caught here.
-				url = Uploader.a(rString, formApi, bucket, file);
+				url = Uploader.upload(rString, formApi, bucket, file);
 			} catch (UpYunException e) {
 				e.printStackTrace();
 			}
@@ -1544,7 +1544,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 				// upload started.
 				if (uploadIndex == 1) {
 					String head = urlPrefix + result;
-					SharedPrefUtil.b(GirlPersonalDataActivity.this, head);
+					SharedPrefUtil.setAvatar(GirlPersonalDataActivity.this, head);
 				}
 				Toast.makeText(GirlPersonalDataActivity.this
 						.getApplicationContext(), "图片上传成功", 1).show();

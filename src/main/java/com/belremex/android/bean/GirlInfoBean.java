@@ -8,14 +8,14 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 /**
- * A girl's profile as edited on the (obfuscated) profile screens. Each field x has a setter
- * x(String) and a getter x(); the JSON key of each is listed with the field. The nickname is kept
- * URL-encoded in the stored JSON; a(JSONObject) reads the stored or server JSON, s() writes it,
- * a(uid, token, original) gives the path-style parameters of the fields that changed.
+ * A girl's profile as edited on the profile screens. Each field has a setter and a getter; the
+ * JSON key of each is listed with the field. The nickname is kept URL-encoded in the stored JSON;
+ * fromJson reads the stored or server JSON, toJsonString writes it, toRequestParams gives the
+ * path-style parameters of the fields that changed.
  */
 public class GirlInfoBean {
 
-	/** Field JSON keys, in field order a..r. */
+	/** Field JSON keys, in field order. */
 	private static final String[] KEYS = {
 			"introduce", "nickname", "location", "city", "birthday", "weight",
 			"achievement", "foot", "qq_weixin", "chest", "waist", "hip",
@@ -24,186 +24,186 @@ public class GirlInfoBean {
 	/** Index of the nickname, the one field stored URL-encoded. */
 	private static final int NICKNAME = 1;
 
-	/** Values, in field order a..r. */
+	/** Values, in field order. */
 	private final String[] values = new String[KEYS.length];
 
 	/** Sets the introduce / sign text (et_sign) ("introduce"). */
-	public void a(String value) {
+	public void setIntroduce(String value) {
 		values[0] = value;
 	}
 
 	/** The introduce / sign text (et_sign) ("introduce"). */
-	public String a() {
+	public String getIntroduce() {
 		return values[0];
 	}
 
 	/** Sets the nickname ("nickname"). */
-	public void b(String value) {
+	public void setNickname(String value) {
 		values[1] = value;
 	}
 
 	/** The nickname ("nickname"). */
-	public String b() {
+	public String getNickname() {
 		return values[1];
 	}
 
 	/** Sets the location (city name) ("location"). */
-	public void c(String value) {
+	public void setLocation(String value) {
 		values[2] = value;
 	}
 
 	/** The location (city name) ("location"). */
-	public String c() {
+	public String getLocation() {
 		return values[2];
 	}
 
 	/** Sets the city id ("city"). */
-	public void d(String value) {
+	public void setCity(String value) {
 		values[3] = value;
 	}
 
 	/** Sets the birthday, unix seconds ("birthday"). */
-	public void e(String value) {
+	public void setBirthday(String value) {
 		values[4] = value;
 	}
 
 	/** The birthday, unix seconds ("birthday"). */
-	public String e() {
+	public String getBirthday() {
 		return values[4];
 	}
 
 	/** Sets the weight ("weight"). */
-	public void f(String value) {
+	public void setWeight(String value) {
 		values[5] = value;
 	}
 
 	/** The weight ("weight"). */
-	public String f() {
+	public String getWeight() {
 		return values[5];
 	}
 
 	/** Sets the achievement ("achievement"). */
-	public void g(String value) {
+	public void setAchievement(String value) {
 		values[6] = value;
 	}
 
 	/** The achievement ("achievement"). */
-	public String g() {
+	public String getAchievement() {
 		return values[6];
 	}
 
 	/** Sets the foot size ("foot"). */
-	public void h(String value) {
+	public void setFoot(String value) {
 		values[7] = value;
 	}
 
 	/** The foot size ("foot"). */
-	public String h() {
+	public String getFoot() {
 		return values[7];
 	}
 
 	/** Sets the contact (QQ / WeChat) ("qq_weixin"). */
-	public void i(String value) {
+	public void setQqWeixin(String value) {
 		values[8] = value;
 	}
 
 	/** The contact (QQ / WeChat) ("qq_weixin"). */
-	public String i() {
+	public String getQqWeixin() {
 		return values[8];
 	}
 
 	/** Sets the chest ("chest"). */
-	public void j(String value) {
+	public void setChest(String value) {
 		values[9] = value;
 	}
 
 	/** The chest ("chest"). */
-	public String j() {
+	public String getChest() {
 		return values[9];
 	}
 
 	/** Sets the waist ("waist"). */
-	public void k(String value) {
+	public void setWaist(String value) {
 		values[10] = value;
 	}
 
 	/** The waist ("waist"). */
-	public String k() {
+	public String getWaist() {
 		return values[10];
 	}
 
 	/** Sets the hip ("hip"). */
-	public void l(String value) {
+	public void setHip(String value) {
 		values[11] = value;
 	}
 
 	/** The hip ("hip"). */
-	public String l() {
+	public String getHip() {
 		return values[11];
 	}
 
 	/** Sets the personal tags ("personal_tag"). */
-	public void m(String value) {
+	public void setPersonalTag(String value) {
 		values[12] = value;
 	}
 
 	/** The personal tags ("personal_tag"). */
-	public String m() {
+	public String getPersonalTag() {
 		return values[12];
 	}
 
 	/** Sets the height ("height"). */
-	public void n(String value) {
+	public void setHeight(String value) {
 		values[13] = value;
 	}
 
 	/** The height ("height"). */
-	public String n() {
+	public String getHeight() {
 		return values[13];
 	}
 
 	/** Sets the school ("school"). */
-	public void o(String value) {
+	public void setSchool(String value) {
 		values[14] = value;
 	}
 
 	/** The school ("school"). */
-	public String o() {
+	public String getSchool() {
 		return values[14];
 	}
 
 	/** Sets the constellation ("astro"). */
-	public void p(String value) {
+	public void setAstro(String value) {
 		values[15] = value;
 	}
 
 	/** The constellation ("astro"). */
-	public String p() {
+	public String getAstro() {
 		return values[15];
 	}
 
 	/** Sets the interest ("interest"). */
-	public void q(String value) {
+	public void setInterest(String value) {
 		values[16] = value;
 	}
 
 	/** The interest ("interest"). */
-	public String q() {
+	public String getInterest() {
 		return values[16];
 	}
 
 	/** Sets the butt ("butt"). */
-	public void r(String value) {
+	public void setButt(String value) {
 		values[17] = value;
 	}
 
 	/** The butt ("butt"). */
-	public String r() {
+	public String getButt() {
 		return values[17];
 	}
 
 	/** Fills every field from the JSON; a missing key gives "". */
-	public void a(JSONObject json) {
+	public void fromJson(JSONObject json) {
 		for (int i = 0; i < KEYS.length; i++) {
 			values[i] = json.optString(KEYS[i], "");
 		}
@@ -214,7 +214,7 @@ public class GirlInfoBean {
 	 * original, then uid and token; the one element is what the modify request appends to its
 	 * path.
 	 */
-	public String[] a(String uid, String token, GirlInfoBean original) {
+	public String[] toRequestParams(String uid, String token, GirlInfoBean original) {
 		StringBuilder params = new StringBuilder();
 		for (int i = 0; i < KEYS.length; i++) {
 			String value = plain(i, values[i]);
@@ -228,7 +228,7 @@ public class GirlInfoBean {
 	}
 
 	/** The set fields as the JSON text that is stored as the girl info. */
-	public String s() {
+	public String toJsonString() {
 		JSONObject json = new JSONObject();
 		try {
 			for (int i = 0; i < KEYS.length; i++) {

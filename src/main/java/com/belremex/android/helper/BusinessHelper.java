@@ -1146,43 +1146,35 @@ public class BusinessHelper {
 		return fetchRefleshDeviceId(uid, token, clientId);
 	}
 
-	public JSONObject a(String params) {
+	public JSONObject modifyUserInfo(String params) {
 		return new HttpClientHelper().getJsonObject(baseUrl + "user/modifyUserInfo" + params);
 	}
 
-	public JSONObject a(String orderIndex, String uid, String token) {
+	public JSONObject getPhotoUploadArgs(String orderIndex, String uid, String token) {
 		return fetch("User/uploadPhotoNew", "order_index", orderIndex, "uid", uid, "token", token);
 	}
 
-	public JSONObject b(String orderIndex, String uid, String token) {
-		return a(orderIndex, uid, token);
-	}
-
-	public JSONObject d(String uid, String token) {
+	public JSONObject getUserPhotos(String uid, String token) {
 		return fetch("user/getUserPhotos", "uid", uid, "token", token);
 	}
 
-	public JSONObject d(String photoId, String from, String to, String uid) {
+	public JSONObject modifyPhoto(String photoId, String from, String to, String uid) {
 		return fetch("user/modifyPhoto", "photo_id", photoId, "from_order_index", from, "to_order_index", to, "uid", uid);
 	}
 
-	public JSONObject e(String uid, String token, String photoId, String orderIndex) {
+	public JSONObject deletePhoto(String uid, String token, String photoId, String orderIndex) {
 		return fetch("user/delPhoto", "photo_id", photoId, "order_index", orderIndex, "uid", uid, "token", token);
 	}
 
-	public JSONObject f(String uid, String token) {
-		return fetchApplyJoin(uid, token);
+	public JSONObject getGirlInfo(String targetUid, String uid, String token) {
+		return fetch("user/getGirlInfo", "target_uid", targetUid, "uid", uid, "token", token);
 	}
 
-	public JSONObject f(String targetUid, String uid, String token) {
-		return fetch("member/getgirlhomepagenew", "target_uid", targetUid, "uid", uid, "token", token);
-	}
-
-	public JSONObject g(String targetUid, String uid, String token) {
+	public JSONObject getUserPhotos(String targetUid, String uid, String token) {
 		return fetch("user/getUserPhotos", "target_uid", targetUid, "uid", uid, "token", token);
 	}
 
-	public JSONObject h(String targetUid, String uid, String token) {
+	public JSONObject getUserInfo(String targetUid, String uid, String token) {
 		return fetch("user/getUserInfo", "target_uid", targetUid, "uid", uid, "token", token);
 	}
 
@@ -1259,11 +1251,11 @@ public class BusinessHelper {
 	}
 
 	public JSONObject getGirlHomepage(String targetUid, String uid, String token) {
-		return f(targetUid, uid, token);
+		return fetch("member/getgirlhomepagenew", "target_uid", targetUid, "uid", uid, "token", token);
 	}
 
 	public JSONObject getGirlSelfHomepage(String uid, String token) {
-		return f(uid, uid, token);
+		return getGirlHomepage(uid, uid, token);
 	}
 
 	public JSONObject getMyHomepage(String uid, String token) {
@@ -1322,7 +1314,7 @@ public class BusinessHelper {
 				expiresIn, nickname == null || nickname.length() == 0 ? snsName : nickname, "");
 	}
 
-	public static void a(String nickname, String birthday, String cityId, String qqWeixin, String uid,
+	public static void submitJoinInfo(String nickname, String birthday, String cityId, String qqWeixin, String uid,
 			String token, Object context, int requestCode) {
 		get("user/submitJoinInfo", context, requestCode, "nickname", nickname, "birthday", birthday,
 				"city_id", cityId, "qq_weixin", qqWeixin, "uid", uid, "token", token);

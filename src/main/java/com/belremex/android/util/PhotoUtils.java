@@ -10,10 +10,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Photo taking for the obfuscated profile screen: a(Activity, uid) shoots with the camera
- * (request 1), a(Activity) picks from the gallery (request 2), a(requestCode, activity, uid,
- * data) crops either result (request 3), and a(data) reads the cropped bitmap and writes it to
- * f, the file that is uploaded next.
+ * Photo taking for the goddess profile screen: takePhoto shoots with the camera (request 1),
+ * pickFromGallery picks from the gallery (request 2), crop crops either result (request 3), and
+ * readCroppedPhoto reads the cropped bitmap and writes it to croppedFile, the file uploaded next.
  */
 public class PhotoUtils {
 
@@ -24,7 +23,7 @@ public class PhotoUtils {
 	private static final String DIR = "/sdcard/Android/data/com.belremex.android/";
 
 	/** The cropped photo to upload. */
-	public static File f;
+	public static File croppedFile;
 
 	/** The camera picture being taken. */
 	private static File cameraFile;
@@ -33,7 +32,7 @@ public class PhotoUtils {
 	private static String photoUid;
 
 	/** Starts the camera; the picture goes to a file named after the user. */
-	public static void a(Activity activity, String uid) {
+	public static void takePhoto(Activity activity, String uid) {
 		File dir = new File(DIR);
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -46,14 +45,14 @@ public class PhotoUtils {
 	}
 
 	/** Opens the gallery to pick a picture. */
-	public static void a(Activity activity) {
+	public static void pickFromGallery(Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		activity.startActivityForResult(intent, REQUEST_GALLERY);
 	}
 
 	/** After the camera (1) or the gallery (2): crops the picture, answering as request 3. */
-	public static void a(int requestCode, Activity activity, String uid, Intent data) {
+	public static void crop(int requestCode, Activity activity, String uid, Intent data) {
 		photoUid = uid;
 		Uri source = null;
 		if (requestCode == REQUEST_CAMERA) {
@@ -69,7 +68,7 @@ public class PhotoUtils {
 	}
 
 	/** The cropped bitmap from the crop result; also written to f. null when there is none. */
-	public static Bitmap a(Intent data) {
+	public static Bitmap readCroppedPhoto(Intent data) {
 		if (data == null) {
 			return null;
 		}
@@ -87,7 +86,7 @@ public class PhotoUtils {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
-			f = file;
+			croppedFile = file;
 			if (cameraFile != null && cameraFile.exists()) {
 				cameraFile.delete();
 			}
