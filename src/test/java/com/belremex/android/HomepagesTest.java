@@ -231,6 +231,27 @@ public class HomepagesTest {
     }
 
     @Test
+    public void aGoddessApplicationNeedsQqWeixinThenGoesToTheVideoStep() throws Exception {
+        signIn();
+        // What the form kept from an earlier visit: a photo, the birthday, the city, the contact.
+        call("User/uploadPhotoNew/order_index/1/" + me());
+        call("user/modifyUserInfo/birthday/631152000/city/1/qq_weixin/12345/" + me());
+        host.start(new Intent(context, com.belremex.android.activity.ApplyBaseDataActivity.class), -1);
+        host.settle(2000);
+        assertEquals("12345", ((TextView) host.current().findViewById(R.id.et_qq_weixin)).getText().toString());
+        host.type("et_nickname", "小丽");
+        host.type("et_qq_weixin", "");
+        host.click("item_sure");
+        assertEquals("QQ/微信不能为空", ShadowToast.getTextOfLatestToast());
+        host.type("et_qq_weixin", "wx_xiaoli");
+        host.click("item_sure");
+        assertEquals("ApplyUploadActivity", host.settle(2000).getClass().getSimpleName());
+        JSONObject join = call("user/applyJoin/" + me()).getJSONObject("data").getJSONObject("join_info");
+        assertEquals("小丽", join.getString("nickname"));
+        assertEquals(-1, join.getInt("status"));
+    }
+
+    @Test
     public void withdrawalDataRefusesAnInvalidIdNumber() throws Exception {
         signIn();
         host.start(new Intent(context, WithdrawDataActivity.class), -1);
