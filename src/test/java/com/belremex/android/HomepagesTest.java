@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belremex.android.activity.BookListActivity;
+import com.belremex.android.activity.CityChoiceActivity;
 import com.belremex.android.activity.CommonDataSetActivity;
 import com.belremex.android.activity.FansActivity;
 import com.belremex.android.activity.GirlHomepageActivity;
@@ -26,6 +27,7 @@ import com.belremex.android.newfeature.ThirdRegisterActivity;
 import com.belremex.android.util.SharedPrefUtil;
 
 import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,6 +191,28 @@ public class HomepagesTest {
         host.settle(2000);
         assertEquals("阿杰", call("user/getUserInfo/" + me()).getJSONObject("data").getString("nickname"));
         assertEquals("阿杰", SharedPrefUtil.getUserNickname(context));
+    }
+
+    @Test
+    public void theLocatedCityIsChosenForMyProfile() throws Exception {
+        signIn();
+        host.click("ib_set");
+        host.settle(2000);
+        host.click("men_page_head_rel");
+        host.settle(1500);
+        host.click("编辑");
+        assertTrue(host.click("tv_city"));
+        assertEquals(CityChoiceActivity.class, host.settle(1000).getClass());
+        // The phone is located in Beijing (what the application's location listener sends).
+        context.sendBroadcast(new Intent("com.current.city").putExtra("city", "北京市"));
+        host.settle(500);
+        assertEquals("北京市", ((TextView) host.current().findViewById(R.id.city_name)).getText().toString());
+        assertTrue(host.click("北京市"));
+        assertEquals(CommonDataSetActivity.class, host.settle(1500).getClass());
+        assertEquals("北京", ((TextView) host.current().findViewById(R.id.tv_city)).getText().toString());
+        host.click("编辑");
+        host.settle(2000);
+        assertEquals("北京", call("user/getUserInfo/" + me()).getJSONObject("data").getString("location"));
     }
 
     @Test

@@ -274,7 +274,7 @@ public class CityChoiceActivity extends BaseActivity {
 			startRefreshAnimation();
 			cityNameText = (TextView) findViewById(R.id.city_name);
 			cityNameText.setOnClickListener(this);
-			cityLayout.setOnClickListener(this);
+			locationCityLayout.setOnClickListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("belremex", e.toString());
