@@ -152,6 +152,26 @@ public class HomepagesTest {
     }
 
     @Test
+    public void subscribingToAGoddessPutsHerInMySubscriptions() throws Exception {
+        signIn();
+        String anna = otherUser("anna", "Anna");
+        call("admin/setJoinStatus/target_uid/" + uidOf(anna) + "/status/1");
+        call("user/completeJoinInfo/introduce/hi/" + anna);
+        // Her page as a video's author link opens it.
+        host.start(new Intent(context, com.belremex.android.activity.GirlVideoListActivity.class)
+                .putExtra("target_uid", uidOf(anna)), -1);
+        host.settle(2000);
+        assertTrue(host.screen(), host.click("订  阅"));
+        host.settle(1500);
+        assertEquals("恭喜您，订阅成功！", ShadowToast.getTextOfLatestToast());
+        host.back();
+        host.settle(500);
+        host.start(new Intent(context, com.belremex.android.activity.SubscibeActivity.class), -1);
+        host.settle(2000);
+        assertTrue(host.screen(), host.screen().contains("[Anna]"));
+    }
+
+    @Test
     public void myOwnPageByIdOffersNoFollowingOfMyselfAndEditsMyData() throws Exception {
         signIn();
         host.start(new Intent(context, GirlHomepageActivity.class)
