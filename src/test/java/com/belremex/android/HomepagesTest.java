@@ -93,6 +93,15 @@ public class HomepagesTest {
     }
 
     @Test
+    public void myVideoListShowsMyVideos() throws Exception {
+        signIn();
+        call("Video/uploadVideo/file_id/first.mp4/description/MyFirstVideo/" + me());
+        host.start(new Intent(context, com.belremex.android.activity.MyVideoListActivity.class), -1);
+        host.settle(2000);
+        assertTrue(host.screen(), host.screen().contains("[MyFirstVideo]"));
+    }
+
+    @Test
     public void myFriendsOpenTheirHomepageAndOneIsDeleted() throws Exception {
         signIn();
         String bob = otherUser("bob", "Bob");
@@ -105,6 +114,12 @@ public class HomepagesTest {
         assertTrue(host.click("Bob"));
         assertEquals(OtherPeopleHomeActivity.class, host.settle(2000).getClass());
         assertTrue(host.screen(), host.screen().contains("[Bob]"));
+        // A card to him from his page.
+        assertTrue(host.click("btn_send_card"));
+        assertEquals("CardSendActivity", host.settle(1500).getClass().getSimpleName());
+        assertEquals(uidOf(bob), host.current().getIntent().getStringExtra("target_uid"));
+        host.back();
+        host.settle(1000);
         host.back();
         assertEquals(BookListActivity.class, host.settle(1000).getClass());
         assertTrue(host.longClick("Bob"));
@@ -271,6 +286,10 @@ public class HomepagesTest {
         assertEquals("GirlHomeActivity", main.getCurrentActivity().getClass().getSimpleName());
         assertTrue(girl.click("btn_fans"));
         girl.settle(2000);
+        assertTrue(girl.screen(), girl.screen().contains("[Bob]"));
+        // A fan's personal page.
+        assertTrue(girl.click("Bob"));
+        assertEquals("CommonPersonalHomeActivity", girl.settle(2000).getClass().getSimpleName());
         assertTrue(girl.screen(), girl.screen().contains("[Bob]"));
     }
 
