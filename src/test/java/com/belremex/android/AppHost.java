@@ -298,13 +298,29 @@ public class AppHost {
                 actor = currentTab();
             }
         }
-        if (view.getParent() instanceof android.widget.AdapterView) { // a list's row: the list takes the click
+        if (view.getParent() instanceof android.widget.AdapterView) { // a list row: the list's item click
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
-            return list.performItemClick(view, position, list.getItemIdAtPosition(position)) || true;
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            return true;
         }
         view.performClick();
         return true;
+    }
+
+    /** Long-presses the first visible view showing the given text (a list row: the list's item long click). */
+    public boolean longClick(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            return false;
+        }
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            return list.getOnItemLongClickListener() != null && list.getOnItemLongClickListener()
+                    .onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+        }
+        return view.performLongClick();
     }
 
     /** Types text into the view with the given id name. */
