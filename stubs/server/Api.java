@@ -72,6 +72,7 @@ final class Api {
         a.system();
         a.cards();
         a.files();
+        a.help();
     }
 
     private void on(String path, boolean auth, H h) {
@@ -1538,6 +1539,17 @@ final class Api {
             long end = Math.max(until == null ? 0 : until, now()) + months * 30L * 86400;
             st.chatUntil.put(key, end);
             return ok("购买成功", m("free_coin", String.valueOf(q.me.coin), "expires_in", String.valueOf(end)));
+        });
+    }
+
+    /** The help page HelpInfoActivity shows: index.php?s=/home/help/help/platform/android/version/x/is_girl/y. */
+    private void help() {
+        on("help/help", OPEN, q -> {
+            Map<String, Object> page = st.helpPages.get(0);
+            for (Map<String, Object> p : st.helpPages) if (String.valueOf(p.get("is_girl")).equals(q.s("is_girl"))) page = p;
+            String html = "<html><head><meta charset=\"utf-8\"><title>" + page.get("title") + "</title></head><body><h3>"
+                    + page.get("title") + "</h3><p>" + page.get("body") + "</p><p>android " + q.s("version") + "</p></body></html>";
+            return new Server.Raw(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
         });
     }
 

@@ -227,7 +227,8 @@ public class Server {
                 if (!seg.isEmpty() && !seg.equalsIgnoreCase("index.php")) segs.add(dec(seg));
             }
         }
-        if (!segs.isEmpty() && segs.get(0).equalsIgnoreCase("Mobile")) segs.remove(0);
+        // "Mobile" (the app's API) and "home" (its web pages) name the module, not the route.
+        if (!segs.isEmpty() && (segs.get(0).equalsIgnoreCase("Mobile") || segs.get(0).equalsIgnoreCase("home"))) segs.remove(0);
 
         readBody(ex, q);
 

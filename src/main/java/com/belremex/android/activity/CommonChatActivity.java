@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,15 +13,19 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belremex.android.R;
 import com.belremex.android.adapter.ChatAdapter;
+import com.belremex.android.adapter.ChatBotOperateAdapter;
 import com.belremex.android.bean.ChatBean;
+import com.belremex.android.bean.ChatOpreateBean;
 import com.belremex.android.bean.MessageBean;
 import com.belremex.android.helper.BusinessHelper;
+import com.belremex.android.util.DateUtil;
 import com.belremex.android.util.SharedPrefUtil;
 
 import java.util.ArrayList;
@@ -36,10 +41,12 @@ import org.json.JSONObject;
  * "target_uid"（或 "target_id"）、"target_nickname"（或 "nickname"）、"avatar"；
  * "is_gold"（"1" 发送金币消息）；"messageBean"（会话列表的一行，提供对方 uid、昵称、头像）。
  * 发过消息后以 resultCode 100 返回，表示会话有变化。
+ * 和用户聊天时“＋”打开操作格：购买聊天时间（ChatDialog）、加入黑名单。
  * 推送接收器通过 getInstance()/getUid() 找到正在进行的会话，往 chatList 里追加消息并刷新 adapter。
  */
 @SuppressLint("HandlerLeak")
-public class CommonChatActivity extends BaseActivity implements ChatAdapter.ChatListDelegate {
+public class CommonChatActivity extends BaseActivity implements ChatAdapter.ChatListDelegate,
+		ChatBotOperateAdapter.ImageDelegate {
 
 	public static final int RESULT_CHANGED = 100;
 	/** 系统消息的发送者（ChatAdapter 对它显示小秘书头像） */
@@ -49,6 +56,10 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 
 	private static final int REQUEST_LIST = 1;
 	private static final int REQUEST_SEND = 2;
+	/** ChatDialog 的请求码，买到时间后以 100 返回并带回 "expires_in" */
+	private static final int REQUEST_BUY_TIME = 3;
+	private static final int OP_BUY_TIME = 1;
+	private static final int OP_BLACK_LIST = 2;
 
 	private static CommonChatActivity instance;
 
@@ -66,6 +77,8 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 
 	private ListView listView;
 	private EditText contentInput;
+	private GridView operateGrid;
+	private ArrayList<ChatOpreateBean> operations = new ArrayList<ChatOpreateBean>();
 
 	public static CommonChatActivity getInstance() {
 		return instance;
@@ -93,6 +106,15 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 		// System notices are read only.
 		if (type == 0) {
 			findViewById(R.id.input_layout).setVisibility(View.GONE);
+		}
+		operateGrid = (GridView) findViewById(R.id.gv_operate);
+		if (type == 0 || type == -1) {
+			findViewById(R.id.btn_add).setVisibility(View.GONE);
+		} else {
+			findViewById(R.id.btn_add).setOnClickListener(this);
+			addOperation(OP_BUY_TIME, R.string.chat_op_buy_time, R.drawable.add_gift);
+			addOperation(OP_BLACK_LIST, R.string.chat_op_black_list, R.drawable.add_attention);
+			operateGrid.setAdapter(new ChatBotOperateAdapter(operations, this, this));
 		}
 
 		// Only a user chat shows the other side's avatar; notices and the assistant show text.
@@ -163,6 +185,51 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 		}
 		if (nickname == null) {
 			nickname = "";
+		}
+	}
+
+	private void addOperation(int opType, int textRes, int iconRes) {
+		ChatOpreateBean bean = new ChatOpreateBean(opType, getString(textRes));
+		bean.setIconRes(iconRes);
+		operations.add(bean);
+	}
+
+	@Override
+	public void onItemClick(int position) {
+		operateGrid.setVisibility(View.GONE);
+		switch (operations.get(position).getOpType()) {
+		case OP_BUY_TIME:
+			Intent intent = new Intent(this, ChatDialog.class);
+			intent.putExtra("monthly_cost", chatPrice());
+			intent.putExtra("target_avatar", avatar);
+			intent.putExtra("nickname", nickname);
+			intent.putExtra("target_uid", targetUid);
+			startActivityForResult(intent, REQUEST_BUY_TIME);
+			break;
+		case OP_BLACK_LIST:
+			new AddToBlackListTask().execute();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** 每月聊天的价格：启动时保存的消费设置里的 chat_price */
+	private String chatPrice() {
+		try {
+			return String.valueOf(new JSONObject(SharedPrefUtil.getConsumeSetting(this))
+					.getInt("chat_price"));
+		} catch (JSONException e) {
+			return "0";
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_BUY_TIME && resultCode == 100 && data != null) {
+			Toast.makeText(this, "聊天有效期至 " + DateUtil.formatDate(data.getStringExtra("expires_in")),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -296,6 +363,10 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 		case R.id.btn_back:
 			finish();
 			break;
+		case R.id.btn_add:
+			operateGrid.setVisibility(operateGrid.getVisibility() == View.VISIBLE ? View.GONE
+					: View.VISIBLE);
+			break;
 		default:
 			break;
 		}
@@ -378,6 +449,21 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			}
+		}
+	}
+
+	class AddToBlackListTask extends AsyncTask<Void, Void, JSONObject> {
+		@Override
+		protected JSONObject doInBackground(Void... params) {
+			return new BusinessHelper().fetchAddToBlackList(targetUid, uid, token);
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			if (result != null) {
+				Toast.makeText(CommonChatActivity.this, result.optString("msg"), Toast.LENGTH_SHORT)
+						.show();
 			}
 		}
 	}

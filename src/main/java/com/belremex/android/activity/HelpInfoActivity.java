@@ -2,10 +2,12 @@ package com.belremex.android.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebViewClient;
 
+import com.belremex.android.CommonApplication;
 import com.belremex.android.R;
 import com.belremex.android.util.AndroidUtil;
 import com.belremex.android.util.SharedPrefUtil;
@@ -53,7 +55,10 @@ public class HelpInfoActivity extends BaseActivity{
     public void loadHelpUrl(){
         int isgirl = SharedPrefUtil.getIsGirl(this);
         StringBuffer buffer = new StringBuffer();
-        buffer.append("http://help.example/index.php?s=/home/help/help/platform/android");
+        // The help page is served by the same host as the app's server setting.
+        Uri server = Uri.parse(CommonApplication.serverUrl);
+        buffer.append(server.getScheme() + "://" + server.getEncodedAuthority()
+                + "/index.php?s=/home/help/help/platform/android");
         String version = AndroidUtil.getVersionName(this);//获取当前版本号，例如：1.1.0，只取最后一个点之前的部分
         // Drops the text from the last dot onward, so version name "1.1.0" becomes "1.1". A
         // version name with no dot makes lastIndexOf return -1, and substring then throws.

@@ -39,9 +39,9 @@ public class SettingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
-		int[] rows = { R.id.rl_common_setting, R.id.rl_homepage, R.id.rl_rechange,
-				R.id.rl_exchange, R.id.rl_helpinfo, R.id.rl_decache, R.id.rl_feedback,
-				R.id.rl_about, R.id.btn_exit_login, R.id.btn_back };
+		int[] rows = { R.id.set_common, R.id.set_homepage, R.id.set_rechange,
+				R.id.set_exchange, R.id.set_helpinfo, R.id.set_decache, R.id.rl_feedback,
+				R.id.set_about, R.id.exitlogin_btn, R.id.btn_back };
 		for (int id : rows) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -68,26 +68,26 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.rl_common_setting:
+		case R.id.set_common:
 			startActivity(new Intent(this, CommonSettingActivity.class));
 			break;
-		case R.id.rl_homepage:
+		case R.id.set_homepage:
 			openHomepage();
 			break;
-		case R.id.rl_rechange:
+		case R.id.set_rechange:
 			startActivity(new Intent(this, PayGoldActivity.class));
 			break;
-		case R.id.rl_exchange:
+		case R.id.set_exchange:
 			if (SharedPrefUtil.getIsGirl(this) == 1) {
 				startActivity(new Intent(this, DiamondExchangeActivity.class));
 			} else {
 				startActivity(new Intent(this, ExchangePrizeActivity.class));
 			}
 			break;
-		case R.id.rl_helpinfo:
+		case R.id.set_helpinfo:
 			startActivity(new Intent(this, HelpInfoActivity.class));
 			break;
-		case R.id.rl_decache:
+		case R.id.set_decache:
 			ImageLoader.getInstance().clearMemoryCache();
 			ImageLoader.getInstance().clearDiskCache();
 			Toast.makeText(this, "缓存已清除", Toast.LENGTH_SHORT).show();
@@ -95,13 +95,13 @@ public class SettingActivity extends BaseActivity {
 		case R.id.rl_feedback:
 			showFeedbackDialog();
 			break;
-		case R.id.rl_about:
+		case R.id.set_about:
 			new AlertDialog.Builder(this).setTitle(R.string.set_about)
 					.setMessage(getString(R.string.app_name) + " "
 							+ AndroidUtil.getVersionName(this))
 					.setPositiveButton("确定", null).show();
 			break;
-		case R.id.btn_exit_login:
+		case R.id.exitlogin_btn:
 			showDialogLoading();
 			BusinessHelper.logout(this, REQUEST_LOGOUT);
 			break;

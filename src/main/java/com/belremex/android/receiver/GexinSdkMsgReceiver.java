@@ -95,11 +95,11 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 											if(Integer.valueOf(uid)==target_id){
 												ChatBean b = new ChatBean();
 												b.setContent(content);
-												b.setCtime(System.currentTimeMillis()+"");
+												b.setCtime(System.currentTimeMillis()/1000+"");
 												b.setFrom_uid(uid);
 												b.setTo_uid(SharedPrefUtil.getUid(context));
 												b.setId(chat_id);
-												b.setType("2"); 
+												b.setType("0");
 												cca.chatList.add(b);
 												cca.adapter.notifyDataSetChanged();
 											}

@@ -1,0 +1,344 @@
+package com.belremex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belremex.android.activity.BlackListActivity;
+import com.belremex.android.activity.ChatDialog;
+import com.belremex.android.activity.CommonChatActivity;
+import com.belremex.android.activity.CommonSettingActivity;
+import com.belremex.android.activity.HelpInfoActivity;
+import com.belremex.android.activity.LoginActivity;
+import com.belremex.android.activity.PayGoldActivity;
+import com.belremex.android.activity.SettingActivity;
+import com.belremex.android.activity.cardshoot.CommentListActivity;
+import com.belremex.android.interent.HttpClientHelper;
+import com.belremex.android.util.SharedPrefUtil;
+import com.igexin.sdk.PushManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Messages, private chat, push notifications, settings, black list and log out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall screen keeps every message row on it
+public class MessagesAndSettingsTest {
+    private final AppHost host = new AppHost();
+    private Context context;
+    private String me;
+    private String myToken;
+    private String bob;
+    private String bobToken;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.server();
+        context = RuntimeEnvironment.getApplication();
+        JSONObject login = call("user/login/type/qq/openid/bob/nickname/bob").getJSONObject("data")
+                .getJSONObject("self_token");
+        bob = login.getString("uid");
+        bobToken = login.getString("token");
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static JSONObject call(String path) throws Exception {
+        return new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
+    }
+
+    private String as(String uid, String token) {
+        return "/uid/" + uid + "/token/" + token;
+    }
+
+    /** Signs in from the login screen and lands on the main screen's tabs. */
+    private void signIn() {
+        SharedPrefUtil.setGuidFlag(context, "1");
+        host.launch();
+        host.settle(3000);
+        host.click("btn_sina_oauth");
+        host.settle(300);
+        host.click("授权");
+        host.settle(5000);
+        me = SharedPrefUtil.getUid(context);
+        myToken = SharedPrefUtil.getToken(context);
+    }
+
+    /** Bob writes to me; I open the message tab and his conversation. */
+    private CommonChatActivity chatWithBob(String text) throws Exception {
+        call("relation/sendMessage/target_uid/" + me + "/content/" + text + as(bob, bobToken));
+        assertTrue(host.click("ib_msg"));
+        host.settle(2000);
+        assertTrue(host.screen(), host.click("bob"));
+        return (CommonChatActivity) host.settle(2000);
+    }
+
+    private JSONArray bobsChatWithMe() throws Exception {
+        return call("relation/getMessage/target_uid/" + me + as(bob, bobToken)).getJSONObject("data")
+                .getJSONArray("list");
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A long press on the row that shows the text, as a user does it. */
+    private void longPress(Activity screen, String text) {
+        View view = withText(screen.getWindow().getDecorView(), text);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        host.settle(300);
+    }
+
+    /** Picks an item of the list dialog on top. */
+    private void choose(int item) {
+        android.app.AlertDialog list = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.AlertDialog && d.isShowing()) {
+                list = (android.app.AlertDialog) d;
+            }
+        }
+        shadowOf(list).clickOnItem(item);
+        host.settle(1500);
+    }
+
+    private void deliverPush(String json) {
+        PushManager.getInstance().deliver(context, "task", "msg", json.getBytes());
+        host.settle(500);
+    }
+
+    private Notification notification(int id) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    /** Opens the settings screen (the homepage gear and the goddesses' settings tab start it with no extras). */
+    private SettingActivity openSettings() {
+        host.start(new Intent(context, SettingActivity.class), -1);
+        return (SettingActivity) host.settle(1000);
+    }
+
+    @Test
+    public void twoUsersExchangeMessagesAndAConversationCanBeDeleted() throws Exception {
+        signIn();
+        CommonChatActivity chat = chatWithBob("hello");
+        assertTrue(host.screen(), host.screen().contains("hello"));
+        host.type("et_content", "hi bob");
+        host.click("btn_send");
+        host.settle(1500);
+        assertEquals(2, chat.chatList.size());
+        JSONArray bobSees = bobsChatWithMe();
+        assertEquals("hi bob", bobSees.getJSONObject(1).getString("content"));
+        assertEquals(me, bobSees.getJSONObject(1).getString("fromUid"));
+
+        // Back on the list, a long press deletes the conversation.
+        host.click("btn_back");
+        Activity main = host.settle(1500);
+        longPress(main, "bob");
+        choose(0);
+        assertEquals("用户删除成功！", ShadowToast.getTextOfLatestToast());
+        JSONObject list = call("relation/getConversationList" + as(me, myToken));
+        assertEquals(0, list.getJSONObject("data").getJSONArray("message").length());
+    }
+
+    @Test
+    public void anEmptyMessageIsRefusedAndAGoldMessageNeedsGold() throws Exception {
+        signIn();
+        chatWithBob("hello");
+        host.click("btn_send");
+        host.settle(500);
+        assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, bobsChatWithMe().length());
+
+        // A gold message costs gold; with none left the server refuses it.
+        call("message/buyChat/target_uid/" + bob + "/month/5" + as(me, myToken));
+        call("message/sendGolden/target_uid/" + bob + "/content/last" + as(me, myToken));
+        Intent gold = new Intent(context, CommonChatActivity.class).putExtra("target_uid", bob)
+                .putExtra("nickname", "bob").putExtra("is_gold", "1");
+        host.start(gold, -1);
+        host.settle(1500);
+        host.type("et_content", "gold");
+        host.click("btn_send");
+        host.settle(1500);
+        assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, bobsChatWithMe().length());
+    }
+
+    @Test
+    public void buyingChatTimeSpendsGoldAndTooLongATimeAsksToTopUp() throws Exception {
+        signIn();
+        // The top-up screen stores the balance the dialog checks against.
+        host.start(new Intent(context, PayGoldActivity.class), -1);
+        host.settle(1500);
+        int before = Integer.parseInt(SharedPrefUtil.getCoin(context));
+        assertTrue(before >= 100 && before < 1200);
+        host.back();
+        host.settle(500);
+        chatWithBob("hello");
+        host.click("btn_add");
+        host.settle(300);
+        assertTrue(host.click("购买聊天时间"));
+        assertEquals(ChatDialog.class, host.settle(1000).getClass());
+        // 360 days cost 12 months of 100: more than the balance.
+        host.click("ll_time_sel");
+        host.settle(300);
+        choose(3);
+        host.click("btn_buy");
+        host.settle(300);
+        assertTrue(host.click("充值"));
+        assertEquals(PayGoldActivity.class, host.settle(1000).getClass());
+        host.back();
+        host.settle(500);
+        host.click("ll_time_sel");
+        host.settle(300);
+        choose(0);
+        host.click("btn_buy");
+        assertEquals(CommonChatActivity.class, host.settle(2000).getClass());
+        assertEquals(String.valueOf(before - 100), SharedPrefUtil.getCoin(context));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("聊天有效期至"));
+        JSONObject chat = call("relation/getMessage/target_uid/" + bob + as(me, myToken));
+        assertTrue(chat.getJSONObject("data").getLong("expires_in") > System.currentTimeMillis() / 1000);
+    }
+
+    @Test
+    public void aPushOfEachKindOpensItsScreen() throws Exception {
+        signIn();
+        deliverPush("{\"act\":5,\"content\":\"reply\"}");
+        Intent comment = shadowOf(notification(0x888881).contentIntent).getSavedIntent();
+        assertEquals(CommentListActivity.class.getName(), comment.getComponent().getClassName());
+        host.start(comment, -1);
+        assertEquals(CommentListActivity.class, host.settle(1500).getClass());
+        host.back();
+        host.settle(500);
+
+        call("relation/sendMessage/target_uid/" + me + "/content/ping" + as(bob, bobToken));
+        deliverPush("{\"act\":2,\"uid\":\"" + bob + "\",\"content\":\"ping\"}");
+        Intent chat = shadowOf(notification(0x888881).contentIntent).getSavedIntent();
+        host.start(chat, -1);
+        assertEquals(CommonChatActivity.class, host.settle(1500).getClass());
+        assertTrue(host.screen(), host.screen().contains("ping"));
+        host.back();
+        host.settle(500);
+
+        deliverPush("{\"act\":-1,\"content\":\"welcome\"}");
+        Intent assistant = shadowOf(notification(0x888886).contentIntent).getSavedIntent();
+        assertEquals(-1, assistant.getIntExtra("type", 0));
+        deliverPush("{\"act\":0,\"notify_type\":1,\"content\":\"notice\"}");
+        Intent system = shadowOf(notification(0x888885).contentIntent).getSavedIntent();
+        assertEquals(CommonChatActivity.class.getName(), system.getComponent().getClassName());
+        assertEquals(0, system.getIntExtra("type", -1));
+        assertEquals(1, system.getIntExtra("notify_type", -1));
+    }
+
+    @Test
+    public void aPushWhileChattingAddsATextRowToTheOpenChat() throws Exception {
+        signIn();
+        CommonChatActivity chat = chatWithBob("hello");
+        long now = System.currentTimeMillis() / 1000;
+        deliverPush("{\"uid\":" + bob + ",\"unread_count\":\"1\",\"content\":\"still there?\",\"chat_id\":9,"
+                + "\"nickname\":\"bob\",\"avatar\":\"\",\"time\":\"" + now + "\",\"act\":2}");
+        assertEquals(2, chat.chatList.size());
+        // The row shows as text, with today's time.
+        assertTrue(host.screen(), host.screen().contains("still there?"));
+        assertTrue(Long.parseLong(chat.chatList.get(1).getCtime()) - now < 5);
+    }
+
+    @Test
+    public void settingsSwitchesBlackListAndHelp() throws Exception {
+        signIn();
+        chatWithBob("hello");
+        host.click("btn_add");
+        host.settle(300);
+        assertTrue(host.click("加入黑名单"));
+        host.settle(1500);
+        assertEquals("已加入黑名单", ShadowToast.getTextOfLatestToast());
+        JSONObject refused = call("relation/sendMessage/target_uid/" + me + "/content/again" + as(bob, bobToken));
+        assertEquals(1, refused.getInt("ret"));
+        host.click("btn_back");
+        host.settle(1000);
+
+        openSettings();
+        host.click("set_common");
+        assertEquals(CommonSettingActivity.class, host.settle(1000).getClass());
+        host.click("switch_voice");
+        assertFalse(SharedPrefUtil.getIsSound(context));
+        // With sound off a push only vibrates.
+        deliverPush("{\"act\":5,\"content\":\"reply\"}");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            assertEquals(0, n.defaults & Notification.DEFAULT_SOUND);
+        }
+
+        host.click("item_black_list");
+        Activity blackList = host.settle(1500);
+        assertEquals(BlackListActivity.class, blackList.getClass());
+        ListView rows = (ListView) blackList.findViewById(R.id.backlist);
+        assertEquals(1, rows.getCount());
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        host.settle(300);
+        choose(0);
+        assertEquals(0, call("Interaction/getBlackList" + as(me, myToken)).getJSONArray("data").length());
+        host.back();
+        host.settle(500);
+        host.back();
+        host.settle(500);
+
+        host.click("set_helpinfo");
+        HelpInfoActivity help = (HelpInfoActivity) host.settle(1000);
+        WebView page = (WebView) help.findViewById(R.id.help_show);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/index.php?s=/home/help/help/platform/android/"));
+        String html = new String(readAll(new java.net.URL(url).openStream()), "UTF-8");
+        assertTrue(html, html.contains("帮助"));
+    }
+
+    @Test
+    public void logOutReturnsToTheLoginScreen() throws Exception {
+        signIn();
+        openSettings();
+        host.click("exitlogin_btn");
+        assertEquals(LoginActivity.class, host.settle(2000).getClass());
+        assertEquals("", SharedPrefUtil.getUid(context));
+        assertEquals(-1000, call("relation/getConversationList" + as(me, myToken)).getInt("ret"));
+    }
+}
