@@ -282,6 +282,9 @@ public class AppHost {
         int id = current().getResources().getIdentifier(what, "id", current().getPackageName());
         if (view == null && id != 0) {
             view = current().findViewById(id);
+            if (view == null && currentTab() != null) {
+                view = currentTab().findViewById(id); // a view of the tab's own screen
+            }
             if (view == null) {
                 return shadowOf(current()).clickMenuItem(id);
             }

@@ -25,6 +25,7 @@ import com.belremex.android.activity.LoginActivity;
 import com.belremex.android.activity.PayGoldActivity;
 import com.belremex.android.activity.SettingActivity;
 import com.belremex.android.activity.cardshoot.CommentListActivity;
+import com.belremex.android.activity.cardshoot.GreetListActivity;
 import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
 import com.igexin.sdk.PushManager;
@@ -179,6 +180,15 @@ public class MessagesAndSettingsTest {
         assertEquals("用户删除成功！", ShadowToast.getTextOfLatestToast());
         JSONObject list = call("relation/getConversationList" + as(me, myToken));
         assertEquals(0, list.getJSONObject("data").getJSONArray("message").length());
+
+        // A card bob sends to someone at random is a greeting: its row opens the greetings.
+        call("relation/sendCardRelation/content/greetings" + as(bob, bobToken));
+        // The push that tells of it reloads the list.
+        deliverPush("{\"act\":6}");
+        host.settle(1500);
+        assertTrue(host.screen(), host.click("打招呼"));
+        assertEquals(GreetListActivity.class, host.settle(1500).getClass());
+        assertTrue(host.screen(), host.screen().contains("bob"));
     }
 
     @Test
@@ -333,9 +343,28 @@ public class MessagesAndSettingsTest {
     }
 
     @Test
-    public void logOutReturnsToTheLoginScreen() throws Exception {
+    public void feedbackVersionCheckAndLogOut() throws Exception {
         signIn();
         openSettings();
+        host.click("set_about");
+        host.settle(500);
+        host.click("check_version");
+        host.settle(1500);
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        host.back();
+        host.settle(500);
+        host.click("意见反馈");
+        host.settle(300);
+        host.click("提交");
+        host.settle(300);
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        host.click("意见反馈");
+        host.settle(300);
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("good");
+        host.click("提交");
+        host.settle(1500);
+        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+
         host.click("exitlogin_btn");
         assertEquals(LoginActivity.class, host.settle(2000).getClass());
         assertEquals("", SharedPrefUtil.getUid(context));

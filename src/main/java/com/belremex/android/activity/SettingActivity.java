@@ -96,10 +96,7 @@ public class SettingActivity extends BaseActivity {
 			showFeedbackDialog();
 			break;
 		case R.id.set_about:
-			new AlertDialog.Builder(this).setTitle(R.string.set_about)
-					.setMessage(getString(R.string.app_name) + " "
-							+ AndroidUtil.getVersionName(this))
-					.setPositiveButton("确定", null).show();
+			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case R.id.exitlogin_btn:
 			showDialogLoading();
@@ -128,6 +125,7 @@ public class SettingActivity extends BaseActivity {
 	private void showFeedbackDialog() {
 		final EditText input = new EditText(this);
 		input.setHint(R.string.feedback_txt1);
+		input.setId(R.id.et_content);
 		new AlertDialog.Builder(this).setTitle("意见反馈").setView(input)
 				.setPositiveButton("提交", new DialogInterface.OnClickListener() {
 					@Override
