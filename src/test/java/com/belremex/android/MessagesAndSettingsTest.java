@@ -22,10 +22,12 @@ import com.belremex.android.activity.CommonChatActivity;
 import com.belremex.android.activity.CommonSettingActivity;
 import com.belremex.android.activity.HelpInfoActivity;
 import com.belremex.android.activity.LoginActivity;
+import com.belremex.android.activity.MediaRecorderActivity;
 import com.belremex.android.activity.PayGoldActivity;
 import com.belremex.android.activity.SettingActivity;
 import com.belremex.android.activity.cardshoot.CommentListActivity;
 import com.belremex.android.activity.cardshoot.GreetListActivity;
+import com.belremex.android.cc.VideoDetailsActivity;
 import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
 import com.igexin.sdk.PushManager;
@@ -189,6 +191,26 @@ public class MessagesAndSettingsTest {
         assertTrue(host.screen(), host.click("打招呼"));
         assertEquals(GreetListActivity.class, host.settle(1500).getClass());
         assertTrue(host.screen(), host.screen().contains("bob"));
+    }
+
+    @Test
+    public void aCardIsAnsweredWithAVideoAndAVideoMessagePlays() throws Exception {
+        signIn();
+        call("relation/sendCardRelation/recUid/" + me + "/content/dance" + as(bob, bobToken));
+        call("relation/uploadVideoForChatself/target_uid/" + me + "/file_id/f1" + as(bob, bobToken));
+        CommonChatActivity chat = chatWithBob("hello");
+        assertEquals("1", chat.chatList.get(0).getType());
+        assertEquals("2", chat.chatList.get(1).getType());
+        // The card opens the recorder for that card.
+        assertTrue(host.screen(), host.click("dance"));
+        assertEquals(MediaRecorderActivity.class, host.settle(1000).getClass());
+        assertEquals(chat.chatList.get(0).getCard().getCid(), SharedPrefUtil.getCardId(context));
+        host.back();
+        host.settle(1000);
+        // The video message plays its video.
+        assertTrue(host.click("私密"));
+        Activity video = host.settle(1500);
+        assertEquals(VideoDetailsActivity.class, video.getClass());
     }
 
     @Test

@@ -24,6 +24,9 @@ import com.belremex.android.adapter.ChatBotOperateAdapter;
 import com.belremex.android.bean.ChatBean;
 import com.belremex.android.bean.ChatOpreateBean;
 import com.belremex.android.bean.MessageBean;
+import com.belremex.android.bean.cardShoot.CardNew;
+import com.belremex.android.bean.cardShoot.VideoNew;
+import com.belremex.android.cc.VideoDetailsActivity;
 import com.belremex.android.helper.BusinessHelper;
 import com.belremex.android.util.DateUtil;
 import com.belremex.android.util.SharedPrefUtil;
@@ -264,8 +267,10 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 					chatList.add(createChatBean(item.getString("id"), SYSTEM_UID,
 							item.getString("content"), item.getString("ctime"), null));
 				} else {
-					chatList.add(createChatBean(item.getString("id"), item.getString("fromUid"),
-							readableContent(item), item.getString("ctime"), item.optString("avatar")));
+					ChatBean bean = createChatBean(item.getString("id"), item.getString("fromUid"),
+							readableContent(item), item.getString("ctime"), item.optString("avatar"));
+					attachCardOrVideo(bean, item);
+					chatList.add(bean);
 				}
 			}
 			adapter.notifyDataSetChanged();
@@ -275,7 +280,26 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 		}
 	}
 
-	/** 卡片和视频消息的 content 是 JSON，这里只显示成文字 */
+	/** 卡片（type 1）和视频（type 2）消息带着各自的对象，ChatAdapter 按类型显示 */
+	private void attachCardOrVideo(ChatBean bean, JSONObject item) {
+		JSONObject card = item.optJSONObject("card");
+		JSONObject video = item.optJSONObject("video");
+		if (item.optInt("type", 0) == 1 && card != null) {
+			bean.setType("1");
+			bean.setCard(new CardNew(card.optString("cardDescr"), card.optString("ispublic"),
+					card.optString("gift"), card.optString("status"), card.optString("endTime"),
+					card.optString("cid"), card.optString("bgType", "0"), card.optString("is_forwarded")));
+		} else if (item.optInt("type", 0) == 2 && video != null) {
+			bean.setType("2");
+			// The row shows the video, not the text; the content keeps the video's JSON (its vid).
+			bean.setContent(item.optString("content"));
+			bean.setVideo(new VideoNew(video.optString("vid"), video.optString("cid"),
+					video.optString("status"), video.optString("purl"), video.optString("file_id"),
+					video.optString("ispublic")));
+		}
+	}
+
+	/** 卡片和视频消息的 content 是 JSON，只显示文字时用它们的说明 */
 	private String readableContent(JSONObject item) throws JSONException {
 		String content = item.getString("content");
 		switch (item.optInt("type", 0)) {
@@ -384,12 +408,26 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 	public void onRetry() {
 	}
 
+	/** 对方发来、还没回复的卡片：用视频回复，录制界面从 SharedPrefUtil 取卡片 */
 	@Override
 	public void onCardClick(ChatBean bean) {
+		if (bean.getFromUid().equals(uid) || !"0".equals(bean.getCard().getStatus())) {
+			return;
+		}
+		SharedPrefUtil.saveCardType(this, 0);
+		SharedPrefUtil.saveCardId(this, bean.getCard().getCid());
+		startActivity(new Intent(this, MediaRecorderActivity.class));
 	}
 
 	@Override
 	public void onVideoClick(ChatBean bean) {
+		try {
+			Intent intent = new Intent(this, VideoDetailsActivity.class);
+			intent.putExtra("vid", new JSONObject(bean.getContent()).getString("vid"));
+			startActivity(intent);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
