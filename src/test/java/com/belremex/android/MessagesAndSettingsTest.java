@@ -295,11 +295,14 @@ public class MessagesAndSettingsTest {
         deliverPush("{\"act\":-1,\"content\":\"welcome\"}");
         Intent assistant = shadowOf(notification(0x888886).contentIntent).getSavedIntent();
         assertEquals(-1, assistant.getIntExtra("type", 0));
-        deliverPush("{\"act\":0,\"notify_type\":1,\"content\":\"notice\"}");
+        // A system notice (bob follows me) opens the notices of its kind.
+        call("member/follow/target_uid/" + me + as(bob, bobToken));
+        deliverPush("{\"act\":0,\"notify_type\":2,\"content\":\"bob\"}");
         Intent system = shadowOf(notification(0x888885).contentIntent).getSavedIntent();
-        assertEquals(CommonChatActivity.class.getName(), system.getComponent().getClassName());
-        assertEquals(0, system.getIntExtra("type", -1));
-        assertEquals(1, system.getIntExtra("notify_type", -1));
+        assertEquals(2, system.getIntExtra("notify_type", -1));
+        host.start(system, -1);
+        assertEquals(CommonChatActivity.class, host.settle(1500).getClass());
+        assertTrue(host.screen(), host.screen().contains("bob 关注了你"));
     }
 
     @Test
@@ -316,9 +319,12 @@ public class MessagesAndSettingsTest {
     }
 
     @Test
-    public void settingsSwitchesBlackListAndHelp() throws Exception {
+    public void reportAndBlackListFromTheChatThenSettingsAndHelp() throws Exception {
         signIn();
-        chatWithBob("hello");
+        CommonChatActivity chat = chatWithBob("hello");
+        longPress(chat, "hello");
+        choose(1);
+        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
         host.click("btn_add");
         host.settle(300);
         assertTrue(host.click("加入黑名单"));
