@@ -27,6 +27,7 @@ import com.belremex.android.activity.PayGoldActivity;
 import com.belremex.android.activity.SettingActivity;
 import com.belremex.android.activity.cardshoot.CommentListActivity;
 import com.belremex.android.activity.cardshoot.GreetListActivity;
+import com.belremex.android.activity_common.CommonMainActivity;
 import com.belremex.android.cc.VideoDetailsActivity;
 import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
@@ -275,6 +276,11 @@ public class MessagesAndSettingsTest {
     @Test
     public void aPushOfEachKindOpensItsScreen() throws Exception {
         signIn();
+        // Away from the message tab a chat push shows its unread count on the tab's badge.
+        deliverPush("{\"uid\":" + bob + ",\"unread_count\":\"3\",\"content\":\"hi\",\"chat_id\":1,"
+                + "\"nickname\":\"bob\",\"avatar\":\"\",\"time\":\"0\",\"act\":2}");
+        assertEquals("3", CommonMainActivity.newCountView.getText().toString());
+        assertEquals(View.VISIBLE, CommonMainActivity.newCountView.getVisibility());
         deliverPush("{\"act\":5,\"content\":\"reply\"}");
         Intent comment = shadowOf(notification(0x888881).contentIntent).getSavedIntent();
         assertEquals(CommentListActivity.class.getName(), comment.getComponent().getClassName());
