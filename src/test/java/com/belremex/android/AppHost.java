@@ -305,7 +305,15 @@ public class AppHost {
     /** Types text into the view with the given id name. */
     public void type(String idName, String text) {
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
-        ((TextView) current().findViewById(id)).setText(text);
+        View view = current().findViewById(id);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = dialog.findViewById(id); // a field of the open dialog
+        }
+        if (view == null && currentTab() != null) {
+            view = currentTab().findViewById(id);
+        }
+        ((TextView) view).setText(text);
     }
 
     private View find(View view, String text) {

@@ -394,7 +394,7 @@ public class MessagesAndSettingsTest {
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         host.click("意见反馈");
         host.settle(300);
-        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("good");
+        host.type("et_content", "good");
         host.click("提交");
         host.settle(1500);
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
