@@ -156,9 +156,11 @@ public class MessagesAndSettingsTest {
         return shadowOf(manager).getNotification(id);
     }
 
-    /** Opens the settings screen (the homepage gear and the goddesses' settings tab start it with no extras). */
+    /** Opens my settings as a user does: the 我 tab, then the gear on my homepage. */
     private SettingActivity openSettings() {
-        host.start(new Intent(context, SettingActivity.class), -1);
+        host.click("ib_set");
+        host.settle(2000);
+        assertTrue(host.click("women_page_set_img"));
         return (SettingActivity) host.settle(1000);
     }
 
