@@ -70,6 +70,16 @@ public class AppHost {
         backend = null;
     }
 
+    /** Waits for the screen a sign-in opens; the day's first sign-in shows the login bonus over it: closed. */
+    public Activity signedIn() {
+        Activity shown = settle(5000);
+        if (shown instanceof com.belremex.android.activity.LoginBonusActivity) {
+            click("rl_back");
+            shown = settle(1000);
+        }
+        return shown;
+    }
+
     public Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -55,7 +55,7 @@ public class HomepagesTest {
         host.click("btn_sina_oauth");
         host.settle(300);
         host.click("授权");
-        return (ActivityGroup) host.settle(5000);
+        return (ActivityGroup) host.signedIn();
     }
 
     private static JSONObject call(String path) {

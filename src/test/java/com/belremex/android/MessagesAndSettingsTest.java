@@ -90,7 +90,7 @@ public class MessagesAndSettingsTest {
         host.click("btn_sina_oauth");
         host.settle(300);
         host.click("授权");
-        host.settle(5000);
+        host.signedIn();
         me = SharedPrefUtil.getUid(context);
         myToken = SharedPrefUtil.getToken(context);
     }

@@ -61,7 +61,7 @@ public class MoneyTest {
         host.click("btn_sina_oauth");
         host.settle(300);
         host.click("授权");
-        host.settle(5000);
+        host.signedIn();
     }
 
     /** A second account made on the server, as another phone would; returns "/uid/x/token/y". */

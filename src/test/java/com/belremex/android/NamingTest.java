@@ -61,7 +61,7 @@ public class NamingTest {
         host.click("btn_sina_oauth");
         host.settle(300);
         host.click("授权");
-        host.settle(5000);
+        host.signedIn();
     }
 
     private String text(String idName) {

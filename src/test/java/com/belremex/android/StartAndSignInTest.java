@@ -47,18 +47,9 @@ public class StartAndSignInTest {
         assertTrue(host.click(button));
         host.settle(300);
         assertTrue(host.click("授权"));
-        return pastTheBonus(host);
+        return host.signedIn();
     }
 
-    /** The first sign-in of the day shows the login bonus over the main screen: close it. */
-    private static Activity pastTheBonus(AppHost host) {
-        Activity shown = host.settle(5000);
-        if (shown instanceof com.belremex.android.activity.LoginBonusActivity) {
-            host.click("rl_back");
-            shown = host.settle(1000);
-        }
-        return shown;
-    }
 
     private static JSONObject call(String path) throws Exception {
         return new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
@@ -94,7 +85,7 @@ public class StartAndSignInTest {
         qq.click("btn_qq_oauth");
         qq.settle(300);
         qq.click("授权");
-        assertEquals(CommonMainActivity.class, pastTheBonus(qq).getClass());
+        assertEquals(CommonMainActivity.class, qq.signedIn().getClass());
     }
 
     @Test
