@@ -1933,6 +1933,12 @@ final class Api {
                     : err(1, "已是最新版本");
         };
         on("system/getNewVersion", OPEN, version);
+        // The operator's release of a new app version (no screen in the app): its number and its apk.
+        on("admin/setVersion", OPEN, q -> {
+            st.latestVersion = q.i("version", st.latestVersion);
+            for (Server.Part f : q.files.values()) st.putFile("apk/latest.apk", f.data, "application/vnd.android.package-archive");
+            return ok(m("version", st.latestVersion));
+        });
         on("system/checkVersion", OPEN, version);
         on("system/feedback", AUTH, q -> {
             if (q.s("feedback").isEmpty()) return err(1, "反馈内容不能为空");

@@ -281,7 +281,8 @@ public class AppHost {
         }
         int id = current().getResources().getIdentifier(what, "id", current().getPackageName());
         if (view == null && id != 0) {
-            view = current().findViewById(id);
+            // A tab's window is its own id namespace: the host's findViewById does not look inside.
+            view = currentTab() != null && currentTab().findViewById(id) != null ? currentTab().findViewById(id) : current().findViewById(id);
             if (view == null) {
                 return shadowOf(current()).clickMenuItem(id);
             }
