@@ -139,6 +139,15 @@ public class FeedsTest {
         return null;
     }
 
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
     private static void drag(View list, float fromY, float toY) {
         long t = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
@@ -163,6 +172,27 @@ public class FeedsTest {
         Activity video = host.settle(2000);
         assertEquals(VideoDetailActivityNew.class, video.getClass());
         assertEquals(feed(home).get(0).getVid(), video.getIntent().getStringExtra("vid"));
+    }
+
+    @Test
+    public void theHomePagerHoldsTheNewestCityActivityAndGoddessFeeds() throws Exception {
+        String girl = user("小美", true);
+        publish(girl, "跳舞", 11);
+        publish(user("小明", false), "唱歌", 12);
+        Activity home = signIn().getCurrentActivity();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.id_page_vp);
+        assertEquals(5, pager.getAdapter().getCount());
+        String[] shows = new String[5];
+        for (int page = 1; page < 5; page++) {
+            pager.setCurrentItem(page);
+            host.settle(2000);
+            android.support.v4.app.Fragment feed = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+            StringBuilder texts = new StringBuilder();
+            texts(feed.getView(), texts);
+            shows[page] = texts.toString();
+        }
+        assertTrue(shows[1], shows[1].contains("[小明][唱歌]") && shows[1].contains("[小美][跳舞]"));
+        assertTrue(shows[4], shows[4].contains("[小美]") && !shows[4].contains("小明"));
     }
 
     @Test

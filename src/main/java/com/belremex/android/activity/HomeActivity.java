@@ -25,6 +25,10 @@ import com.belremex.android.activity.cardshoot.SelectSexActivity;
 import com.belremex.android.bean.CityBean;
 import com.belremex.android.bean.OrderStyle;
 import com.belremex.android.fragment.FragmentAdapter;
+import com.belremex.android.fragment.ActivityPinteresListViewFragment;
+import com.belremex.android.fragment.GoddessPinteresListViewFragment;
+import com.belremex.android.fragment.NewestPinteresListViewFragment;
+import com.belremex.android.fragment.homefragment.AreaPinteresListViewFragment;
 import com.belremex.android.fragment.homefragment.HotPinteresListViewFragment;
 import com.belremex.android.helper.BusinessHelper;
 import com.belremex.android.helper.CURDHelper;
@@ -299,6 +303,11 @@ public class HomeActivity extends BaseActivity {
 	private void initFragments() {
 		hotFragment = new HotPinteresListViewFragment();
 		fragments.add(hotFragment);
+		// The other feeds follow the hot feed as further pages.
+		fragments.add(new NewestPinteresListViewFragment());
+		fragments.add(new AreaPinteresListViewFragment());
+		fragments.add(new ActivityPinteresListViewFragment());
+		fragments.add(new GoddessPinteresListViewFragment());
 		FragmentAdapter pagerViewAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerViewAdapter);
 	}

@@ -102,7 +102,9 @@ public class NewestPinteresListViewFragment extends BaseFragment {
 					videos.addAll(list);
 					lastLoadCount = list.size();
 					// the last loaded video is the cursor for the next page
-					cursor = videos.get(videos.size() - 1).getCtime();
+					if (!videos.isEmpty()) {
+						cursor = videos.get(videos.size() - 1).getCtime();
+					}
 					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getActivity(), json.getString("msg"),
