@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belremex.android.activity.ActionTagDialogActivity;
 import com.belremex.android.activity.HomeActivity;
 import com.belremex.android.activity_common.CommonMainActivity;
 import com.belremex.android.activity.HotTagSelectActivity;
@@ -361,5 +362,16 @@ public class FeedsTest {
         assertEquals("1", tags.getJSONObject(0).getString("selected"));
         assertEquals("1", tags.getJSONObject(1).getString("selected"));
         assertEquals("0", tags.getJSONObject(2).getString("selected"));
+    }
+
+    @Test
+    public void theTagDialogReturnsTheTappedTagsChannel() throws Exception {
+        signIn();
+        Activity dialog = host.start(new android.content.Intent(context, ActionTagDialogActivity.class), 119);
+        host.settle(2000);
+        assertTrue(host.screen(), host.click("唱歌"));
+        assertTrue(dialog.isFinishing());
+        assertEquals(1, shadowOf(dialog).getResultCode());
+        assertEquals("12", shadowOf(dialog).getResultIntent().getStringExtra("tagId"));
     }
 }
