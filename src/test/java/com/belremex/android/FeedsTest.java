@@ -326,6 +326,8 @@ public class FeedsTest {
         publish(girl, "跳舞", 11);
         publish(boy, "唱歌", 12);
         signIn();
+        // Following her (as her page's follow button does) puts her videos on the second page.
+        call("member/book/target_uid/" + girl.split("/")[1] + "/uid/" + SharedPrefUtil.getUid(context) + "/token/" + SharedPrefUtil.getToken(context));
         assertTrue(host.click("ib_sub"));
         host.settle(2000);
         Activity state = ((ActivityGroup) host.current()).getCurrentActivity();
@@ -338,6 +340,12 @@ public class FeedsTest {
         android.content.Intent page = shadowOf(host.current()).getNextStartedActivityForResult().intent;
         assertEquals(OtherPeopleHomeActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(boy.split("/")[1], page.getStringExtra("target_uid"));
+        assertTrue(host.click("tv_tab_video"));
+        host.settle(1000);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) state.findViewById(R.id.id_page_vp);
+        StringBuilder followed = new StringBuilder();
+        texts(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView(), followed);
+        assertTrue(followed.toString(), followed.toString().contains("跳舞") && !followed.toString().contains("唱歌"));
     }
 
     @Test
