@@ -72,6 +72,7 @@ final class Api {
         a.system();
         a.cards();
         a.files();
+        a.videoCloud();
     }
 
     private void on(String path, boolean auth, H h) {
@@ -2225,6 +2226,21 @@ final class Api {
             return ok("上传成功", m("file_id", id, "url", st.root + "/files/" + id + suffix, "size", file.data.length));
         });
         on("file/get", OPEN, q -> st.file(q.any("id", "file_id")));
+    }
+
+    /** The video clouds (CC, iQiyi): a file sent to ccUpload is kept under its video id and played from ccPlay. */
+    private void videoCloud() {
+        on("video/ccUpload", OPEN, q -> {
+            Server.Part file = q.files.get("file");
+            if (file == null || file.data.length == 0) return err(1, "没有上传文件");
+            String id = q.s("videoid").isEmpty() ? "cc" + st.next("ccvideo") : q.s("videoid");
+            st.putFile(id, file.data, "video/mp4");
+            return ok("上传成功", m("videoid", id));
+        });
+        on("video/ccPlay", OPEN, q -> {
+            Store.FileRec f = st.files.get(q.s("videoid"));
+            return f == null ? new Server.Raw(null, null) : new Server.Raw(f.data, f.type);
+        });
     }
 
     private static String md5(String s) {

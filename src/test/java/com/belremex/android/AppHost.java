@@ -27,6 +27,7 @@ import java.util.List;
  */
 public class AppHost {
     private static server.Server backend;
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
     /** The app ends its process when it leaves; the host notes that instead of ending the JVM. */
     static class AppExit extends SecurityException {
@@ -71,11 +72,29 @@ public class AppHost {
     }
 
     public Activity launch() {
+        for (int facing = 0; facing < 2; facing++) { // the device has a back and a front camera
+            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
+            camera.facing = facing;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(main.getPackage(), found.get(0).activityInfo.name);
         return start(main, -1);
+    }
+
+    /** Runs a service the app starts: created once, then each start hands it the intent. */
+    private void startService(Intent intent) {
+        try {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, services.size());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity start(Intent intent, int requestCode) {
@@ -210,6 +229,11 @@ public class AppHost {
                 start(next.intent, next.requestCode);
                 continue;
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                startService(service);
+                continue;
+            }
             if (currentTab() != null && currentTab().isFinishing() && !top.isFinishing()) {
                 top.finishFromChild(currentTab()); // what Activity.finish does for a tab's activity
             }
@@ -282,6 +306,9 @@ public class AppHost {
         int id = current().getResources().getIdentifier(what, "id", current().getPackageName());
         if (view == null && id != 0) {
             view = current().findViewById(id);
+            if (view == null && currentTab() != null) {
+                view = currentTab().findViewById(id); // a tab's own views
+            }
             if (view == null) {
                 return shadowOf(current()).clickMenuItem(id);
             }

@@ -12,7 +12,9 @@ import com.bokecc.sdk.mobile.upload.UploadListener;
 import com.bokecc.sdk.mobile.upload.Uploader;
 import com.bokecc.sdk.mobile.upload.VideoInfo;
 import com.belremex.android.activity.MeActivity;
+import com.belremex.android.bean.ApplyBean;
 import com.belremex.android.bean.DraftBean;
+import com.belremex.android.fragment.BoyHomepageWaterfallsFragment;
 import com.belremex.android.util.SharedPrefUtil;
 
 public class UploadService extends Service {
@@ -24,6 +26,8 @@ public class UploadService extends Service {
 	boolean idle = true;
 	private UploadBinder binder = new UploadBinder();
 	DraftBean draft;
+	/** A video published from the publish screen; the boys' homepage sends it as "applyBean" */
+	ApplyBean apply;
 	/**
 	 * 视频信息
 	 */
@@ -43,7 +47,13 @@ public class UploadService extends Service {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		if(draft != null){
+		apply = intent == null ? null : (ApplyBean) intent.getSerializableExtra("applyBean");
+		if (apply != null) {
+			draft = null;
+			videoInfo = new VideoInfo();
+			videoInfo.c(SharedPrefUtil.getUid(this));
+			videoInfo.f(apply.getVideo_path());
+		} else if(draft != null){
 			// A new VideoInfo is built only for a draft without a video id. Otherwise videoInfo
 			// keeps whatever it already held.
 			if(null == draft.getVideo_id()){
@@ -136,19 +146,23 @@ public class UploadService extends Service {
 		public void a(long arg0, long arg1, String arg2) {
 			if (idle) {
 			}
+			Message msg = new Message();
+			msg.what = 100;
+			msg.arg1 = arg1 == 0 ? 100 : (int) (arg0 * 100 / arg1);
+			send(msg);
 
 		}
 
 		@Override
 		public void a(DreamwinException e, int vid) {
 			e.printStackTrace();
-			if(draft!= null){
+			if(draft!= null || apply != null){
 				Message msg = new Message();
 				msg.what = 102 ;
 				msg.obj = draft ;
 				// Codes sent to MeActivity's handler are 101 from state 400, 102 from this error
 				// callback, and 104 from the path callback. Each one carries the draft.
-				MeActivity.getActivityHandler().sendMessage(msg) ;
+				send(msg) ;
 				stopSelf();
 				Log.e("上传失败", e.getMessage());
 			}
@@ -183,6 +197,11 @@ public class UploadService extends Service {
 					MeActivity.getActivityHandler().sendMessage(msg);
 					draft.setVideo_id(null);
 					draft.setUpload_id(null);
+				} else if (apply != null) {
+					apply.setFile_id(videoInfo.c());
+					apply.setServer("1");
+					msg.obj = apply;
+					send(msg);
 				}
 				stopSelf();
 				resetUploadState(); // 恢复上传状态对象
@@ -207,6 +226,18 @@ public class UploadService extends Service {
 			resetUploadState();	// 恢复上传状态对象
 		}
 		super.onTaskRemoved(rootIntent);
+	}
+
+	/** Reports to the boys' homepage for a published video, else to the "me" page for a draft. */
+	private void send(Message msg) {
+		if (apply != null) {
+			msg.obj = apply;
+			if (BoyHomepageWaterfallsFragment.getUploadHandler() != null) {
+				BoyHomepageWaterfallsFragment.getUploadHandler().sendMessage(msg);
+			}
+		} else {
+			MeActivity.getActivityHandler().sendMessage(msg);
+		}
 	}
 
 	/**

@@ -1,0 +1,120 @@
+package com.belremex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+
+import com.belremex.android.activity.BoyVideoPublishActivity;
+import com.belremex.android.activity.LoginActivity;
+import com.belremex.android.activity.MediaPreviewActivity;
+import com.belremex.android.activity.MediaRecorderActivity;
+import com.belremex.android.interent.HttpClientHelper;
+import com.belremex.android.util.SharedPrefUtil;
+
+import com.yixia.camera.model.MediaObject;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+/** Record a video, pick its cover, publish it; drafts and goddess uploads. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordAndPublishTest {
+    private final AppHost host = new AppHost();
+    private Context context;
+
+    @Before
+    public void setUp() {
+        AppHost.server();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private Activity signedIn() {
+        SharedPrefUtil.setGuidFlag(context, "1");
+        host.launch();
+        assertEquals(LoginActivity.class, host.settle(3000).getClass());
+        host.click("btn_sina_oauth");
+        host.settle(300);
+        host.click("授权");
+        return host.settle(5000);
+    }
+
+    /** Opens the recorder from the card tab and records for the given time. */
+    private void record(long millis) {
+        signedIn();
+        host.click("ib_card");
+        host.settle(1000);
+        assertTrue(host.click("go_to_shoot"));
+        assertEquals(MediaRecorderActivity.class, host.settle(1000).getClass());
+        host.click("ib_record");
+        host.settle(millis);
+        host.click("ib_record");
+        host.settle(200);
+        // The camera's frames: what the host's recorder would have written into each segment.
+        try {
+            java.lang.reflect.Field field = MediaRecorderActivity.class.getDeclaredField("mediaObject");
+            field.setAccessible(true);
+            MediaObject media = (MediaObject) field.get(host.current());
+            for (MediaObject.MediaPart part : media.p()) {
+                MediaFormat format = MediaFormat.createVideoFormat("video/avc", 480, 480);
+                ShadowMediaExtractor.addTrack(DataSource.toDataSource(part.path), format, new byte[4096]);
+            }
+            // ... and what its decoder reads back from the joined file.
+            ShadowMediaMetadataRetriever.addMetadata(media.d(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(media.i()));
+            long seconds = media.i() / 1000;
+            for (int i = 0; i < 6; i++) {
+                ShadowMediaMetadataRetriever.addFrame(media.d(), seconds * 1000000L * i / 6, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void recordedVideoIsPublishedAndShowsInTheHotFeed() throws Exception {
+        record(11000);
+        assertTrue(host.click("ib_next"));
+        assertEquals(MediaPreviewActivity.class, host.settle(3000).getClass());
+        host.click("btn_finish");
+        assertEquals(BoyVideoPublishActivity.class, host.settle(3000).getClass());
+        // The description is required.
+        host.click("btn_video_publish");
+        assertEquals("一定要添加视频描述喔!", ShadowToast.getTextOfLatestToast());
+        assertEquals(BoyVideoPublishActivity.class, host.settle(300).getClass());
+        host.type("et_video_describe", "第一次发视频");
+        host.click("btn_video_publish");
+        host.settle(6000);
+        // Back on the own page: uploaded, then published.
+        assertTrue(host.screen(), host.screen().contains("[100%]"));
+        assertEquals("视频发布成功!", ShadowToast.getTextOfLatestToast());
+        host.click("ib_home");
+        host.settle(3000);
+        assertTrue(host.screen(), host.screen().contains("[第一次发视频]"));
+        JSONObject video = new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + "card/getPushVideoList")
+                .getJSONObject("data").getJSONArray("videos").getJSONObject(0);
+        assertEquals("第一次发视频", video.getString("description"));
+        // It plays: the uploaded file is served back.
+        java.net.HttpURLConnection play = (java.net.HttpURLConnection) new java.net.URL(video.getString("video_url")).openConnection();
+        assertEquals(200, play.getResponseCode());
+        assertTrue(play.getContentLength() > 0);
+    }
+
+    @Test
+    public void recordingUnderTenSecondsDoesNotGoOn() {
+        record(4000);
+        host.click("ib_next");
+        assertEquals(MediaRecorderActivity.class, host.settle(2000).getClass());
+    }
+}
