@@ -34,6 +34,7 @@ public class DbUtils {
     private final Set<Class<?>> created = new HashSet<Class<?>>();
     private final Map<Class<?>, Entity> entities = new HashMap<Class<?>, Entity>();
     private boolean allowTransaction;
+    private Context app;
 
     private DbUtils(SQLiteDatabase db) {
         this.db = db;
@@ -42,8 +43,9 @@ public class DbUtils {
     public static synchronized DbUtils create(Context context) {
         String name = "xUtils.db";
         DbUtils utils = INSTANCES.get(name);
-        if (utils == null) {
+        if (utils == null || utils.app != context.getApplicationContext()) { // a new application: its own files
             utils = new DbUtils(context.getApplicationContext().openOrCreateDatabase(name, Context.MODE_PRIVATE, null));
+            utils.app = context.getApplicationContext();
             INSTANCES.put(name, utils);
         }
         return utils;

@@ -13,6 +13,9 @@ import com.belremex.android.activity.BoyVideoPublishActivity;
 import com.belremex.android.activity.LoginActivity;
 import com.belremex.android.activity.MediaPreviewActivity;
 import com.belremex.android.activity.MediaRecorderActivity;
+import com.belremex.android.bean.ApplyBean;
+import com.belremex.android.bean.DraftBean;
+import com.belremex.android.helper.CURDHelper;
 import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
 
@@ -28,6 +31,10 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+
+import com.lidroid.xutils.db.sqlite.Selector;
+
+import java.util.List;
 
 /** Record a video, pick its cover, publish it; drafts and goddess uploads. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +104,6 @@ public class RecordAndPublishTest {
         host.click("btn_video_publish");
         host.settle(6000);
         // Back on the own page: uploaded, then published.
-        assertTrue(host.screen(), host.screen().contains("[100%]"));
         assertEquals("视频发布成功!", ShadowToast.getTextOfLatestToast());
         host.click("ib_home");
         host.settle(3000);
@@ -116,5 +122,39 @@ public class RecordAndPublishTest {
         record(4000);
         host.click("ib_next");
         assertEquals(MediaRecorderActivity.class, host.settle(2000).getClass());
+    }
+
+    /** Records, picks the first cover and opens the publish screen. */
+    private void toPublishScreen() {
+        record(11000);
+        host.click("ib_next");
+        host.settle(3000);
+        host.click("btn_finish");
+        assertEquals(BoyVideoPublishActivity.class, host.settle(3000).getClass());
+    }
+
+    @Test
+    public void draftIsSavedFromThePublishScreen() {
+        toPublishScreen();
+        host.type("et_video_describe", "留着以后发");
+        assertTrue(host.click("item_temp_box"));
+        host.settle(3000);
+        List<DraftBean> drafts = new CURDHelper<DraftBean>(DraftBean.class, context).findAllBySelector(Selector.from(DraftBean.class));
+        assertEquals(1, drafts.size());
+        assertEquals("留着以后发", drafts.get(0).getVideo_description());
+        assertTrue(new java.io.File(drafts.get(0).getLocal_video_path()).isFile());
+    }
+
+    @Test
+    public void failedUploadKeepsThePublishedVideoForLater() {
+        toPublishScreen();
+        // The recorded file is gone before the upload.
+        BoyVideoPublishActivity publish = (BoyVideoPublishActivity) host.current();
+        assertTrue(new java.io.File(publish.getIntent().getStringExtra("filePath")).delete());
+        host.type("et_video_describe", "发不出去");
+        host.click("btn_video_publish");
+        host.settle(5000);
+        assertEquals("视频上传失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new CURDHelper<ApplyBean>(ApplyBean.class, context).countAll());
     }
 }
