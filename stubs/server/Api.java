@@ -2007,7 +2007,8 @@ final class Api {
                 "purl", st.root + "/img/banner" + a.get("id") + ".png", "file_id", "", "server", "", "vid", "",
                 "createTime", String.valueOf(a.get("start")), "finishTime", String.valueOf(a.get("end")), "ispublic", "1", "status", "0",
                 "bonus", String.valueOf(a.get("reward")), "bonusSurplus", String.valueOf(a.get("reward")), "bonusFrom", "官方",
-                "bonusObject", "[]", "countType", "0", "sendUid", "0", "nickname", "官方", "avatar", st.root + "/img/official.png",
+                "bonusObject", "[" + Server.GSON.toJson(m("gid", "0", "icon", st.root + "/img/reward" + a.get("id") + ".png",
+                        "value", String.valueOf(a.get("reward")), "num", "1")) + "]", "countType", "0", "sendUid", "0", "nickname", "官方", "avatar", st.root + "/img/official.png",
                 "level", "1", "is_girl", "0", "isSelect", false,
                 "userinfo", m("uid", "0", "avatar", st.root + "/img/official.png", "nickname", "官方", "is_girl", "0", "level", "1"));
     }

@@ -326,6 +326,24 @@ public class AppHost {
         return true;
     }
 
+    /** Stands for a list row: clicking it is the list's item click. */
+    private static class ItemClick extends View {
+        private final android.widget.AdapterView<?> list;
+        private final View row;
+
+        ItemClick(android.widget.AdapterView<?> list, View row) {
+            super(list.getContext());
+            this.list = list;
+            this.row = row;
+        }
+
+        @Override
+        public boolean performClick() {
+            int position = list.getPositionForView(row);
+            return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+    }
+
     /** Types text into the view with the given id name. */
     public void type(String idName, String text) {
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
@@ -339,6 +357,9 @@ public class AppHost {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             View clickable = view;
             while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                if (clickable.getParent() instanceof android.widget.AdapterView) { // a list row: an item click
+                    return new ItemClick((android.widget.AdapterView<?>) clickable.getParent(), clickable);
+                }
                 clickable = (View) clickable.getParent();
             }
             return clickable;

@@ -65,6 +65,11 @@ public class RecordAndPublishTest {
         host.settle(1000);
         assertTrue(host.click("go_to_shoot"));
         assertEquals(MediaRecorderActivity.class, host.settle(1000).getClass());
+        record(host, millis);
+    }
+
+    /** Records on the open recorder for the given time; the device's camera fills the segments. */
+    static void record(AppHost host, long millis) {
         host.click("ib_record");
         host.settle(millis);
         host.click("ib_record");

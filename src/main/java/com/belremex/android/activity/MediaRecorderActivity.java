@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.belremex.android.R;
 import com.belremex.android.util.DialogUtils;
+import com.belremex.android.util.SharedPrefUtil;
 import com.belremex.android.util.VideoRecorderUtils;
 import com.belremex.android.view.ProgressView;
 import com.belremex.android.view.ThemeRadioButton;
@@ -150,6 +151,11 @@ public class MediaRecorderActivity extends BaseActivity implements MediaRecorder
 		case 3:
 			activityId = getIntent().getIntExtra("activity_id", -1);
 			break;
+		}
+		// The card screens hand the card answered with this video (the publish step reads it).
+		if (getIntent().hasExtra("cardId")) {
+			SharedPrefUtil.saveCardType(this, getIntent().getIntExtra("cardType", 0));
+			SharedPrefUtil.saveCardId(this, String.valueOf(getIntent().getStringExtra("cardId")));
 		}
 		previewView = (com.yixia.camera.view.CameraNdkView) findViewById(R.id.record_preview);
 		progressView = (ProgressView) findViewById(R.id.record_progress);

@@ -271,7 +271,16 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 						draftDao.deleteById(SharedPrefUtil.getDraftId(getActivity()));
 						refreshDraftState();
 						ApplyBean uploadedApply = (ApplyBean) msg.obj;
-						if (uploadedApply != null) {
+						String cardId = SharedPrefUtil.getCardId(getActivity());
+						if (uploadedApply != null && cardId.length() > 0) {
+							// A video recorded for a card (CardDialogActivity, the card fragments)
+							// answers that card.
+							BusinessHelper.uploadVideoForCard(cardId, SharedPrefUtil.getCardType(getActivity()),
+									uploadedApply.getFile_id(), uploadedApply.getServer(),
+									pendingApply.getDescription(), pendingApply.getVideo_cover(),
+									userId, userToken, BoyHomepageWaterfallsFragment.this, 6);
+							SharedPrefUtil.saveCardId(getActivity(), "");
+						} else if (uploadedApply != null) {
 							Log.e("nvshengpaierror", "file_id:"+uploadedApply.getFile_id());
 							BusinessHelper.publishVideo(
 									uploadedApply.getFile_id(),
