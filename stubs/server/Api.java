@@ -1971,6 +1971,8 @@ final class Api {
     private void dealHand(User u) {
         List<Map<String, Object>> pool = new ArrayList<Map<String, Object>>(st.cardTemplates);
         Collections.shuffle(pool, st.random);
+        // A hand always holds a card that goes to a random user (type 2), so one can be sent at once.
+        for (Map<String, Object> t : pool) if (toInt(t.get("cardType")) == 2) { pool.remove(t); pool.add(0, t); break; }
         u.hand.clear();
         for (int i = 0; i < 3 && i < pool.size(); i++) u.hand.add(toInt(pool.get(i).get("cid")));
         u.cardNext = now() + toInt(st.consume.get("card_exchange_hours")) * 3600L;
