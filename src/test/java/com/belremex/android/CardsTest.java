@@ -96,6 +96,18 @@ public class CardsTest {
         assertEquals("", SharedPrefUtil.getCardId(context));
     }
 
+    @Test
+    public void withNoOtherUserTheOfficialCardFindsNobodyToSendTo() {
+        AppHost only = signIn("btn_sina_oauth");
+        only.click("ib_card");
+        only.settle(2000);
+        // Nobody else has signed up: the deck holds the official cards.
+        assertTrue(only.screen(), only.screen().contains("[官方]"));
+        only.click("send_card_btn");
+        only.settle(2000);
+        assertEquals("暂时没有可以发送的用户", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Sends one of the sender's dealt cards, the one that goes to a random user, with the first gift. */
     private void sendDealtCard(AppHost sender) {
         sender.start(new Intent(context, CardMainActivity.class), -1);
