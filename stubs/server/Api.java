@@ -73,6 +73,7 @@ final class Api {
         a.cards();
         a.files();
         a.help();
+        a.videoCloud();
     }
 
     private void on(String path, boolean auth, H h) {
@@ -2044,6 +2045,8 @@ final class Api {
     private void dealHand(User u) {
         List<Map<String, Object>> pool = new ArrayList<Map<String, Object>>(st.cardTemplates);
         Collections.shuffle(pool, st.random);
+        // A hand always holds a card that goes to a random user (type 2), so one can be sent at once.
+        for (Map<String, Object> t : pool) if (toInt(t.get("cardType")) == 2) { pool.remove(t); pool.add(0, t); break; }
         u.hand.clear();
         for (int i = 0; i < 3 && i < pool.size(); i++) u.hand.add(toInt(pool.get(i).get("cid")));
         u.cardNext = now() + toInt(st.consume.get("card_exchange_hours")) * 3600L;
@@ -2080,7 +2083,8 @@ final class Api {
                 "purl", st.root + "/img/banner" + a.get("id") + ".png", "file_id", "", "server", "", "vid", "",
                 "createTime", String.valueOf(a.get("start")), "finishTime", String.valueOf(a.get("end")), "ispublic", "1", "status", "0",
                 "bonus", String.valueOf(a.get("reward")), "bonusSurplus", String.valueOf(a.get("reward")), "bonusFrom", "官方",
-                "bonusObject", "[]", "countType", "0", "sendUid", "0", "nickname", "官方", "avatar", st.root + "/img/official.png",
+                "bonusObject", "[" + Server.GSON.toJson(m("gid", "0", "icon", st.root + "/img/reward" + a.get("id") + ".png",
+                        "value", String.valueOf(a.get("reward")), "num", "1")) + "]", "countType", "0", "sendUid", "0", "nickname", "官方", "avatar", st.root + "/img/official.png",
                 "level", "1", "is_girl", "0", "isSelect", false,
                 "userinfo", m("uid", "0", "avatar", st.root + "/img/official.png", "nickname", "官方", "is_girl", "0", "level", "1"));
     }
@@ -2299,6 +2303,21 @@ final class Api {
             return ok("上传成功", m("file_id", id, "url", st.root + "/files/" + id + suffix, "size", file.data.length));
         });
         on("file/get", OPEN, q -> st.file(q.any("id", "file_id")));
+    }
+
+    /** The video clouds (CC, iQiyi): a file sent to ccUpload is kept under its video id and played from ccPlay. */
+    private void videoCloud() {
+        on("video/ccUpload", OPEN, q -> {
+            Server.Part file = q.files.get("file");
+            if (file == null || file.data.length == 0) return err(1, "没有上传文件");
+            String id = q.s("videoid").isEmpty() ? "cc" + st.next("ccvideo") : q.s("videoid");
+            st.putFile(id, file.data, "video/mp4");
+            return ok("上传成功", m("videoid", id));
+        });
+        on("video/ccPlay", OPEN, q -> {
+            Store.FileRec f = st.files.get(q.s("videoid"));
+            return f == null ? new Server.Raw(null, null) : new Server.Raw(f.data, f.type);
+        });
     }
 
     private static String md5(String s) {
