@@ -739,6 +739,7 @@ final class Api {
             if (q.me != null) st.event(q.me.uid, "play", 1);
             return withFlower(ok(m("play", v.play)), flowerTask(q.me));
         });
+        on("video/ccPlay", OPEN, q -> st.file(q.s("videoid")));   // the CC player's stream: the stored upload
         on("user/getRandomVideoList", OPEN, q -> {
             List<Video> all = st.newest();
             Collections.shuffle(all, st.random);

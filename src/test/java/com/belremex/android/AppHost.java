@@ -71,6 +71,9 @@ public class AppHost {
     }
 
     public Activity launch() {
+        // Robolectric's MediaPlayer plays any source: a 10 s clip, prepared at once.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -281,6 +284,9 @@ public class AppHost {
         }
         int id = current().getResources().getIdentifier(what, "id", current().getPackageName());
         if (view == null && id != 0) {
+            view = byId(current().getWindow().getDecorView(), id); // the first shown, in a tab or a list row too
+        }
+        if (view == null && id != 0) {
             view = current().findViewById(id);
             if (view == null) {
                 return shadowOf(current()).clickMenuItem(id);
@@ -303,6 +309,19 @@ public class AppHost {
     public void type(String idName, String text) {
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
         ((TextView) current().findViewById(id)).setText(text);
+    }
+
+    private static View byId(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE || view.getId() == id) {
+            return view.getVisibility() == View.VISIBLE ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = byId(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private View find(View view, String text) {

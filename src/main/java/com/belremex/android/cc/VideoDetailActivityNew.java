@@ -201,7 +201,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
     @ViewInject(R.id.ll_reflash)
     private LinearLayout reflashLayout;
     @ViewInject(R.id.ll_replay)
-    private TextView replayText;
+    private View replayText;
     /**
      * 头部UI相关
      */

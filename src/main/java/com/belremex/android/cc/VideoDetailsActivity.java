@@ -125,7 +125,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 	PullToRefreshListView commentListView;
 
 	@ViewInject(R.id.btn_book)
-	RelativeLayout bookButton;
+	View bookButton;
 
 	ImageButton centerPlayButton;
 	SeekBar progressBar;
