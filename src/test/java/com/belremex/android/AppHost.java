@@ -95,7 +95,9 @@ public class AppHost {
             actor = null;
             stack.add(controller);
             requestCodes.add(requestCode);
-            controller.setup();
+            controller.create();
+            surfacesCreated(controller.get().getWindow().getDecorView());
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -301,6 +303,12 @@ public class AppHost {
                 actor = currentTab();
             }
         }
+        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view); // a row of a list or of a dialog's items
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            return true;
+        }
         view.performClick();
         return true;
     }
@@ -309,6 +317,20 @@ public class AppHost {
     public void type(String idName, String text) {
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
         ((TextView) current().findViewById(id)).setText(text);
+    }
+
+    /** A shown screen's surfaces get created, as the system does (Robolectric's surfaces never call back). */
+    private static void surfacesCreated(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                    shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            surfacesCreated(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static View byId(View view, int id) {
@@ -330,7 +352,8 @@ public class AppHost {
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            while (!clickable.isClickable() && clickable.getParent() instanceof View
+                    && !(clickable.getParent() instanceof android.widget.AdapterView)) {
                 clickable = (View) clickable.getParent();
             }
             return clickable;

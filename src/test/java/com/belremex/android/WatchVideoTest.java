@@ -2,10 +2,17 @@ package com.belremex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.View;
+
+import com.belremex.android.activity.OpenShareActivity;
+import com.belremex.android.cc.VideoDetailActivityNew;
+import com.belremex.android.newfeature.ContributeActivity;
+import com.belremex.android.newfeature.GiftActivity;
 
 import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Watch a video: the detail screens, comments, reports, likes and collections, sharing, gifts and flowers. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +46,7 @@ public class WatchVideoTest {
         JSONObject owner = call("user/login/type/qq/openid/owner1/nickname/Lily").getJSONObject("data").getJSONObject("self_token");
         ownerUid = owner.getString("uid");
         ownerToken = owner.getString("token");
+        call("admin/setJoinStatus/target_uid/" + ownerUid + "/status/2");
         firstVid = upload("第一个视频");
         secondVid = upload("第二个视频");
     }
@@ -61,7 +70,7 @@ public class WatchVideoTest {
         }
         String fileId = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
                 .getJSONObject("data").getString("file_id");
-        return call(as("Video/uploadVideo/file_id/" + fileId + "/description/" + android.net.Uri.encode(description)))
+        return call(as("Video/uploadVideo/file_id/" + fileId + "/server/1/description/" + android.net.Uri.encode(description)))
                 .getJSONObject("data").getInt("vid");
     }
 
@@ -76,12 +85,159 @@ public class WatchVideoTest {
         return host.settle(5000);
     }
 
-    @Test
-    public void explore() throws Exception {
+    /** Signs in, then taps the newest video (the second) on the hot feed. */
+    private Activity openFromFeed() {
         signIn();
-        System.out.println(host.screen());
-        System.out.println("clicked " + host.click("iv_purl"));
-        host.settle(3000);
-        System.out.println(host.screen());
+        assertTrue(host.click("iv_purl"));
+        Activity detail = host.settle(3000);
+        assertEquals(VideoDetailActivityNew.class, detail.getClass());
+        return detail;
+    }
+
+    private JSONObject info(int vid) throws Exception {
+        return call("video/getVideoInfoNew/vid/" + vid + "/uid/" + SharedPrefUtil.getUid(context) + "/token/"
+                + SharedPrefUtil.getToken(context)).getJSONObject("data").getJSONObject("video_info");
+    }
+
+    private String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aVideoFromTheFeedOpensAndPlaysFromTheServer() throws Exception {
+        Activity detail = openFromFeed();
+        assertTrue(host.screen(), host.screen().contains("第二个视频"));
+        assertTrue(host.click("playBtn"));
+        host.settle(1500);
+        MediaPlayer player = field(detail, "mediaPlayer");
+        assertTrue(player.isPlaying());
+        assertEquals(DataSource.toDataSource(CommonApplication.serverUrl + "video/ccPlay/videoid/"
+                + info(secondVid).getString("file_id")), shadowOf(player).getDataSource());
+        // Opening the video reports a play, and so does starting it.
+        assertEquals("2", info(secondVid).getString("play"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    @Test
+    public void commentsAreSentAndRepliedToButAnEmptyOneIsNot() throws Exception {
+        call(as("message/sendComment/vid/" + secondVid + "/comment/" + android.net.Uri.encode("谢谢观看")));
+        openFromFeed();
+        assertTrue(host.screen(), host.screen().contains("谢谢观看"));
+        host.type("et_content", "   ");
+        host.click("btn_send");
+        host.settle(1000);
+        assertEquals(1, info(secondVid).getInt("comment"));
+        host.type("et_content", "真好看");
+        host.click("btn_send");
+        host.settle(1500);
+        assertTrue(host.screen(), host.screen().contains("真好看"));
+        // Tapping someone else's comment answers it.
+        assertTrue(host.click("谢谢观看"));
+        host.type("et_content", "不客气");
+        host.click("btn_send");
+        host.settle(1500);
+        JSONObject reply = info(secondVid).getJSONArray("comment_list").getJSONObject(0);
+        assertEquals("不客气", reply.getString("comment"));
+        assertEquals(ownerUid, reply.getString("re_uid"));
+        assertEquals(3, info(secondVid).getInt("comment"));
+    }
+
+    @Test
+    public void aVideoAndAForeignCommentAreReported() throws Exception {
+        call(as("message/sendComment/vid/" + secondVid + "/comment/spam"));
+        openFromFeed();
+        assertTrue(host.click("tv_denounce_video"));
+        host.settle(300);
+        assertTrue(host.click("广告"));
+        host.settle(1000);
+        assertEquals("举报成功，我们会尽快处理", toast());
+        ShadowToast.reset();
+        View row = byText(host.current().getWindow().getDecorView(), "spam");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        host.settle(300);
+        assertTrue(host.click("是的"));
+        host.settle(300);
+        assertTrue(host.click("色情"));
+        host.settle(1000);
+        assertEquals("举报成功，我们会尽快处理", toast());
+    }
+
+    private static View byText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = byText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void likingAndCollectingCountOnceEach() throws Exception {
+        openFromFeed();
+        host.click("ll_heart");
+        host.settle(1000);
+        assertEquals("点赞成功", toast());
+        host.click("ll_heart");
+        host.settle(1000);
+        assertEquals("你已经赞过了", toast());
+        host.click("ll_collect");
+        host.settle(1000);
+        assertEquals("视频收藏成功！", toast());
+        assertEquals(1, info(secondVid).getInt("heart"));
+        assertEquals(1, info(secondVid).getInt("is_collect"));
+    }
+
+    @Test
+    public void sharingReportsTheShareToTheServer() throws Exception {
+        openFromFeed();
+        assertTrue(host.click("to_share"));
+        assertEquals(OpenShareActivity.class, host.settle(1000).getClass());
+        android.widget.GridView grid = host.current().findViewById(R.id.gv_share);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(VideoDetailActivityNew.class, host.settle(2000).getClass());
+        assertEquals(1, info(secondVid).getInt("share"));
+    }
+
+    @Test
+    public void aGiftSpendsGoldAndRaisesTheVideosRankButNotBeyondTheBalance() throws Exception {
+        openFromFeed();
+        assertTrue(host.click("send_gift"));
+        assertEquals(GiftActivity.class, host.settle(1500).getClass());
+        // A new account has 510 gold: two bottles of perfume (200 each), then the third is refused.
+        for (int i = 0; i < 3; i++) {
+            assertTrue(host.click("香水"));
+            host.settle(600);
+            assertTrue(host.screen(), host.click("赠送"));
+            host.settle(1500);
+            if (i < 2) {
+                assertEquals(VideoDetailActivityNew.class, host.current().getClass());
+                assertTrue(host.click("send_gift"));
+                host.settle(1500);
+            }
+        }
+        assertEquals("金币不足", toast());
+        assertEquals(GiftActivity.class, host.current().getClass());
+        host.click("exit_shop_gift_dialog");
+        host.settle(1000);
+        assertEquals("110", SharedPrefUtil.getCoin(context));
+        assertEquals("400", info(secondVid).getString("rank_value"));
+        assertEquals(SharedPrefUtil.getUid(context), info(secondVid).getJSONArray("rank").getJSONObject(0).getString("uid"));
+        assertTrue(host.screen(), host.screen().contains("送出 香水 x1"));
+        // The contribution rank lists the giver.
+        assertTrue(host.click("more_rank"));
+        assertEquals(ContributeActivity.class, host.settle(1500).getClass());
     }
 }

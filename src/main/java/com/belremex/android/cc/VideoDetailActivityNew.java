@@ -599,6 +599,15 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
             case R.id.to_share_two:
                 openShare();
                 break;
+            case R.id.tv_denounce_video:
+                showReportDialog();
+                break;
+            case R.id.ll_heart:
+                likeVideo();
+                break;
+            case R.id.ll_collect:
+                collectVideo();
+                break;
             default:
                 break;
         }
@@ -701,6 +710,8 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
 
         denounceText = (TextView) headerView.findViewById(R.id.tv_denounce_video);
         denounceText.setOnClickListener(this);
+        headerView.findViewById(R.id.ll_heart).setOnClickListener(this);
+        headerView.findViewById(R.id.ll_collect).setOnClickListener(this);
         userLevelIcon = (ImageView) headerView.findViewById(R.id.iv_user_level);
         userLevelText = (TextView) headerView.findViewById(R.id.tv_user_level);
         playCountText = (TextView) headerView.findViewById(R.id.tv_play);
