@@ -11,8 +11,11 @@ import android.view.View;
 
 import com.belremex.android.activity.OpenShareActivity;
 import com.belremex.android.cc.VideoDetailActivityNew;
+import com.belremex.android.cc.VideoDetailsActivity;
+import com.belremex.android.view.PullToRefreshListView;
 import com.belremex.android.newfeature.ContributeActivity;
 import com.belremex.android.newfeature.GiftActivity;
+import com.belremex.android.newfeature.GiveFlowerActivity;
 
 import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
@@ -21,6 +24,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -239,5 +244,51 @@ public class WatchVideoTest {
         // The contribution rank lists the giver.
         assertTrue(host.click("more_rank"));
         assertEquals(ContributeActivity.class, host.settle(1500).getClass());
+    }
+
+    @Test
+    public void flowersEarnedByWatchingAreGivenButNoMoreThanOwned() throws Exception {
+        openFromFeed();
+        host.click("playBtn");
+        host.settle(1500);
+        // A viewer earns a flower for each reported play: opening and starting the video.
+        assertTrue(host.click("send_flower"));
+        assertEquals(GiveFlowerActivity.class, host.settle(1500).getClass());
+        assertTrue(host.screen(), host.screen().contains("[2]"));
+        host.type("et_flower_num", "3");
+        host.click("btn_give_flower");
+        host.settle(500);
+        assertEquals("鲜花不够了", toast());
+        host.type("et_flower_num", "2");
+        host.click("btn_give_flower");
+        assertEquals(VideoDetailActivityNew.class, host.settle(2000).getClass());
+        assertTrue(host.screen(), host.screen().contains("送出鲜花 x2"));
+        assertEquals("2", info(secondVid).getString("rank_value"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h1600dp") // a screen tall enough to show the whole first page
+    public void theMessagesScreenOfAVideoLoadsMoreCommentsAtTheEnd() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            call(as("message/sendComment/vid/" + firstVid + "/comment/old" + i));
+        }
+        Thread.sleep(1100); // a page ends where the comments' time changes
+        for (int i = 0; i < 20; i++) {
+            call(as("message/sendComment/vid/" + firstVid + "/comment/new" + i));
+        }
+        signIn();
+        // The comment messages open it with the video's id (their list has no height yet on the messages tab).
+        host.start(new android.content.Intent(context, VideoDetailsActivity.class).putExtra("vid", String.valueOf(firstVid)), 0);
+        Activity detail = host.settle(3000);
+        assertEquals(VideoDetailsActivity.class, detail.getClass());
+        assertTrue(host.screen(), host.screen().contains("第一个视频"));
+        List<?> comments = field(detail, "comments");
+        assertEquals(20, comments.size());
+        // The user scrolls to the end of the comments.
+        PullToRefreshListView list = detail.findViewById(R.id.lv_comment);
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        host.settle(1500);
+        assertEquals(23, comments.size());
     }
 }

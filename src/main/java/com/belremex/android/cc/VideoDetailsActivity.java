@@ -1367,9 +1367,9 @@ public class VideoDetailsActivity extends BaseActivity implements
 
 	PullToRefreshListView.OnRefreshListener refreshListener = new PullToRefreshListView.OnRefreshListener() {
 		@Override
-		public void onRefresh() {
-			// Pull-to-refresh does nothing until the first page has arrived through
-			// handleVideoInfo.
+		public void onLoadMore() {
+			// The pull-down is off (setOnRefreshListener(..., false)): reaching the end loads the
+			// next page, once the first page has arrived through handleVideoInfo.
 			if (comments.size() == 0)
 				return;
 			loadCommentList();
