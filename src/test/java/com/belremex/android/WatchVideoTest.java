@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 
 import com.belremex.android.activity.OpenShareActivity;
+import com.belremex.android.activity_common.VideoDetailActivity;
 import com.belremex.android.cc.VideoDetailActivityNew;
 import com.belremex.android.cc.VideoDetailsActivity;
 import com.belremex.android.view.PullToRefreshListView;
@@ -64,19 +66,24 @@ public class WatchVideoTest {
         return path + "/uid/" + ownerUid + "/token/" + ownerToken;
     }
 
-    /** The owner stores a small clip on the server stand-in and publishes it. */
+    /** The owner stores a small clip on the server stand-in and publishes it as a CC video. */
     private int upload(String description) throws Exception {
+        String fileId = Uri.parse(store("v.mp4")).getLastPathSegment().replace(".mp4", "");
+        return call(as("Video/uploadVideo/file_id/" + fileId + "/server/1/video_type/1/description/" + Uri.encode(description)))
+                .getJSONObject("data").getInt("vid");
+    }
+
+    /** Stores a small clip on the server stand-in; returns its address. */
+    private String store(String name) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(CommonApplication.baseUrl + "upload/file").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("--XX\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v.mp4\"\r\n"
+            out.write(("--XX\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n"
                     + "Content-Type: video/mp4\r\n\r\nclip\r\n--XX--\r\n").getBytes(StandardCharsets.UTF_8));
         }
-        String fileId = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getJSONObject("data").getString("file_id");
-        return call(as("Video/uploadVideo/file_id/" + fileId + "/server/1/description/" + android.net.Uri.encode(description)))
-                .getJSONObject("data").getInt("vid");
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("data").getString("url");
     }
 
     /** Signs in with Sina from the start; returns the main screen. */
@@ -290,5 +297,32 @@ public class WatchVideoTest {
         list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         host.settle(1500);
         assertEquals(23, comments.size());
+    }
+
+    @Test
+    public void anOlderVideoPlaysOnItsScreenAndARelatedCcVideoOpensOnTheCcScreen() throws Exception {
+        String url = store("old.mp4");
+        int old = call(as("Video/uploadVideo/file_id/" + android.net.Uri.encode(url) + "/description/older"))
+                .getJSONObject("data").getInt("vid");
+        signIn();
+        // Her home's video list opens it with the video's id and file.
+        host.start(new android.content.Intent(context, VideoDetailActivity.class).putExtra("vid", String.valueOf(old))
+                .putExtra("file_id", url), 0);
+        Activity detail = host.settle(3000);
+        assertTrue(host.screen(), host.screen().contains("older"));
+        android.widget.VideoView video = detail.findViewById(R.id.vv_video_play);
+        assertEquals(url, shadowOf(video).getVideoPath());
+        // The related videos: the CC ones open on the CC screen.
+        host.click("id_7f08023b");
+        host.settle(1500);
+        android.widget.GridView grid = field(detail, "gridView9");
+        List<com.belremex.android.bean.VideoBean> related = field(detail, "videoList");
+        for (int i = 0; i < related.size(); i++) {
+            if (related.get(i).getVideoType() != 0) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                break;
+            }
+        }
+        assertEquals(VideoDetailActivityNew.class, host.settle(3000).getClass());
     }
 }
