@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 
+import com.belremex.android.activity.CollectVideoActivity;
 import com.belremex.android.activity.OpenShareActivity;
 import com.belremex.android.activity_common.VideoDetailActivity;
 import com.belremex.android.cc.VideoDetailActivityNew;
@@ -210,6 +211,14 @@ public class WatchVideoTest {
         assertEquals("视频收藏成功！", toast());
         assertEquals(1, info(secondVid).getInt("heart"));
         assertEquals(1, info(secondVid).getInt("is_collect"));
+        // The own collection (opened from the personal home) lists it; its delete button removes it.
+        host.start(new android.content.Intent(context, CollectVideoActivity.class), 0);
+        host.settle(2000);
+        assertTrue(host.screen(), host.screen().contains("Lily"));
+        assertTrue(host.click("btn_back_del"));
+        host.settle(1500);
+        assertEquals(0, info(secondVid).getInt("is_collect"));
+        assertTrue(host.screen(), !host.screen().contains("Lily"));
     }
 
     @Test
