@@ -13,6 +13,7 @@ import android.view.View;
 import com.belremex.android.activity.CollectVideoActivity;
 import com.belremex.android.activity.OpenShareActivity;
 import com.belremex.android.activity_common.VideoDetailActivity;
+import com.belremex.android.cc.MediaPlayActivity;
 import com.belremex.android.cc.VideoDetailActivityNew;
 import com.belremex.android.cc.VideoDetailsActivity;
 import com.belremex.android.view.PullToRefreshListView;
@@ -333,5 +334,29 @@ public class WatchVideoTest {
             }
         }
         assertEquals(VideoDetailActivityNew.class, host.settle(3000).getClass());
+    }
+
+    @Test
+    public void theFullScreenPlayerPlaysACcVideoFromTheServerAndPauses() throws Exception {
+        signIn();
+        String fileId = info(firstVid).getString("file_id");
+        // A goddess's video under review opens here by its file id.
+        host.start(new android.content.Intent(context, MediaPlayActivity.class).putExtra("videoId", fileId), 0);
+        Activity player = host.settle(2000);
+        MediaPlayer media = field(player, "player");
+        assertEquals(DataSource.toDataSource(CommonApplication.serverUrl + "video/ccPlay/videoid/" + fileId),
+                shadowOf(media).getDataSource());
+        assertTrue(media.isPlaying());
+        assertTrue(host.click("btnPlay"));
+        host.settle(300);
+        assertTrue(!media.isPlaying());
+    }
+
+    @Test
+    public void aVideoThatDoesNotExistIsSaidSo() throws Exception {
+        signIn();
+        host.start(new android.content.Intent(context, VideoDetailActivityNew.class).putExtra("vid", "999"), 0);
+        host.settle(2000);
+        assertEquals("视频不存在", toast());
     }
 }
