@@ -11,11 +11,13 @@ import android.net.Uri;
 import android.view.View;
 
 import com.belremex.android.activity.CollectVideoActivity;
+import com.belremex.android.activity.CommentListActivity;
 import com.belremex.android.activity.OpenShareActivity;
 import com.belremex.android.activity_common.VideoDetailActivity;
 import com.belremex.android.cc.MediaPlayActivity;
 import com.belremex.android.cc.VideoDetailActivityNew;
 import com.belremex.android.cc.VideoDetailsActivity;
+import com.belremex.android.swipelistview.SwipeListView;
 import com.belremex.android.view.PullToRefreshListView;
 import com.belremex.android.newfeature.ContributeActivity;
 import com.belremex.android.newfeature.GiftActivity;
@@ -358,5 +360,40 @@ public class WatchVideoTest {
         host.start(new android.content.Intent(context, VideoDetailActivityNew.class).putExtra("vid", "999"), 0);
         host.settle(2000);
         assertEquals("视频不存在", toast());
+    }
+
+    @Test
+    public void allCommentsOfAVideoAreAnsweredAndReportedFromTheirSwipeList() throws Exception {
+        call(as("message/sendComment/vid/" + firstVid + "/comment/" + Uri.encode("第一条")));
+        signIn();
+        // A comment push opens the video's comments.
+        host.start(new android.content.Intent(context, CommentListActivity.class).putExtra("vid", String.valueOf(firstVid)), 0);
+        Activity comments = host.settle(2000);
+        assertTrue(host.screen(), host.screen().contains("第一条"));
+        // A tap on the row's front asks what to do with someone else's comment.
+        View row = byText(comments.getWindow().getDecorView(), "第一条");
+        SwipeListView list = comments.findViewById(R.id.slv_comment_list);
+        int[] at = new int[2], origin = new int[2];
+        row.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + 1, y = at[1] - origin[1] + 1;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        host.settle(300);
+        assertTrue(host.screen(), host.click("回复"));
+        host.type("et_content", "ok");
+        host.click("btn_send");
+        host.settle(1500);
+        JSONObject reply = info(firstVid).getJSONArray("comment_list").getJSONObject(0);
+        assertEquals("ok", reply.getString("comment"));
+        assertEquals(ownerUid, reply.getString("re_uid"));
+        // The row's back button reports it.
+        ShadowToast.reset();
+        assertTrue(host.click("btn_back_del"));
+        host.settle(300);
+        assertTrue(host.click("其它"));
+        host.settle(1000);
+        assertEquals("举报成功，我们会尽快处理", toast());
     }
 }
