@@ -382,11 +382,11 @@ public class WatchVideoTest {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         host.settle(300);
         assertTrue(host.screen(), host.click("回复"));
-        host.type("et_content", "ok");
+        host.type("et_content", "好的");
         host.click("btn_send");
         host.settle(1500);
         JSONObject reply = info(firstVid).getJSONArray("comment_list").getJSONObject(0);
-        assertEquals("ok", reply.getString("comment"));
+        assertEquals("好的", reply.getString("comment"));
         assertEquals(ownerUid, reply.getString("re_uid"));
         // The row's back button reports it.
         ShadowToast.reset();

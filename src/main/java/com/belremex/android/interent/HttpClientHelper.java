@@ -16,11 +16,28 @@ public class HttpClientHelper {
 
 	private static final int TIMEOUT_MS = 15000;
 
+	private static String encodeText(String url) throws java.io.UnsupportedEncodingException {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < url.length(); i++) {
+			char c = url.charAt(i);
+			if (c > 0x7f || c == ' ') {
+				int end = Character.isHighSurrogate(c) && i + 1 < url.length() ? i + 2 : i + 1;
+				out.append(java.net.URLEncoder.encode(url.substring(i, end), "UTF-8").replace("+", "%20"));
+				i = end - 1;
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
+	}
+
 	/** GETs the URL and returns the reply as JSON, or null on any failure. */
 	public JSONObject getJsonObject(String url) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			// Text the callers put in the URL as it is (a comment) goes out UTF-8 percent-encoded,
+			// as Android's own URL handling sends it.
+			conn = (HttpURLConnection) new URL(encodeText(url)).openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(TIMEOUT_MS);
 			conn.setReadTimeout(TIMEOUT_MS);
