@@ -301,6 +301,9 @@ public class WatchVideoTest {
         Activity detail = host.settle(3000);
         assertEquals(VideoDetailsActivity.class, detail.getClass());
         assertTrue(host.screen(), host.screen().contains("第一个视频"));
+        MediaPlayer player = field(detail, "mediaPlayer");
+        assertEquals(DataSource.toDataSource(CommonApplication.serverUrl + "video/ccPlay/videoid/"
+                + info(firstVid).getString("file_id")), shadowOf(player).getDataSource());
         List<?> comments = field(detail, "comments");
         assertEquals(20, comments.size());
         // The user scrolls to the end of the comments.
