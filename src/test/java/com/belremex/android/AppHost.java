@@ -269,7 +269,10 @@ public class AppHost {
 
     public void back() {
         actor = currentTab();
-        (actor != null ? actor : current()).onBackPressed();
+        Activity target = actor != null ? actor : current();
+        // The back key as the system delivers it: down then up (a screen may take the key itself).
+        target.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        target.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
     }
 
     private Activity currentTab() {

@@ -14,6 +14,7 @@ import com.belremex.android.activity.CollectVideoActivity;
 import com.belremex.android.activity.CommentListActivity;
 import com.belremex.android.activity.OpenShareActivity;
 import com.belremex.android.activity_common.VideoDetailActivity;
+import com.belremex.android.activity_common.CommonMainActivity;
 import com.belremex.android.cc.MediaPlayActivity;
 import com.belremex.android.cc.VideoDetailActivityNew;
 import com.belremex.android.cc.VideoDetailsActivity;
@@ -131,6 +132,13 @@ public class WatchVideoTest {
                 + info(secondVid).getString("file_id")), shadowOf(player).getDataSource());
         // Opening the video reports a play, and so does starting it.
         assertEquals("2", info(secondVid).getString("play"));
+        // While it plays, a first back only warns.
+        host.back();
+        host.settle(300);
+        assertEquals("再按一次退出播放", toast());
+        assertEquals(VideoDetailActivityNew.class, host.current().getClass());
+        host.back();
+        assertEquals(CommonMainActivity.class, host.settle(1000).getClass());
     }
 
     @SuppressWarnings("unchecked")
