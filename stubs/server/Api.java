@@ -742,6 +742,7 @@ final class Api {
             if (q.me != null) st.event(q.me.uid, "play", 1);
             return withFlower(ok(m("play", v.play)), flowerTask(q.me));
         });
+        on("video/ccPlay", OPEN, q -> st.file(q.s("videoid")));   // the CC player's stream: the stored upload
         on("user/getRandomVideoList", OPEN, q -> {
             List<Video> all = st.newest();
             Collections.shuffle(all, st.random);
@@ -2305,7 +2306,7 @@ final class Api {
         on("file/get", OPEN, q -> st.file(q.any("id", "file_id")));
     }
 
-    /** The video clouds (CC, iQiyi): a file sent to ccUpload is kept under its video id and played from ccPlay. */
+    /** The video clouds (CC, iQiyi): a file sent to ccUpload is kept under its video id (video/ccPlay plays it). */
     private void videoCloud() {
         on("video/ccUpload", OPEN, q -> {
             Server.Part file = q.files.get("file");
@@ -2313,10 +2314,6 @@ final class Api {
             String id = q.s("videoid").isEmpty() ? "cc" + st.next("ccvideo") : q.s("videoid");
             st.putFile(id, file.data, "video/mp4");
             return ok("上传成功", m("videoid", id));
-        });
-        on("video/ccPlay", OPEN, q -> {
-            Store.FileRec f = st.files.get(q.s("videoid"));
-            return f == null ? new Server.Raw(null, null) : new Server.Raw(f.data, f.type);
         });
     }
 

@@ -87,6 +87,9 @@ public class AppHost {
             camera.facing = facing;
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
         }
+        // Robolectric's MediaPlayer plays any source: a 10 s clip, prepared at once.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -121,7 +124,9 @@ public class AppHost {
             actor = null;
             stack.add(controller);
             requestCodes.add(requestCode);
-            controller.setup();
+            controller.create();
+            surfacesCreated(controller.get().getWindow().getDecorView());
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -298,7 +303,10 @@ public class AppHost {
 
     public void back() {
         actor = currentTab();
-        (actor != null ? actor : current()).onBackPressed();
+        Activity target = actor != null ? actor : current();
+        // The back key as the system delivers it: down then up (a screen may take the key itself).
+        target.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        target.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
     }
 
     private Activity currentTab() {
@@ -314,6 +322,9 @@ public class AppHost {
             view = find(current().getWindow().getDecorView(), what);
         }
         int id = current().getResources().getIdentifier(what, "id", current().getPackageName());
+        if (view == null && id != 0) {
+            view = byId(current().getWindow().getDecorView(), id); // the first shown, in a tab or a list row too
+        }
         if (view == null && id != 0) {
             view = current().findViewById(id);
             if (view == null && currentTab() != null) {
@@ -332,9 +343,9 @@ public class AppHost {
                 actor = currentTab();
             }
         }
-        if (view.getParent() instanceof android.widget.AdapterView) { // a list row: the list's item click
+        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
+            int position = list.getPositionForView(view); // a row of a list or of a dialog's items
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
             return true;
         }
@@ -369,6 +380,33 @@ public class AppHost {
             view = currentTab().findViewById(id);
         }
         ((TextView) view).setText(text);
+    }
+
+    /** A shown screen's surfaces get created, as the system does (Robolectric's surfaces never call back). */
+    private static void surfacesCreated(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                    shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            surfacesCreated(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static View byId(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE || view.getId() == id) {
+            return view.getVisibility() == View.VISIBLE ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = byId(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private View find(View view, String text) {
