@@ -44,7 +44,7 @@ public class CardsTest {
         host.click(button);
         host.settle(300);
         host.click("授权");
-        host.settle(5000);
+        host.signedIn();
         return host;
     }
 

@@ -15,6 +15,10 @@ public class CrashReportTest {
     @Test
     public void anUncaughtExceptionIsReportedWithItsStackTrace() throws Exception {
         RuntimeEnvironment.getApplication();
+        // A crash ends the app's process; here the JVM goes on, so a crash of an earlier test is forgotten.
+        java.lang.reflect.Field handled = com.testin.agent.crash.CrashHandler.class.getDeclaredField("crashHandled");
+        handled.setAccessible(true);
+        handled.setBoolean(com.testin.agent.crash.CrashHandler.getInstance(), false);
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("crash-for-the-report");
         });

@@ -55,7 +55,7 @@ public class RecordAndPublishTest {
         host.click("btn_sina_oauth");
         host.settle(300);
         host.click("授权");
-        return host.settle(5000);
+        return host.signedIn();
     }
 
     /** Opens the recorder from the card tab and records for the given time. */
