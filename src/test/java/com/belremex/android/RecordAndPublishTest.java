@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 
 import com.belremex.android.activity.BoyVideoPublishActivity;
+import com.belremex.android.activity.DraftBoxActivity;
+import com.belremex.android.activity.GirlMainActivity;
+import com.belremex.android.activity.MenuDialog;
+import com.belremex.android.activity.VideoEditActivity;
+import com.belremex.android.activity.VideoSelectFaceActivity;
 import com.belremex.android.activity.LoginActivity;
 import com.belremex.android.activity.MediaPreviewActivity;
 import com.belremex.android.activity.MediaRecorderActivity;
@@ -17,6 +23,7 @@ import com.belremex.android.bean.ApplyBean;
 import com.belremex.android.bean.DraftBean;
 import com.belremex.android.helper.CURDHelper;
 import com.belremex.android.interent.HttpClientHelper;
+import com.belremex.android.service.UpLoadService;
 import com.belremex.android.util.SharedPrefUtil;
 
 import com.yixia.camera.model.MediaObject;
@@ -55,7 +62,7 @@ public class RecordAndPublishTest {
         host.click("btn_sina_oauth");
         host.settle(300);
         host.click("授权");
-        return host.settle(5000);
+        return host.signedIn();
     }
 
     /** Opens the recorder from the card tab and records for the given time. */
@@ -161,5 +168,75 @@ public class RecordAndPublishTest {
         host.settle(5000);
         assertEquals("视频上传失败！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new CURDHelper<ApplyBean>(ApplyBean.class, context).countAll());
+    }
+
+    @Test
+    public void aGoddessUploadsAVideoFromHerGalleryAndItShowsOnHerPage() throws Exception {
+        // This phone's account becomes a goddess and signs in again as one.
+        signedIn();
+        String me = "/uid/" + SharedPrefUtil.getUid(context) + "/token/" + SharedPrefUtil.getToken(context);
+        new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + "admin/setJoinStatus/target_uid/" + SharedPrefUtil.getUid(context) + "/status/1");
+        new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + "user/completeJoinInfo/introduce/hi" + me);
+        SharedPrefUtil.setUid(context, "");
+        AppHost girl = new AppHost();
+        girl.launch();
+        girl.settle(3000);
+        girl.click("btn_sina_oauth");
+        girl.settle(300);
+        girl.click("授权");
+        Activity main = girl.signedIn();
+        assertEquals(GirlMainActivity.class, main.getClass());
+        // A video in her gallery, as the device's decoder reads it.
+        java.io.File video = new java.io.File(context.getFilesDir(), "holiday.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[64 * 1024]);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        for (int i = 0; i < 6; i++) {
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), 2000000L * i, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+        }
+        // The system binds the page to the upload service.
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(context, UpLoadService.class), new android.content.ComponentName(context, UpLoadService.class),
+                org.robolectric.Robolectric.buildService(UpLoadService.class).create().get().onBind(null));
+        assertTrue(girl.click("igirl_video"));
+        assertEquals(MenuDialog.class, girl.settle(1000).getClass());
+        assertTrue(girl.click("上传本地视频"));
+        assertEquals(main, girl.settle(1000));
+        // The picker the app asked for answers with her file.
+        Intent asked = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+        java.lang.reflect.Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(main, 2, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
+        assertEquals(VideoSelectFaceActivity.class, girl.settle(3000).getClass());
+        assertTrue(girl.click("btn_next"));
+        assertEquals(VideoEditActivity.class, girl.settle(1000).getClass());
+        assertTrue(girl.click("btnRight"));
+        assertEquals(BoyVideoPublishActivity.class, girl.settle(2000).getClass());
+        girl.type("et_video_describe", "海边");
+        girl.click("btn_video_publish");
+        girl.settle(6000);
+        assertEquals(girl.screen(), "视频发布成功！", ShadowToast.getTextOfLatestToast());
+        // It is among her videos on her page, and it plays from the server.
+        me = "/uid/" + SharedPrefUtil.getUid(context) + "/token/" + SharedPrefUtil.getToken(context);
+        JSONObject mine = new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + "member/getgirlhomepagenew" + me)
+                .getJSONObject("data").getJSONArray("video_list").getJSONObject(0);
+        assertEquals("海边", mine.getString("description"));
+        java.net.HttpURLConnection play = (java.net.HttpURLConnection) new java.net.URL(mine.getString("video_url")).openConnection();
+        assertEquals(video.length(), play.getContentLength());
+    }
+
+    @Test
+    public void aDraftSavedFromThePublishScreenIsListedInTheDraftBox() {
+        toPublishScreen();
+        host.type("et_video_describe", "草稿一条");
+        host.click("item_temp_box");
+        host.settle(3000);
+        // The own page's progress row opens the draft box.
+        assertTrue(host.click("ll_progress"));
+        assertEquals(DraftBoxActivity.class, host.settle(2000).getClass());
+        // Its row publishes it: the publish screen opens with the saved description.
+        assertTrue(host.screen(), host.click("发 布"));
+        assertEquals(BoyVideoPublishActivity.class, host.settle(2000).getClass());
+        assertTrue(host.screen(), host.screen().contains("草稿一条"));
     }
 }

@@ -137,8 +137,8 @@ public class BoyVideoPublishActivity extends BaseActivity {
 			}
 		} else {
 			filePath = it.getStringExtra("filePath");
-			// frame becomes "0" when the extra is missing.
-			frame = String.valueOf(it.getIntExtra("frame", 0));
+			// frame becomes "0" when the extra is missing; VideoEditActivity hands it as "faceSeconds".
+			frame = String.valueOf(it.getIntExtra("frame", it.getIntExtra("faceSeconds", 0)));
 			coverId = it.getStringExtra("cover_id");
 			apply = new ApplyBean();
 			apply.setCtime(StringUtil.getCurrentTime("MM.dd HH:mm"));

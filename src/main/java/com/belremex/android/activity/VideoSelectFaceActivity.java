@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * 为本地视频选封面帧。extras："filePath"（本地视频），"isPublish"（1）。
- * 点"下一步"带着 filePath 和选中的帧号（从 1 开始，"frame"/"faceSeconds"）进入视频发布页。
+ * 点"下一步"带着 filePath、选中的帧号（从 1 开始，"faceSeconds"）和 isPublish 进入视频编辑页（VideoEditActivity），
+ * 在那里"确定"进入视频发布页，"选择封面"回到这里。
  */
 public class VideoSelectFaceActivity extends BaseActivity {
 
@@ -50,12 +51,11 @@ public class VideoSelectFaceActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_next) {
-			Intent intent = new Intent(this, BoyVideoPublishActivity.class);
+			Intent intent = new Intent(this, VideoEditActivity.class);
 			intent.putExtra("filePath", filePath);
-			intent.putExtra("frame", selectedFrame + 1);
 			intent.putExtra("faceSeconds", selectedFrame + 1);
+			intent.putExtra("isPublish", getIntent().getIntExtra("isPublish", 0));
 			startActivity(intent);
-			finish();
 		}
 	}
 

@@ -48,9 +48,13 @@ import com.belremex.android.bean.GirlHomepageVideoBean;
 import com.belremex.android.bean.UserBean;
 import com.belremex.android.bean.VideoBean;
 import com.belremex.android.cc.UploadService;
+import com.belremex.android.service.IMiddlePerson;
+import com.belremex.android.service.UpLoadService;
 import com.belremex.android.cc.VideoDetailActivityNew;
 import com.belremex.android.helper.BitmapHelper;
 import com.belremex.android.helper.BusinessHelper;
+import com.belremex.android.activity.BoyVideoPublishActivity;
+import com.belremex.android.bean.ApplyBean;
 import com.belremex.android.helper.CURDHelper;
 import com.belremex.android.util.ImageUtil;
 import com.belremex.android.util.LevelUtil;
@@ -156,6 +160,8 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
 
     UploadService.UploadBinder uploadBinder;
 
+    IMiddlePerson uploadPerson;
+
     private Intent uploadIntent;
 
     private ServiceConnection uploadConnection;
@@ -199,6 +205,43 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
             }
         };
         getActivity().bindService(uploadIntent, uploadConnection, Context.BIND_AUTO_CREATE);
+        // The older upload service reports to this page's static handler (getUploadHandler).
+        getActivity().bindService(new Intent(getActivity(), UpLoadService.class), new ServiceConnection() {
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                uploadPerson = null;
+            }
+
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                uploadPerson = (IMiddlePerson) service;
+                uploadPublishedVideo();
+            }
+        }, Context.BIND_AUTO_CREATE);
+    }
+
+    // A video just published from the publish screen goes up from her own page as a draft being
+    // uploaded; the handler publishes it when the upload is done and keeps the draft if it fails.
+    private void uploadPublishedVideo() {
+        if (!BoyVideoPublishActivity.published || role != -1 || uploadPerson == null) {
+            return;
+        }
+        CURDHelper<ApplyBean> applyHelper = new CURDHelper<ApplyBean>(ApplyBean.class, getActivity());
+        ApplyBean apply = applyHelper.findById(SharedPrefUtil.getApplyId(getActivity()));
+        if (apply == null) {
+            return;
+        }
+        BoyVideoPublishActivity.published = false;
+        DraftBean draft = new DraftBean();
+        draft.setLocal_video_path(apply.getVideo_path());
+        draft.setVideo_description(apply.getDescription());
+        draft.setCover_id(apply.getVideo_cover());
+        draft.setFrame(apply.getFrame());
+        draft.setCtime(apply.getCtime());
+        draft.setPurl(apply.getPurl());
+        draft.setUpload_type(1);
+        applyHelper.deleteById(apply.getId());
+        uploadPerson.uploadDraft(draft, getActivity());
     }
 
     public void relaxStrictMode() {

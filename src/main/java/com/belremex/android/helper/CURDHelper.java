@@ -95,7 +95,7 @@ public class CURDHelper<T> {
 	public List<T> findAllOrderedByCtime() {
 		List<T> list = new ArrayList<T>();
 		try {
-			list = db.findAll(Selector.from(entityClass).orderBy("ctime", true).where("uid","=",uid).and("card_type", "!=", 0));
+			list = db.findAll(Selector.from(entityClass).orderBy("ctime", true).where("uid","=",uid));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
