@@ -71,6 +71,17 @@ public class AppHost {
         backend = null;
     }
 
+    /** Signs in on the login screen (the guide seen before) with the platform's button; returns the screen then shown. */
+    public Activity signIn(String button) {
+        com.belremex.android.util.SharedPrefUtil.setGuidFlag(RuntimeEnvironment.getApplication(), "1");
+        launch();
+        settle(3000);
+        click(button);
+        settle(300);
+        click("授权");
+        return signedIn();
+    }
+
     /** Waits for the screen a sign-in opens; the day's first sign-in shows the login bonus over it: closed. */
     public Activity signedIn() {
         Activity shown = settle(5000);

@@ -90,13 +90,7 @@ public class FeedsTest {
 
     /** Signs in through the login screen; returns the main tab host. */
     private ActivityGroup signIn() {
-        SharedPrefUtil.setGuidFlag(context, "1");
-        host.launch();
-        host.settle(3000);
-        assertTrue(host.click("btn_sina_oauth"));
-        host.settle(300);
-        assertTrue(host.click("授权"));
-        return (ActivityGroup) host.signedIn();
+        return (ActivityGroup) host.signIn("btn_sina_oauth");
     }
 
     /** The videos the hot feed holds. */

@@ -49,13 +49,7 @@ public class HomepagesTest {
     }
 
     private ActivityGroup signIn() {
-        SharedPrefUtil.setGuidFlag(context, "1");
-        host.launch();
-        host.settle(3000);
-        host.click("btn_sina_oauth");
-        host.settle(300);
-        host.click("授权");
-        return (ActivityGroup) host.signedIn();
+        return (ActivityGroup) host.signIn("btn_sina_oauth");
     }
 
     private static JSONObject call(String path) {

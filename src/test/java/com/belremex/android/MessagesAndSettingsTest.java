@@ -84,13 +84,7 @@ public class MessagesAndSettingsTest {
 
     /** Signs in from the login screen and lands on the main screen's tabs. */
     private void signIn() {
-        SharedPrefUtil.setGuidFlag(context, "1");
-        host.launch();
-        host.settle(3000);
-        host.click("btn_sina_oauth");
-        host.settle(300);
-        host.click("授权");
-        host.signedIn();
+        host.signIn("btn_sina_oauth");
         me = SharedPrefUtil.getUid(context);
         myToken = SharedPrefUtil.getToken(context);
     }

@@ -55,13 +55,7 @@ public class MoneyTest {
 
     /** Signs in on the app's login screen with Sina; a boy's main screen opens. */
     private void signIn() {
-        SharedPrefUtil.setGuidFlag(context, "1");
-        host.launch();
-        host.settle(3000);
-        host.click("btn_sina_oauth");
-        host.settle(300);
-        host.click("授权");
-        host.signedIn();
+        host.signIn("btn_sina_oauth");
     }
 
     /** A second account made on the server, as another phone would; returns "/uid/x/token/y". */

@@ -43,13 +43,7 @@ public class OrdersTest {
     }
 
     private void signIn() {
-        SharedPrefUtil.setGuidFlag(context, "1");
-        host.launch();
-        host.settle(3000);
-        host.click("btn_sina_oauth");
-        host.settle(300);
-        host.click("授权");
-        host.signedIn();
+        host.signIn("btn_sina_oauth");
     }
 
     private String me() {

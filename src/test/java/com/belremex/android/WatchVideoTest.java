@@ -93,13 +93,7 @@ public class WatchVideoTest {
 
     /** Signs in with Sina from the start; returns the main screen. */
     private Activity signIn() {
-        SharedPrefUtil.setGuidFlag(context, "1");
-        host.launch();
-        host.settle(3000);
-        host.click("btn_sina_oauth");
-        host.settle(300);
-        host.click("授权");
-        return host.signedIn();
+        return host.signIn("btn_sina_oauth");
     }
 
     /** Signs in, then taps the newest video (the second) on the hot feed. */
