@@ -99,6 +99,13 @@ final class Api {
         return st.videos.get(q.i("vid", -1));
     }
 
+    /** A video by vid or, as the full-screen player's share sends it, by its CC file id. */
+    private Video videoOrFile(Req q) {
+        Video v = video(q);
+        if (v == null) for (Video w : st.videos.values()) if (!w.fileId.isEmpty() && w.fileId.equals(q.s("vid"))) v = w;
+        return v;
+    }
+
     private Map<String, Object> upyunTicket(String path) {
         return m("form_key", Store.FORM_KEY, "bucket", Store.BUCKET, "savekey", path, "timeout", 600,
                 "pre_url", st.root + "/files", "extra_params", m());
@@ -754,7 +761,7 @@ final class Api {
             return ok("举报成功，我们会尽快处理", m());
         });
         on("video/getshareurl", OPEN, q -> {
-            Video v = video(q);
+            Video v = videoOrFile(q);
             if (v == null) return err(1, "视频不存在");
             return ok(m("url", st.root + "/index.php?s=Mobile/video/page/vid/" + v.vid, "title", "分享视频",
                     "description", v.description, "purl", v.purl));
@@ -767,7 +774,7 @@ final class Api {
                     + st.videoUrl(v, st.root) + "\" style=\"width:100%\"></video><p>" + esc(v.description) + "</p>");
         });
         on("video/shareVideo", AUTH, q -> {
-            Video v = video(q);
+            Video v = videoOrFile(q);
             if (v == null) return err(1, "视频不存在");
             v.share++;
             st.event(q.me.uid, "share", 1);

@@ -331,4 +331,14 @@ public class HomepagesTest {
         host.settle(2000);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aBoysMeTabListsHisPublishedVideos() throws Exception {
+        signIn();
+        assertEquals(0, SharedPrefUtil.getIsGirl(context));
+        call("Video/uploadVideo/file_id/boy.mp4/description/MyBoyVideo/" + me());
+        assertTrue(host.click("ib_set"));
+        host.settle(2000);
+        assertTrue(host.screen(), host.screen().contains("[MyBoyVideo]"));
+    }
 }

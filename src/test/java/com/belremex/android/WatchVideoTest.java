@@ -407,4 +407,19 @@ public class WatchVideoTest {
         host.settle(1000);
         assertEquals("举报成功，我们会尽快处理", toast());
     }
+
+    @Test
+    public void sharingFromTheFullScreenPlayerFindsTheVideoByItsFileId() throws Exception {
+        int vid = call(as("Video/uploadVideo/file_id/cc7/server/1/video_type/1/description/CC")).getJSONObject("data").getInt("vid");
+        signIn();
+        // The player's callers hand it only the CC video id, and the share screen sends that on.
+        host.start(new android.content.Intent(context, MediaPlayActivity.class).putExtra("videoId", "cc7"), 0);
+        host.settle(1500);
+        assertTrue(host.click("to_share"));
+        assertEquals(OpenShareActivity.class, host.settle(1000).getClass());
+        android.widget.GridView grid = host.current().findViewById(R.id.gv_share);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        host.settle(2000);
+        assertEquals(1, info(vid).getInt("share"));
+    }
 }
