@@ -96,7 +96,7 @@ public class FeedsTest {
         assertTrue(host.click("btn_sina_oauth"));
         host.settle(300);
         assertTrue(host.click("授权"));
-        return (ActivityGroup) host.settle(5000);
+        return (ActivityGroup) host.signedIn();
     }
 
     /** The videos the hot feed holds. */

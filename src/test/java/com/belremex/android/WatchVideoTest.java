@@ -99,7 +99,7 @@ public class WatchVideoTest {
         host.click("btn_sina_oauth");
         host.settle(300);
         host.click("授权");
-        return host.settle(5000);
+        return host.signedIn();
     }
 
     /** Signs in, then taps the newest video (the second) on the hot feed. */
