@@ -246,7 +246,8 @@ public class FeedsTest {
         Activity home = signIn().getCurrentActivity();
         assertEquals(0, feed(home).size());
         assertNull(first(home.getWindow().getDecorView(), R.id.iv_purl));
-        // A stale token: the server refuses and its message is shown.
+        // A stale token: the server refuses and its message is shown (once a process: an earlier test's is forgotten).
+        com.belremex.android.helper.HttpHelper.dialog = null;
         SharedPrefUtil.setToken(context, "stale");
         Object hot = field(home, "hotFragment");
         hot.getClass().getMethod("loadUserPrefs").invoke(hot);
