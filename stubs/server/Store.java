@@ -462,15 +462,18 @@ class Store {
         return n;
     }
 
+    /** Growth where levels 2..5 begin, as the app's level tables (assets/*LevelList.xml) show them. */
+    static final int[] LEVEL_FROM = {100, 500, 2000, 5000};
+
     static int level(int exp) {
         int l = 1;
-        while (l < 20 && exp >= 50 * (l + 1) * l) l++;
+        while (l <= LEVEL_FROM.length && exp >= LEVEL_FROM[l - 1]) l++;
         return l;
     }
 
     static int nextNeed(int exp) {
         int l = level(exp);
-        return l >= 20 ? 0 : 50 * (l + 1) * l - exp;
+        return l > LEVEL_FROM.length ? 0 : LEVEL_FROM[l - 1] - exp;
     }
 
     void notice(int uid, int type, String content, String jumpParam) {

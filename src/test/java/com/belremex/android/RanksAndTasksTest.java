@@ -1,6 +1,7 @@
 package com.belremex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -132,6 +133,8 @@ public class RanksAndTasksTest {
         // 5 growth from the first login; 95 more to the next level; the level table from the app's data.
         String shown = host.screen();
         assertTrue(shown, shown.contains("[5] [95]") && shown.contains("[0-99]") && shown.contains("[100-499]"));
+        // The level badge shows (a drawable named by the level).
+        assertNotNull(((android.widget.ImageView) level.findViewById(R.id.iv_user_level)).getDrawable());
         host.click("tv_whatgrowup");
         assertEquals("WhatGorwUpActivity", host.settle(1500).getClass().getSimpleName());
         host.back();
