@@ -1279,7 +1279,10 @@ final class Api {
                 for (Join j : k.joins) if (j.vid != 0) delivered = true;
                 if (delivered && (k.uid == q.me.uid || (mine != null && mine.vid != 0))) done.add(k);
             }
-            return ok(m("task_list", taskList(newestTasks(done, q.i("last_id", 0), q.i("limit", q.i("type", 20))), q.me)));
+            List<Task> page = newestTasks(done, q.i("last_id", 0), q.i("limit", q.i("type", 20)));
+            // No (more) delivered order: the list screen's "no task info" answer.
+            if (page.isEmpty()) return err(1, "没有任务信息");
+            return ok(m("task_list", taskList(page, q.me)));
         });
         on("task/getTaskHistory", AUTH, q -> {
             List<Task> past = new ArrayList<Task>();

@@ -12,6 +12,7 @@ import com.belremex.android.activity.GirlFindActivity;
 import com.belremex.android.activity.GirlMainActivity;
 import com.belremex.android.activity_common.OrderDetailsActivity;
 import com.belremex.android.activity_common.OrderVideoActivity;
+import com.belremex.android.activity_common.OrderVideoListActivity;
 import com.belremex.android.activity_common.PrivateOrderingActivity;
 import com.belremex.android.activity_common.PrivateOrderingHistoryActivity;
 import com.belremex.android.activity_common.ScoreDialog;
@@ -97,6 +98,16 @@ public class OrdersTest {
         assertEquals(OrderVideoActivity.class, host.current().getClass());
         assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
         assertEquals(510, coin());
+    }
+
+    @Test
+    public void aBuyerWithNoDeliveredOrderIsToldSo() {
+        signIn();
+        host.start(new Intent(context, PrivateOrderingActivity.class), -1);
+        host.settle(2000);
+        assertTrue(host.click("last_finish"));
+        assertEquals(OrderVideoListActivity.class, host.settle(2000).getClass());
+        assertEquals("没有当前用户任务信息", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
