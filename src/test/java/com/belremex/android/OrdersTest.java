@@ -202,5 +202,17 @@ public class OrdersTest {
         host.start(new Intent(context, PrivateOrderingHistoryActivity.class), -1);
         host.settle(2000);
         assertTrue(host.screen(), host.screen().contains("任务完成"));
+
+        // Her answer stands in the buyer's delivered videos and plays from there.
+        host.start(new Intent(context, PrivateOrderingActivity.class), -1);
+        host.settle(2000);
+        assertTrue(host.click("last_finish"));
+        assertEquals(OrderVideoListActivity.class, host.settle(2000).getClass());
+        assertTrue(host.screen(), host.screen().contains("[buyer]"));
+        assertTrue(host.click("iv_purl"));
+        android.app.Activity play = host.settle(3000);
+        assertEquals("VideoDetailActivityNew", play.getClass().getSimpleName());
+        String answer = call("task/getFinishedTaskVideos" + me()).getJSONObject("data").getJSONArray("task_list").getJSONObject(0).getString("vid");
+        assertEquals(answer, play.getIntent().getStringExtra("vid"));
     }
 }

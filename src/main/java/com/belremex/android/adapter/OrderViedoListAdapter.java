@@ -82,9 +82,8 @@ public class OrderViedoListAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, VideoDetailActivityNew.class);
 				Bundle bundle = new Bundle();
-				// The vid is the task's joinMax. The result comes back to the activity with
-				// request code 0.
-				bundle.putString("vid", "" + tasks.get(position).getJoinMax());
+				// The delivered video. The result comes back to the activity with request code 0.
+				bundle.putString("vid", "" + tasks.get(position).getVid());
 				intent.putExtras(bundle);
 				activity.startActivityForResult(intent, 0);
 			}
@@ -95,15 +94,13 @@ public class OrderViedoListAdapter extends BaseAdapter{
 			new CURDHelper<OrderStyle>(OrderStyle.class, activity);
 			
 			bitmapUtils.display(viewHolder.purlImage, tasks.get(position).getFileId());
-			// The avatar loads from getNickname. Below, description shows getVideoId and nickname
-			// shows getTitleText.
-			bitmapUtils.display(viewHolder.avatar, tasks.get(position).getNickname());
+			bitmapUtils.display(viewHolder.avatar, tasks.get(position).getAvatar());
 
 			// The ctime value is turned into a string first, because formatDate takes the date as
 			// a string here.
 			viewHolder.createTime.setText(StringUtil.formatDate("" + tasks.get(position).getCreateTime(), "yyyy-MM-dd"));
-			viewHolder.description.setText(tasks.get(position).getVideoId());
-			viewHolder.nickname.setText(tasks.get(position).getTitleText());
+			viewHolder.description.setText(tasks.get(position).getDescription());
+			viewHolder.nickname.setText(tasks.get(position).getNickname());
 			// Prefixing with "" turns the price into text, so 25 shows as "25".
 			viewHolder.price.setText("" + tasks.get(position).getBidPrice());
 		}
