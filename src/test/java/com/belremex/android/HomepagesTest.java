@@ -131,6 +131,7 @@ public class HomepagesTest {
         String anna = otherUser("anna", "Anna");
         call("admin/setJoinStatus/target_uid/" + uidOf(anna) + "/status/1");
         call("user/completeJoinInfo/introduce/hi/" + anna);
+        call("User/uploadPhotoNew/order_index/1/" + anna);
         // As a rank list opens her page.
         Intent page = new Intent(context, GirlHomepageActivity.class).putExtra("target_uid", uidOf(anna));
         host.start(page, -1);
@@ -158,6 +159,9 @@ public class HomepagesTest {
         assertTrue(host.click("women_page_personal_data"));
         assertEquals(GirlPersonalDataActivity.class, host.settle(2000).getClass());
         assertEquals("Anna", ((TextView) host.current().findViewById(R.id.et_nickname)).getText().toString());
+        // Her photo opens full size.
+        assertTrue(host.click("iv_head"));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
