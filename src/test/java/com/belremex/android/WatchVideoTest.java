@@ -224,6 +224,11 @@ public class WatchVideoTest {
         host.settle(1500);
         assertEquals(0, info(secondVid).getInt("is_collect"));
         assertTrue(host.screen(), !host.screen().contains("Lily"));
+        // Another's collection, as seen from her personal home, lists hers.
+        call(as("video/collectVideo/vid/" + firstVid));
+        host.start(new android.content.Intent(context, CollectVideoActivity.class).putExtra("uid", ownerUid), 0);
+        host.settle(2000);
+        assertTrue(host.screen(), host.screen().contains("[Lily]"));
     }
 
     @Test
@@ -302,7 +307,7 @@ public class WatchVideoTest {
         host.start(new android.content.Intent(context, VideoDetailsActivity.class).putExtra("vid", String.valueOf(firstVid)), 0);
         Activity detail = host.settle(3000);
         assertEquals(VideoDetailsActivity.class, detail.getClass());
-        assertTrue(host.screen(), host.screen().contains("第一个视频"));
+        assertTrue(host.screen(), host.screen().contains("[Lily]"));
         MediaPlayer player = field(detail, "mediaPlayer");
         assertEquals(DataSource.toDataSource(CommonApplication.serverUrl + "video/ccPlay/videoid/"
                 + info(firstVid).getString("file_id")), shadowOf(player).getDataSource());

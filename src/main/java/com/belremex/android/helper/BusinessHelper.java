@@ -1216,8 +1216,9 @@ public class BusinessHelper {
 		return fetch("video/heartVideo", "vid", vid, "uid", uid, "token", token);
 	}
 
+	/** The collected videos of uid (one's own or another's); the token signs the viewer in. */
 	public JSONObject getCollectVideoList(Integer pageIndex, Integer pageSize, String uid, String token) {
-		return fetch("video/getCollectVideoList", "page_index", pageIndex, "page_size", pageSize, "uid", uid, "token", token);
+		return fetch("video/getCollectVideoList", "page_index", pageIndex, "page_size", pageSize, "target_uid", uid, "token", token);
 	}
 
 	public JSONObject delCollectVideo(String vid, String uid, String token) {
