@@ -238,5 +238,10 @@ public class RecordAndPublishTest {
         assertTrue(host.screen(), host.click("发 布"));
         assertEquals(BoyVideoPublishActivity.class, host.settle(2000).getClass());
         assertTrue(host.screen(), host.screen().contains("草稿一条"));
+        // Published, it leaves the box.
+        host.click("btn_video_publish");
+        host.settle(8000);
+        assertEquals("视频发布成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new CURDHelper<DraftBean>(DraftBean.class, context).countAll());
     }
 }

@@ -218,6 +218,8 @@ public class BoyVideoPublishActivity extends BaseActivity {
 				applyDao.saveEntity(apply);
 				// The id is read after insert and kept as the current apply id.
 				SharedPrefUtil.setApplyId(this, apply.getId());
+				// A draft published from the box leaves it once uploaded (0 for a new recording).
+				SharedPrefUtil.setDraftId(this, apply.getDraftId());
 				returnToMain();
 				// Read by BoyHomepageActivity.onRestart to check for the pending upload.
 				published = true;
