@@ -201,6 +201,12 @@ public class HomepagesTest {
         host.type("et_nickname", "");
         host.click("item_sure");
         assertEquals("昵称不能为空喔!", ShadowToast.getTextOfLatestToast());
+        // Back on my page, my balance still shows.
+        String balance = call("user/getUserInfo/" + me()).getJSONObject("data").getString("balance");
+        host.back();
+        host.back();
+        host.settle(1500);
+        assertEquals(balance, ((TextView) host.current().findViewById(R.id.balance_number)).getText().toString());
     }
 
     @Test

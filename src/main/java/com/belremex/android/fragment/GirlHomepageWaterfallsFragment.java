@@ -971,6 +971,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
                     fansLayout.setVisibility(View.GONE);
                     diamondLayout.setVisibility(View.VISIBLE);
                     balanceText.setText(ub.getBalance());
+                    SharedPrefUtil.setBalance(getActivity(), ub.getBalance());
                     exitButton.setVisibility(View.VISIBLE);
                     settingsButton.setVisibility(View.VISIBLE);
                     meLayout.setVisibility(View.VISIBLE);
@@ -982,6 +983,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
                     fansLayout.setVisibility(View.GONE);
                     diamondLayout.setVisibility(View.VISIBLE);
                     balanceText.setText(ub.getBalance());
+                    SharedPrefUtil.setBalance(getActivity(), ub.getBalance());
                     exitButton.setVisibility(View.GONE);
                     settingsButton.setVisibility(View.VISIBLE);
                     meLayout.setVisibility(View.VISIBLE);
