@@ -158,6 +158,13 @@ public class StartAndSignInTest {
         girl.launch();
         android.app.ActivityGroup girlMain = (android.app.ActivityGroup) girl.settle(5000);
         assertEquals(GirlMainActivity.class, girlMain.getClass());
+        // Approved since her sign-in, her homepage is a goddess's.
+        girl.click("igirl_set");
+        girl.settle(1500);
+        assertTrue(girl.click("我的主页"));
+        assertEquals("GirlHomepageActivity", girl.settle(3000).getClass().getSimpleName());
+        girl.back();
+        girl.settle(1000);
         String[][] girlTabs = {{"igirl_msg", "MessageActivity"}, {"igirl_list", "HomeActivity"},
                 {"igirl_set", "SettingActivity"}, {"igirl_home", "GirlHomeActivity"}};
         for (String[] tab : girlTabs) {

@@ -170,6 +170,7 @@ public class CompleteDataActivity extends BaseActivity{
 						girlInfo.put("personal_tag",personalTag);
 						girlInfo.put("interest",interest);
 						SharedPrefUtil.saveGirlInfo(CompleteDataActivity.this, girlInfo.toString());
+						SharedPrefUtil.setIsGirl(CompleteDataActivity.this, 1);
 						
 						Intent intent = new Intent(CompleteDataActivity.this, GirlMainActivity.class);
 						// Flag 1 sets this entry apart from login, which passes 0.

@@ -220,6 +220,8 @@ public class LogoActivity extends BaseActivity {
 						switch (status) {
 						case 2:
 							System.out.println("报名通过");
+							// Approved since the sign-in: the screens read her role from here.
+							SharedPrefUtil.setIsGirl(LogoActivity.this, 1);
 							Intent girlmain = new Intent(LogoActivity.this,
 									GirlMainActivity.class);
 							girlmain.putExtra("flag", 1);
