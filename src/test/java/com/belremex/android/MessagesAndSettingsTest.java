@@ -195,6 +195,7 @@ public class MessagesAndSettingsTest {
         signIn();
         call("relation/sendCardRelation/recUid/" + me + "/content/dance" + as(bob, bobToken));
         call("relation/uploadVideoForChatself/target_uid/" + me + "/file_id/f1" + as(bob, bobToken));
+        call("relation/uploadVideoForChatself/target_uid/" + bob + "/file_id/f2" + as(me, myToken));
         CommonChatActivity chat = chatWithBob("hello");
         assertEquals("1", chat.chatList.get(0).getType());
         assertEquals("2", chat.chatList.get(1).getType());
@@ -208,6 +209,11 @@ public class MessagesAndSettingsTest {
         assertTrue(host.click("私密"));
         Activity video = host.settle(1500);
         assertEquals(VideoDetailsActivity.class, video.getClass());
+        // So does my own.
+        host.back();
+        host.settle(1000);
+        assertTrue(host.screen(), host.click("我已领取"));
+        assertEquals(VideoDetailsActivity.class, host.settle(1500).getClass());
     }
 
     @Test

@@ -291,6 +291,8 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 					card.optString("cid"), card.optString("bgType", "0"), card.optString("is_forwarded")));
 		} else if (item.optInt("type", 0) == 2 && video != null) {
 			bean.setType("2");
+			// A video on the server has finished uploading: one's own row offers to play it.
+			bean.setUploadState(3);
 			// The row shows the video, not the text; the content keeps the video's JSON (its vid).
 			bean.setContent(item.optString("content"));
 			bean.setVideo(new VideoNew(video.optString("vid"), video.optString("cid"),

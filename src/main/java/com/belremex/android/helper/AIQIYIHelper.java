@@ -103,7 +103,8 @@ public class AIQIYIHelper {
                 } else {
                     Message message = new Message();
                     message.what = 102;
-                    message.obj = file_id;
+                    // The failed draft, as the success branch hands it on.
+                    message.obj = draftBean == null ? file_id : draftBean;
                     handler.sendMessage(message);
                 }
             }
