@@ -321,9 +321,10 @@ public class MessagesAndSettingsTest {
         deliverPush("{\"uid\":" + bob + ",\"unread_count\":\"1\",\"content\":\"still there?\",\"chat_id\":9,"
                 + "\"nickname\":\"bob\",\"avatar\":\"\",\"time\":\"" + now + "\",\"act\":2}");
         assertEquals(2, chat.chatList.size());
-        // The row shows as text, with today's time.
+        // The row shows as text, with today's time; its avatar is bob's.
         assertTrue(host.screen(), host.screen().contains("still there?"));
         assertTrue(Long.parseLong(chat.chatList.get(1).getCtime()) - now < 5);
+        assertEquals(bob, chat.chatList.get(1).getUid());
     }
 
     @Test

@@ -84,6 +84,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 												b.setNickname(nickname);
 												b.setUnreadCount(unread_count);
 												b.setTargetUid(target_id+"");
+												b.setType(2);// a conversation, as the list's own rows
 												list.add(b);
 											}
 											cma.mAdapter.notifyDataSetChanged();
@@ -97,6 +98,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 												b.setContent(content);
 												b.setCtime(System.currentTimeMillis()/1000+"");
 												b.setFrom_uid(uid);
+												b.setUid(uid);// whose homepage the avatar opens
 												b.setTo_uid(SharedPrefUtil.getUid(context));
 												b.setId(chat_id);
 												b.setType("0");
