@@ -223,10 +223,10 @@ class Store {
             "104,慷慨解囊,第一次送出礼物,0,gift,1,50", "105,卡片使者,发送5张卡片,0,card,5,50");
     final List<Map<String, Object>> activities = new ArrayList<Map<String, Object>>();
     int latestVersion = 0;
-    /** Help pages (help/help): is_girl 1 reads the goddesses' page, 0 everyone else's. */
+    /** Help pages (help/help): HelpInfoActivity asks with is_girl 1 from a boy's phone, 0 from a goddess's. */
     final List<Map<String, Object>> helpPages = table("is_girl,title,body",
-            "0,帮助,观看视频、送花和冠名需要金币；充值后在“我”里查看余额。私信可以购买聊天时间。",
-            "1,女神帮助,上传视频获得钻石；钻石可以在兑换里换成奖品或提现。私信回复视频可得到更多关注。");
+            "1,帮助,观看视频、送花和冠名需要金币；充值后在“我”里查看余额。私信可以购买聊天时间。",
+            "0,女神帮助,上传视频获得钻石；钻石可以在兑换里换成奖品或提现。私信回复视频可得到更多关注。");
 
     Store() {
         long t = now();

@@ -376,7 +376,8 @@ public class MessagesAndSettingsTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18080/index.php?s=/home/help/help/platform/android/"));
         String html = new String(readAll(new java.net.URL(url).openStream()), "UTF-8");
-        assertTrue(html, html.contains("帮助"));
+        // A boy reads the common help, not the goddesses'.
+        assertTrue(html, html.contains("帮助") && !html.contains("女神"));
     }
 
     @Test
