@@ -120,6 +120,7 @@ public class GreetListActivity extends BaseActivityNew {
     final void requestList(int type) {
         switch (type) {
             case firstPageType:
+            case nextPageType:
                 sendRequest(new MyJsonObjectRequest(baseUrl + "relation/getGreetList", buildParams(type), createSuccessListener(type), createErrorListener(), activity3));
                 break;
         }
