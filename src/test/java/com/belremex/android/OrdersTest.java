@@ -10,13 +10,18 @@ import android.widget.RatingBar;
 
 import com.belremex.android.activity.GirlFindActivity;
 import com.belremex.android.activity.GirlMainActivity;
+import com.belremex.android.activity.BoyVideoPublishActivity;
+import com.belremex.android.activity.MediaPreviewActivity;
+import com.belremex.android.activity.MediaRecorderActivity;
 import com.belremex.android.activity_common.OrderDetailsActivity;
 import com.belremex.android.activity_common.OrderVideoActivity;
 import com.belremex.android.activity_common.OrderVideoListActivity;
 import com.belremex.android.activity_common.PrivateOrderingActivity;
 import com.belremex.android.activity_common.PrivateOrderingHistoryActivity;
 import com.belremex.android.activity_common.ScoreDialog;
+import com.belremex.android.fragment.GirlHomepageWaterfallsFragment;
 import com.belremex.android.interent.HttpClientHelper;
+import com.belremex.android.service.UpLoadService;
 import com.belremex.android.util.SharedPrefUtil;
 
 import org.json.JSONObject;
@@ -153,10 +158,14 @@ public class OrdersTest {
         call("admin/setJoinStatus/target_uid/" + goddessUid + "/status/1");
         call("user/completeJoinInfo/introduce/hi" + me());
         SharedPrefUtil.setUid(context, "");
+        // Her page's upload handler is one a process: an earlier test's (with its stale token) is forgotten.
+        java.lang.reflect.Field handler = GirlHomepageWaterfallsFragment.class.getDeclaredField("uiHandler");
+        handler.setAccessible(true);
+        handler.set(null, null);
         host = new AppHost();
         signIn();
         assertEquals(GirlMainActivity.class, host.current().getClass());
-        String goddess = me();
+        String goddess = me(), goddessToken = SharedPrefUtil.getToken(context);
         // A buyer on another phone orders.
         JSONObject token = call("user/login/type/other/openid/buyer/nickname/buyer").getJSONObject("data").getJSONObject("self_token");
         String task = call("task/publishTask/bid_price/500/template_id/2/order_type/1/extra_info/sing/uid/" + token.getString("uid")
@@ -186,7 +195,29 @@ public class OrdersTest {
         host.back();
         host.settle(1000);
 
-        call("Video/uploadVideo/file_id/answer/task_id/" + task + goddess);
+        // Back on her phone, she shoots her answer from the order and publishes it.
+        SharedPrefUtil.setUid(context, goddessUid);
+        SharedPrefUtil.setToken(context, goddessToken);
+        host.start(new Intent(context, GirlFindActivity.class).putExtra("list_type", "task"), -1);
+        host.settle(3000);
+        assertTrue(host.click("holder_order"));
+        assertEquals(OrderDetailsActivity.class, host.settle(2000).getClass());
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(context, UpLoadService.class), new android.content.ComponentName(context, UpLoadService.class),
+                org.robolectric.Robolectric.buildService(UpLoadService.class).create().get().onBind(null));
+        assertTrue(host.click("拍摄"));
+        assertEquals(MediaRecorderActivity.class, host.settle(1000).getClass());
+        RecordAndPublishTest.record(host, 11000);
+        assertTrue(host.click("ib_next"));
+        assertEquals(MediaPreviewActivity.class, host.settle(3000).getClass());
+        host.click("btn_finish");
+        assertEquals(BoyVideoPublishActivity.class, host.settle(3000).getClass());
+        host.type("et_video_describe", "给你唱");
+        host.click("btn_video_publish");
+        host.settle(6000);
+        assertEquals(host.screen(), "视频发布成功！", ShadowToast.getTextOfLatestToast());
+        SharedPrefUtil.setUid(context, token.getString("uid"));
+        SharedPrefUtil.setToken(context, token.getString("token"));
         host.start(new Intent(context, PrivateOrderingActivity.class), -1);
         host.settle(2000);
         assertTrue(host.click("等待打分中"));

@@ -131,6 +131,8 @@ public class BoyVideoPublishActivity extends BaseActivity {
 			apply.setFile_id(draft.getFile_id());
 			apply.setServer(draft.getServer());
 			apply.setDraftId(draft.getId());
+			apply.setTask_id(draft.getTask_id());
+			apply.setActivity_id(draft.getActivity_id());
 			if (draft.getVideo_description() != null
 					&& !draft.getVideo_description().equals("")) {
 				ediText.setText("" + draft.getVideo_description());
@@ -148,6 +150,8 @@ public class BoyVideoPublishActivity extends BaseActivity {
 			apply.setFrame(frame);
 			apply.setPurl(SharedPrefUtil.getPurl(this));
 			apply.setIsDraft(publishen + "");
+			apply.setTask_id(it.getIntExtra("task_id", 0));
+			apply.setActivity_id(it.getIntExtra("activity_id", 0));
 		}
 		try {
 			// Overwrites the values loadUserInfo set in initViews. If parsing fails, the earlier
@@ -355,6 +359,8 @@ public class BoyVideoPublishActivity extends BaseActivity {
 			box.setCover_id(coverId);
 			box.setCtime(StringUtil.getCurrentTime("MM.dd HH:mm"));
 			box.setPurl(SharedPrefUtil.getPurl(this));
+			box.setTask_id(apply.getTask_id());
+			box.setActivity_id(apply.getActivity_id());
 			// The description is stored only when it is non-blank after trimming.
 			if (!(ediText.getText().toString().trim().equals(""))) {
 				box.setVideo_description(ediText.getText().toString().trim());

@@ -66,6 +66,13 @@ public class ApplyBean extends EntityBase{
 	
 	@Column(column="description")
 	private String description;
+
+	// The order (task) or event (activity) the video answers, handed on to the publish request.
+	@Column(column="task_id")
+	private int task_id;
+
+	@Column(column="activity_id")
+	private int activity_id;
 	
 	
 	public String getServer() {
@@ -191,5 +198,21 @@ public class ApplyBean extends EntityBase{
     
     public void setDraftId(int draftd) {
         this.draftId = draftd;
+    }
+
+    public int getTask_id() {
+        return task_id;
+    }
+
+    public void setTask_id(int task_id) {
+        this.task_id = task_id;
+    }
+
+    public int getActivity_id() {
+        return activity_id;
+    }
+
+    public void setActivity_id(int activity_id) {
+        this.activity_id = activity_id;
     }
 }

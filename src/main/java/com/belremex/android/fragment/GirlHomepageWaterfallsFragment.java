@@ -240,6 +240,8 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
         draft.setCtime(apply.getCtime());
         draft.setPurl(apply.getPurl());
         draft.setUpload_type(1);
+        draft.setTask_id(apply.getTask_id());
+        draft.setActivity_id(apply.getActivity_id());
         applyHelper.deleteById(apply.getId());
         uploadPerson.uploadDraft(draft, getActivity());
     }

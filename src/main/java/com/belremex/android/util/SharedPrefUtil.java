@@ -701,10 +701,10 @@ public class SharedPrefUtil {
 	    		return 0;
 	    	}
 	    }
-	    public static int getVersion(Context context) { return getInt(context, "cover_version"); }
+	    // The publish screen this build carries (BoyVideoPublishActivity, which takes the order and event extras).
+	    public static int getVersion(Context context) { return 1; }
 	    public static void setCoverPath(Context context, String v) {
 	    	put(context, "cover_path", v);
-	    	put(context, "cover_version", String.valueOf(getVersion(context) + 1));
 	    }
 	    public static String getPurl(Context context) { return getStringByKey(context, "cover_path"); }
 	    public static void setHotTags(Context context, String v) { put(context, "hot_tags", v); }
