@@ -19,7 +19,6 @@ import com.belremex.android.activity_common.OrderVideoListActivity;
 import com.belremex.android.activity_common.PrivateOrderingActivity;
 import com.belremex.android.activity_common.PrivateOrderingHistoryActivity;
 import com.belremex.android.activity_common.ScoreDialog;
-import com.belremex.android.fragment.GirlHomepageWaterfallsFragment;
 import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.service.UpLoadService;
 import com.belremex.android.util.SharedPrefUtil;
@@ -158,10 +157,6 @@ public class OrdersTest {
         call("admin/setJoinStatus/target_uid/" + goddessUid + "/status/1");
         call("user/completeJoinInfo/introduce/hi" + me());
         SharedPrefUtil.setUid(context, "");
-        // Her page's upload handler is one a process: an earlier test's (with its stale token) is forgotten.
-        java.lang.reflect.Field handler = GirlHomepageWaterfallsFragment.class.getDeclaredField("uiHandler");
-        handler.setAccessible(true);
-        handler.set(null, null);
         host = new AppHost();
         signIn();
         assertEquals(GirlMainActivity.class, host.current().getClass());

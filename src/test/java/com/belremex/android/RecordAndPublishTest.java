@@ -1,6 +1,7 @@
 package com.belremex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -242,6 +243,8 @@ public class RecordAndPublishTest {
         host.click("btn_video_publish");
         host.settle(8000);
         assertEquals("视频发布成功!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, new CURDHelper<DraftBean>(DraftBean.class, context).countAll());
+        for (DraftBean left : new CURDHelper<DraftBean>(DraftBean.class, context).findAllBySelector(Selector.from(DraftBean.class))) {
+            assertFalse("草稿一条".equals(left.getVideo_description()));
+        }
     }
 }

@@ -572,12 +572,12 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
 
     }
 
-    // The class lock and null check make the handler a single instance. Later fragment instances
-    // reuse the one already created.
+    // Each page installs its own handler under the class lock, so the upload service reports to
+    // the page on screen, not to one that is gone (whose messages would be dropped).
     @SuppressLint("HandlerLeak")
     public void initStaticHandler() {
         synchronized (GirlHomepageWaterfallsFragment.class) {
-            if (uiHandler == null) {
+            {
                 uiHandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
