@@ -66,6 +66,11 @@ public class AppHost {
                 RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
     }
 
+    /** A request to the server stand-in, as another phone or the back office sends it. */
+    public static org.json.JSONObject call(String path) {
+        return new com.belremex.android.interent.HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
+    }
+
     public static void stopServer() {
         backend.stop();
         backend = null;
@@ -415,6 +420,22 @@ public class AppHost {
             View found = byId(((ViewGroup) view).getChildAt(i), id);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first text view under the view that shows the text (shown or not), or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

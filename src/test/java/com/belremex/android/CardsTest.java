@@ -1,5 +1,6 @@
 package com.belremex.android;
 
+import static com.belremex.android.AppHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,6 @@ import com.belremex.android.activity.MediaRecorderActivity;
 import com.belremex.android.activity.cardshoot.CardDialogActivity;
 import com.belremex.android.activity.cardshoot.CardMainActivity;
 import com.belremex.android.bean.cardShoot.ReceiveCard;
-import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
 
 import org.json.JSONObject;
@@ -48,9 +48,6 @@ public class CardsTest {
         return host;
     }
 
-    private static JSONObject call(String path) throws Exception {
-        return new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
-    }
 
     @Test
     public void cardSentFromTheCardTabReachesTheOtherUser() throws Exception {

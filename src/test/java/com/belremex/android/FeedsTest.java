@@ -1,5 +1,6 @@
 package com.belremex.android;
 
+import static com.belremex.android.AppHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import com.belremex.android.activity.cardshoot.SelectSexActivity;
 import com.belremex.android.cc.VideoDetailActivityNew;
 import com.belremex.android.util.AndroidUtil;
 import com.belremex.android.view.PullToRefreshListView;
-import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
 
 import org.json.JSONObject;
@@ -68,9 +68,6 @@ public class FeedsTest {
         }
     }
 
-    private static JSONObject call(String path) throws Exception {
-        return new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
-    }
 
     /** Signs up another user through the server (a goddess when girl); returns "uid/…/token/…". */
     private static String user(String nickname, boolean girl) throws Exception {

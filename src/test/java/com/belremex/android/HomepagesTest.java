@@ -1,5 +1,6 @@
 package com.belremex.android;
 
+import static com.belremex.android.AppHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import com.belremex.android.activity.LevelActivity;
 import com.belremex.android.activity.MenuDialog;
 import com.belremex.android.activity.OtherPeopleHomeActivity;
 import com.belremex.android.activity.WithdrawDataActivity;
-import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.newfeature.ThirdRegisterActivity;
 import com.belremex.android.util.SharedPrefUtil;
 
@@ -52,9 +52,6 @@ public class HomepagesTest {
         return (ActivityGroup) host.signIn("btn_sina_oauth");
     }
 
-    private static JSONObject call(String path) {
-        return new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
-    }
 
     /** Another user, signed in on another phone: returns "uid/…/token/…" for the calls made as them. */
     private static String otherUser(String openid, String nickname) throws Exception {

@@ -1,5 +1,7 @@
 package com.belremex.android;
 
+import static com.belremex.android.AppHost.call;
+import static com.belremex.android.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belremex.android.activity.BlackListActivity;
 import com.belremex.android.activity.ChatDialog;
@@ -29,7 +29,6 @@ import com.belremex.android.activity.cardshoot.CommentListActivity;
 import com.belremex.android.activity.cardshoot.GreetListActivity;
 import com.belremex.android.activity_common.CommonMainActivity;
 import com.belremex.android.cc.VideoDetailsActivity;
-import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
 import com.igexin.sdk.PushManager;
 
@@ -74,9 +73,6 @@ public class MessagesAndSettingsTest {
         return out.toByteArray();
     }
 
-    private static JSONObject call(String path) throws Exception {
-        return new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
-    }
 
     private String as(String uid, String token) {
         return "/uid/" + uid + "/token/" + token;
@@ -101,21 +97,6 @@ public class MessagesAndSettingsTest {
     private JSONArray bobsChatWithMe() throws Exception {
         return call("relation/getMessage/target_uid/" + me + as(bob, bobToken)).getJSONObject("data")
                 .getJSONArray("list");
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A long press on the row that shows the text, as a user does it. */

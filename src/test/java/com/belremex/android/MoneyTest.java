@@ -1,5 +1,6 @@
 package com.belremex.android;
 
+import static com.belremex.android.AppHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.belremex.android.activity_common.ExchangeDialog;
 import com.belremex.android.activity_girls.DiamondHistoryActivity;
 import com.belremex.android.activity_common.GoldHistoryActivity;
 import com.belremex.android.fragment_common.GoldsHistoryPaymentFragment;
-import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
 import com.belremex.android.volley.ui.CreditDetailActivity;
 
@@ -49,9 +49,6 @@ public class MoneyTest {
         billing.Billing.setAnswerPaid(false);
     }
 
-    private static JSONObject call(String path) throws Exception {
-        return new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
-    }
 
     /** Signs in on the app's login screen with Sina; a boy's main screen opens. */
     private void signIn() {

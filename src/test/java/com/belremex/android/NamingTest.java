@@ -1,5 +1,6 @@
 package com.belremex.android;
 
+import static com.belremex.android.AppHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import com.belremex.android.activity.CommentNameActivity;
 import com.belremex.android.activity.GirlVideoListActivity;
-import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
 
 import org.json.JSONObject;
@@ -33,9 +33,6 @@ public class NamingTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    static JSONObject call(String path) throws Exception {
-        return new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
-    }
 
     /** A user signed in on another device: "uid/<uid>/token/<token>". */
     static String account(String openid) throws Exception {

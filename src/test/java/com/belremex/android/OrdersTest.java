@@ -1,5 +1,6 @@
 package com.belremex.android;
 
+import static com.belremex.android.AppHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.belremex.android.activity_common.OrderVideoListActivity;
 import com.belremex.android.activity_common.PrivateOrderingActivity;
 import com.belremex.android.activity_common.PrivateOrderingHistoryActivity;
 import com.belremex.android.activity_common.ScoreDialog;
-import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.service.UpLoadService;
 import com.belremex.android.util.SharedPrefUtil;
 
@@ -43,9 +43,6 @@ public class OrdersTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    private static JSONObject call(String path) throws Exception {
-        return new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
-    }
 
     private void signIn() {
         host.signIn("btn_sina_oauth");

@@ -1,5 +1,6 @@
 package com.belremex.android;
 
+import static com.belremex.android.AppHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -148,12 +149,12 @@ public class RanksAndTasksTest {
         // Two other users: uploads give growth (10 each) on top of the first login's 5.
         String one = NamingTest.account("upone");
         String two = NamingTest.account("uptwo");
-        NamingTest.call("Video/uploadVideo/file_id/a1/description/a/" + one);
-        NamingTest.call("Video/uploadVideo/file_id/b1/description/b/" + two);
-        NamingTest.call("Video/uploadVideo/file_id/b2/description/b/" + two);
+        call("Video/uploadVideo/file_id/a1/description/a/" + one);
+        call("Video/uploadVideo/file_id/b1/description/b/" + two);
+        call("Video/uploadVideo/file_id/b2/description/b/" + two);
         String[] low = NamingTest.girlWithVideo("glow"), high = NamingTest.girlWithVideo("ghigh");
-        NamingTest.call("gift/buygift/gid/2/num/1/vid/" + low[1] + "/" + two);
-        NamingTest.call("gift/buygift/gid/3/num/1/vid/" + high[1] + "/" + two);
+        call("gift/buygift/gid/2/num/1/vid/" + low[1] + "/" + two);
+        call("gift/buygift/gid/3/num/1/vid/" + high[1] + "/" + two);
         signIn();
         host.click("rl_back");
         host.settle(1000);
@@ -201,10 +202,10 @@ public class RanksAndTasksTest {
         host.click("task_status");
         host.settle(1000);
         assertEquals(coin + 10, NamingTest.coin(me()));
-        JSONObject again = NamingTest.call("mission/getreward/mission_id/1/type/0/" + me());
+        JSONObject again = call("mission/getreward/mission_id/1/type/0/" + me());
         assertEquals("奖励已经领取过了", again.getString("msg"));
         // An unfinished task is refused too.
-        assertEquals("任务尚未完成", NamingTest.call("mission/getreward/mission_id/2/type/0/" + me()).getString("msg"));
+        assertEquals("任务尚未完成", call("mission/getreward/mission_id/2/type/0/" + me()).getString("msg"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belremex.android;
 
+import static com.belremex.android.AppHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.belremex.android.activity.MediaRecorderActivity;
 import com.belremex.android.bean.ApplyBean;
 import com.belremex.android.bean.DraftBean;
 import com.belremex.android.helper.CURDHelper;
-import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.service.UpLoadService;
 import com.belremex.android.util.SharedPrefUtil;
 
@@ -121,7 +121,7 @@ public class RecordAndPublishTest {
         host.click("ib_home");
         host.settle(3000);
         assertTrue(host.screen(), host.screen().contains("[第一次发视频]"));
-        JSONObject video = new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + "card/getPushVideoList")
+        JSONObject video = call("card/getPushVideoList")
                 .getJSONObject("data").getJSONArray("videos").getJSONObject(0);
         assertEquals("第一次发视频", video.getString("description"));
         // It plays: the uploaded file is served back.
@@ -176,8 +176,8 @@ public class RecordAndPublishTest {
         // This phone's account becomes a goddess and signs in again as one.
         signedIn();
         String me = "/uid/" + SharedPrefUtil.getUid(context) + "/token/" + SharedPrefUtil.getToken(context);
-        new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + "admin/setJoinStatus/target_uid/" + SharedPrefUtil.getUid(context) + "/status/1");
-        new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + "user/completeJoinInfo/introduce/hi" + me);
+        call("admin/setJoinStatus/target_uid/" + SharedPrefUtil.getUid(context) + "/status/1");
+        call("user/completeJoinInfo/introduce/hi" + me);
         SharedPrefUtil.setUid(context, "");
         AppHost girl = new AppHost();
         girl.launch();
@@ -219,7 +219,7 @@ public class RecordAndPublishTest {
         assertEquals(girl.screen(), "视频发布成功！", ShadowToast.getTextOfLatestToast());
         // It is among her videos on her page, and it plays from the server.
         me = "/uid/" + SharedPrefUtil.getUid(context) + "/token/" + SharedPrefUtil.getToken(context);
-        JSONObject mine = new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + "member/getgirlhomepagenew" + me)
+        JSONObject mine = call("member/getgirlhomepagenew" + me)
                 .getJSONObject("data").getJSONArray("video_list").getJSONObject(0);
         assertEquals("海边", mine.getString("description"));
         java.net.HttpURLConnection play = (java.net.HttpURLConnection) new java.net.URL(mine.getString("video_url")).openConnection();

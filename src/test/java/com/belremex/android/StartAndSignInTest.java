@@ -1,5 +1,6 @@
 package com.belremex.android;
 
+import static com.belremex.android.AppHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import com.belremex.android.activity.GuideActivity;
 import com.belremex.android.activity.HomeActivity;
 import com.belremex.android.activity.LoginActivity;
 import com.belremex.android.activity_common.CommonMainActivity;
-import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
 
 import org.json.JSONObject;
@@ -51,9 +51,6 @@ public class StartAndSignInTest {
     }
 
 
-    private static JSONObject call(String path) throws Exception {
-        return new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
-    }
 
     @Test
     public void firstLaunchShowsTheGuideThenTheLoginScreen() {

@@ -1,5 +1,7 @@
 package com.belremex.android;
 
+import static com.belremex.android.AppHost.call;
+import static com.belremex.android.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +26,6 @@ import com.belremex.android.newfeature.ContributeActivity;
 import com.belremex.android.newfeature.GiftActivity;
 import com.belremex.android.newfeature.GiveFlowerActivity;
 
-import com.belremex.android.interent.HttpClientHelper;
 import com.belremex.android.util.SharedPrefUtil;
 
 import java.io.OutputStream;
@@ -63,9 +64,6 @@ public class WatchVideoTest {
         secondVid = upload("第二个视频");
     }
 
-    private static JSONObject call(String path) throws Exception {
-        return new HttpClientHelper().getJsonObject(CommonApplication.baseUrl + path);
-    }
 
     private String as(String path) {
         return path + "/uid/" + ownerUid + "/token/" + ownerToken;
@@ -176,7 +174,7 @@ public class WatchVideoTest {
         host.settle(1000);
         assertEquals("举报成功，我们会尽快处理", toast());
         ShadowToast.reset();
-        View row = byText(host.current().getWindow().getDecorView(), "spam");
+        View row = withText(host.current().getWindow().getDecorView(), "spam");
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
         }
@@ -187,19 +185,6 @@ public class WatchVideoTest {
         assertTrue(host.click("色情"));
         host.settle(1000);
         assertEquals("举报成功，我们会尽快处理", toast());
-    }
-
-    private static View byText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = byText(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -381,7 +366,7 @@ public class WatchVideoTest {
         Activity comments = host.settle(2000);
         assertTrue(host.screen(), host.screen().contains("第一条"));
         // A tap on the row's front asks what to do with someone else's comment.
-        View row = byText(comments.getWindow().getDecorView(), "第一条");
+        View row = withText(comments.getWindow().getDecorView(), "第一条");
         SwipeListView list = comments.findViewById(R.id.slv_comment_list);
         int[] at = new int[2], origin = new int[2];
         row.getLocationInWindow(at);
