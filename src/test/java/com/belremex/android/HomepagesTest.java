@@ -227,6 +227,7 @@ public class HomepagesTest {
         host.settle(2000);
         assertEquals("阿杰", call("user/getUserInfo/" + me()).getJSONObject("data").getString("nickname"));
         assertEquals("阿杰", SharedPrefUtil.getUserNickname(context));
+        assertTrue(host.screen(), host.screen().contains("阿杰")); // back on the Me tab
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belremex.android.R;
+import com.belremex.android.CommonApplication;
 import com.belremex.android.activity_mediachooser.BucketImageActivity;
 import com.belremex.android.bean.PhotoBean;
 import com.belremex.android.bean.UserInfoBean;
@@ -542,6 +543,7 @@ public class CommonDataSetActivity extends BaseActivity {
                 loadCachedUserInfo();
                 SharedPrefUtil.setUserNickname(this, editedInfo.getNickname());
                 SharedPrefUtil.setPersonSign(this, editedInfo.getSign());
+                ((CommonApplication) getApplication()).userInfoChanged = true;
                 editing = false;
                 photosChanged = true;
                 // RESULT_SAVED tells the caller to refresh.

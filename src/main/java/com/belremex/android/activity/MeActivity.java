@@ -42,6 +42,9 @@ public class MeActivity extends BaseActivity {
 	/** 已上传、正在发布的草稿，发布成功后删除 */
 	private DraftBean publishingDraft;
 
+	/** 男生的主页；回到本页时刷新改过的昵称和签名 */
+	private BoyHomepageWaterfallsFragment boyPage;
+
 	/** 接收上传服务的消息；在主线程上创建一次，页面不在时也可以发送 */
 	public static synchronized Handler getActivityHandler() {
 		if (activityHandler == null) {
@@ -76,7 +79,7 @@ public class MeActivity extends BaseActivity {
 		if (isGirl == 3) {
 			content = new VisitorFragment();
 		} else if (isGirl == 0) {
-			BoyHomepageWaterfallsFragment boyPage = new BoyHomepageWaterfallsFragment();
+			boyPage = new BoyHomepageWaterfallsFragment();
 			boyPage.setTargetId(uid);
 			boyPage.setRelationType(-1);
 			content = boyPage;
@@ -88,6 +91,15 @@ public class MeActivity extends BaseActivity {
 		}
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.fragment_container, content).commit();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// As BoyHomepageActivity.onRestart; a tab's activity is resumed by its tab host on return.
+		if (boyPage != null) {
+			boyPage.refreshUserInfo();
+		}
 	}
 
 	@Override

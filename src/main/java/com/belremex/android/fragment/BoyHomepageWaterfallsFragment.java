@@ -948,10 +948,8 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 				.getApplication();
 		// The cached nickname and sign are applied once per change, and then the flag is cleared.
 		if (commonApplication.userInfoChanged) {
-			headViewHolder.nicknameText.setText(SharedPrefUtil.getNickname(getActivity(),
-					"boynickname"));
-			headViewHolder.introText.setText(SharedPrefUtil.getSign(
-					getActivity(), "boysign"));
+			headViewHolder.nicknameText.setText(SharedPrefUtil.getNickname(getActivity()));
+			headViewHolder.introText.setText(SharedPrefUtil.getSign(getActivity()));
 			commonApplication.userInfoChanged = false;
 		}
 	}
