@@ -152,6 +152,10 @@ public class HomepagesTest {
         assertEquals(exp, host.current().getIntent().getStringExtra("experience"));
         host.back();
         host.settle(1000);
+        assertTrue(host.click("私聊")); // the chat is titled with her name
+        assertEquals("Anna", ((TextView) host.settle(1500).findViewById(R.id.tv_title)).getText().toString());
+        host.back();
+        host.settle(1000);
         // Her personal data, read-only.
         assertTrue(host.click("women_page_personal_data"));
         assertEquals(GirlPersonalDataActivity.class, host.settle(2000).getClass());

@@ -952,6 +952,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
                 e.printStackTrace();
                 Log.e("nvshengpaierror", e.toString());
             }
+            targetNickname = ub.getNickname();
             nicknameText.setText("" + ub.getNickname());
             ImageLoader.getInstance().displayImage(ub.getAvatar(), headImage, BitmapHelper.displayOptions);
             String levelStr = LevelUtil.getLevelName(Integer.parseInt(ub.getLevel()), true, getActivity());
