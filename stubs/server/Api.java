@@ -1637,7 +1637,8 @@ final class Api {
             int amount = diamond ? l.diamond : l.coin;
             if (l.uid != u.uid || amount == 0 || l.time < since) continue;
             if (range == 3 || range == 5 ? amount > 0 : amount < 0) continue;   // 3 week, 5 all payments; else income
-            out.add(m("ctime", String.valueOf(l.time), "description", l.desc, "coin", l.coin, "diamond", l.diamond));
+            out.add(m("ctime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(l.time * 1000L)),
+                    "description", l.desc, "coin", l.coin, "diamond", l.diamond));
         }
         return out;
     }

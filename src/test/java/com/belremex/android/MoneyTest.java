@@ -138,6 +138,7 @@ public class MoneyTest {
         Activity credit = host.settle(3000);
         assertEquals(CreditDetailActivity.class, credit.getClass());
         assertTrue(host.screen(), host.screen().contains("注册奖励"));
+        assertTrue(host.screen(), host.screen().contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         assertFalse(host.screen().contains("发布定制"));
         Spinner items = (Spinner) credit.getActionBar().getCustomView().findViewById(R.id.sp_center);
         items.setSelection(2); // 历史总支出
