@@ -1,5 +1,6 @@
 // Stand-in for the Umeng social SDK service (com.umeng.socialize.controller.UMSocialService): with no platform app or
-// network, signing in completes for a local account derived from the device (ANDROID_ID) and the platform; sharing reports done.
+// network, signing in completes for a local account derived from the device (ANDROID_ID) and the platform; sharing logs the post
+// (tag UMSocialService) and reports done.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ public class UMSocialService {
     private final SocializeConfig config = new SocializeConfig();
     private final Handler main = new Handler(Looper.getMainLooper());
     private SnsAccount account;
+    private String shareContent;
 
     UMSocialService(String descriptor) {
         entity = new SocializeEntity(descriptor);
@@ -86,9 +88,15 @@ public class UMSocialService {
         });
     }
 
-    /** directShare: reports the share as done. */
+    /** setShareContent: the text of the next share. */
+    public void setShareContent(String content) {
+        shareContent = content;
+    }
+
+    /** directShare: logs the post to the platform and reports the share as done. */
     public void directShare(Context context, final SHARE_MEDIA media, final SocializeListeners.SnsPostListener listener) {
         listener.onStart();
+        android.util.Log.i("UMSocialService", media.name() + " " + shareContent);
         main.post(new Runnable() {
             public void run() {
                 listener.onComplete(media, 200, entity);

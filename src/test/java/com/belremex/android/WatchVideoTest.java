@@ -225,6 +225,8 @@ public class WatchVideoTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals(VideoDetailActivityNew.class, host.settle(2000).getClass());
         assertEquals(1, info(secondVid).getInt("share"));
+        String post = org.robolectric.shadows.ShadowLog.getLogsForTag("UMSocialService").get(0).msg; // through the social service
+        assertTrue(post, post.startsWith("SINA ") && post.endsWith("/video/page/vid/" + secondVid));
     }
 
     @Test

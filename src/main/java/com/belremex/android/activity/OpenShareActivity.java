@@ -14,15 +14,18 @@ import com.belremex.android.R;
 import com.belremex.android.adapter.ShareImageAdapter;
 import com.belremex.android.helper.BusinessHelper;
 import com.belremex.android.util.SharedPrefUtil;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 分享面板。extras："vid"（播放页只传 "videoId"）、"purl"、"nickname"、"video_describe"。
- * 选择平台后先向服务器取分享链接，再把这次分享报给服务器；服务器奖励鲜花时以
- * resultCode 16 返回，extras "value"（奖励数）和 "restnum"（今天还剩的次数）。
- * 本应用没有接入第三方平台，分享本身由服务器记录完成。
+ * 选择平台后先向服务器取分享链接，经友盟社会化服务分享到该平台，分享完成后再报给服务器；
+ * 服务器奖励鲜花时以 resultCode 16 返回，extras "value"（奖励数）和 "restnum"（今天还剩的次数）。
  */
 @SuppressLint("HandlerLeak")
 public class OpenShareActivity extends BaseActivity {
@@ -33,9 +36,12 @@ public class OpenShareActivity extends BaseActivity {
 	private static final int REQUEST_SHARE = 2;
 	/** 与 ShareImageAdapter 的四个格子顺序一致 */
 	private static final String[] PLATFORMS = { "sina", "tencent", "weixin", "weixin_circle" };
+	private static final SHARE_MEDIA[] MEDIA = { SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT, SHARE_MEDIA.WEIXIN,
+			SHARE_MEDIA.WEIXIN_CIRCLE };
 
 	private String vid;
 	private String platform;
+	private SHARE_MEDIA media;
 	private String uid;
 	private String token;
 
@@ -59,6 +65,7 @@ public class OpenShareActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				platform = PLATFORMS[position];
+				media = MEDIA[position];
 				showDialogLoading();
 				BusinessHelper.getShareUrl(vid, uid, token, OpenShareActivity.this, REQUEST_URL);
 			}
@@ -92,8 +99,21 @@ public class OpenShareActivity extends BaseActivity {
 	private void onShareUrl(JSONObject result) {
 		try {
 			if (result.getInt("ret") == 0) {
-				String url = result.getJSONObject("data").getString("url");
-				BusinessHelper.shareVideo(vid, platform, url, "0", uid, token, this, REQUEST_SHARE);
+				final String url = result.getJSONObject("data").getString("url");
+				UMServiceFactory.a("com.umeng.share").setShareContent(
+						result.getJSONObject("data").optString("description") + " " + url);
+				UMServiceFactory.a("com.umeng.share").directShare(this, media, new SocializeListeners.SnsPostListener() {
+					public void onStart() {
+					}
+
+					public void onComplete(SHARE_MEDIA shared, int status, SocializeEntity entity) {
+						if (status == 200) {
+							BusinessHelper.shareVideo(vid, platform, url, "0", uid, token, OpenShareActivity.this, REQUEST_SHARE);
+						} else {
+							dismissDialog();
+						}
+					}
+				});
 			} else {
 				dismissDialog();
 				Toast.makeText(this, result.getString("msg"), Toast.LENGTH_SHORT).show();
