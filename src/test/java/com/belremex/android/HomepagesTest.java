@@ -152,6 +152,10 @@ public class HomepagesTest {
         assertEquals(exp, host.current().getIntent().getStringExtra("experience"));
         host.back();
         host.settle(1000);
+        assertTrue(host.click("私聊")); // the chat is titled with her name
+        assertEquals("Anna", ((TextView) host.settle(1500).findViewById(R.id.tv_title)).getText().toString());
+        host.back();
+        host.settle(1000);
         // Her personal data, read-only.
         assertTrue(host.click("women_page_personal_data"));
         assertEquals(GirlPersonalDataActivity.class, host.settle(2000).getClass());
@@ -227,6 +231,7 @@ public class HomepagesTest {
         host.settle(2000);
         assertEquals("阿杰", call("user/getUserInfo/" + me()).getJSONObject("data").getString("nickname"));
         assertEquals("阿杰", SharedPrefUtil.getUserNickname(context));
+        assertTrue(host.screen(), host.screen().contains("阿杰")); // back on the Me tab
     }
 
     @Test
