@@ -34,6 +34,8 @@ public class AppHost {
     }
 
     static {
+        // The app binds its own services as the system does: created once and bound (Robolectric's own binding hands no service).
+        System.setProperty("robolectric.bindRealServices", "true");
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(java.security.Permission permission) {
@@ -56,6 +58,8 @@ public class AppHost {
     private final List<Activity> requesters = new ArrayList<>();
     /** The tab's activity the user last acted on, when the top is a tab host. */
     private Activity actor;
+    /** The recorder's segments and joined files the device's camera has filled. */
+    private final java.util.Set<String> filled = new java.util.HashSet<>();
 
     /** Starts the server stand-in, with an empty store, on the port of the server_url setting. */
     public static void server() {
@@ -244,6 +248,16 @@ public class AppHost {
         }
     }
 
+    private static Object getField(Object target, String name) {
+        try {
+            java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -252,12 +266,17 @@ public class AppHost {
     public Activity settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+            camera();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Activity top = current();
             ShadowActivity shadow = shadowOf(top);
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
                 start(next.intent, next.requestCode);
+                continue;
+            }
+            if (next != null) {
+                answer(next.intent, next.requestCode);
                 continue;
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -279,6 +298,58 @@ public class AppHost {
             }
         }
         return current();
+    }
+
+    /**
+     * The device's camera under the recorder: each segment it records has the camera's frames (Robolectric's
+     * MediaRecorder writes none), and the file they are joined into reads back their length and frames.
+     */
+    private void camera() {
+        if (!(current() instanceof com.belremex.android.activity.MediaRecorderActivity) || getField(current(), "mediaObject") == null) {
+            return;
+        }
+        com.yixia.camera.model.MediaObject media = (com.yixia.camera.model.MediaObject) getField(current(), "mediaObject");
+        boolean recording = false;
+        for (com.yixia.camera.model.MediaObject.MediaPart part : media.p()) {
+            recording |= part.q;
+            if (filled.add(part.path)) {
+                org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(part.path),
+                        android.media.MediaFormat.createVideoFormat("video/avc", 480, 480), new byte[4096]);
+            }
+        }
+        if (!recording && filled.add(media.d() + "#" + media.i())) {
+            decoded(media.d(), media.i());
+        }
+    }
+
+    /** What the device's decoder reads from a video file of the given length: the length and its frames. */
+    private static void decoded(String path, long millis) {
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        for (int count = 6; count <= 18; count += 6) { // the cover choice takes 6, 12 or 18 frames by length
+            for (int i = 0; i < count; i++) {
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, millis / 1000 * 1000000L * i / count,
+                        android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888));
+            }
+        }
+    }
+
+    /** A gallery's or the camera app's answer to the app asking for a video: a 12 s clip the host makes. */
+    private void answer(Intent asked, int requestCode) {
+        if (!android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(asked.getAction())
+                && !(Intent.ACTION_GET_CONTENT.equals(asked.getAction()) && "video/*".equals(asked.getType()))) {
+            return; // nothing else answers
+        }
+        android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File video = output != null ? new java.io.File(output.getPath())
+                : new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "video" + System.currentTimeMillis() + ".mp4");
+        try {
+            video.getParentFile().mkdirs();
+            java.nio.file.Files.write(video.toPath(), new byte[64 * 1024]);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        decoded(video.getPath(), 12000);
+        deliverResult(actor != null ? actor : current(), requestCode, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
     }
 
     private void finishTop(ShadowActivity shadow) {
@@ -353,6 +424,7 @@ public class AppHost {
         if (view == null) {
             return false;
         }
+        view = touched(view);
         actor = null;
         for (View v = view; currentTab() != null && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v == currentTab().getWindow().getDecorView()) {
@@ -369,19 +441,20 @@ public class AppHost {
         return true;
     }
 
-    /** Long-presses the first visible view showing the given text (a list row: the list's item long click). */
+    /** Long-presses the first visible view showing the given text (a list row without its own: the list's item long click). */
     public boolean longClick(String text) {
         View view = find(current().getWindow().getDecorView(), text);
         if (view == null) {
             return false;
         }
-        if (view.getParent() instanceof android.widget.AdapterView) {
+        if (!view.isLongClickable() && view.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             return list.getOnItemLongClickListener() != null && list.getOnItemLongClickListener()
                     .onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
         }
-        return view.performLongClick();
+        view.performLongClick(); // false: its listener left the press unconsumed
+        return true;
     }
 
     /** Types text into the view with the given id name. */
@@ -441,17 +514,21 @@ public class AppHost {
         return null;
     }
 
+    /** The view a touch on the given one goes to: the innermost (long-)clickable holding it, or a list's row. */
+    private static View touched(View view) {
+        while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     private View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View
-                    && !(clickable.getParent() instanceof android.widget.AdapterView)) {
-                clickable = (View) clickable.getParent();
-            }
-            return clickable;
+            return touched(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -3,6 +3,7 @@ package com.belremex.android;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start: runs the server stand-in and the app's launcher activity under Robolectric, printing
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
  * ({uid}/{token}: the signed-in user's; {their_uid}/{their_token}: from the last call that signed in).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp") // a phone's screen: at the default 320x470dp rows under tall headers get no height
 public class AppLauncher {
 
     @Test

@@ -20,7 +20,6 @@ import com.belremex.android.activity_common.OrderVideoListActivity;
 import com.belremex.android.activity_common.PrivateOrderingActivity;
 import com.belremex.android.activity_common.PrivateOrderingHistoryActivity;
 import com.belremex.android.activity_common.ScoreDialog;
-import com.belremex.android.service.UpLoadService;
 import com.belremex.android.util.SharedPrefUtil;
 
 import org.json.JSONObject;
@@ -194,9 +193,6 @@ public class OrdersTest {
         host.settle(3000);
         assertTrue(host.click("holder_order"));
         assertEquals(OrderDetailsActivity.class, host.settle(2000).getClass());
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(context, UpLoadService.class), new android.content.ComponentName(context, UpLoadService.class),
-                org.robolectric.Robolectric.buildService(UpLoadService.class).create().get().onBind(null));
         assertTrue(host.click("拍摄"));
         assertEquals(MediaRecorderActivity.class, host.settle(1000).getClass());
         RecordAndPublishTest.record(host, 11000);

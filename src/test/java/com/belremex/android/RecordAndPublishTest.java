@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
 
 import com.belremex.android.activity.BoyVideoPublishActivity;
 import com.belremex.android.activity.DraftBoxActivity;
@@ -24,10 +20,8 @@ import com.belremex.android.activity.MediaRecorderActivity;
 import com.belremex.android.bean.ApplyBean;
 import com.belremex.android.bean.DraftBean;
 import com.belremex.android.helper.CURDHelper;
-import com.belremex.android.service.UpLoadService;
 import com.belremex.android.util.SharedPrefUtil;
 
-import com.yixia.camera.model.MediaObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,10 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -76,30 +67,12 @@ public class RecordAndPublishTest {
         record(host, millis);
     }
 
-    /** Records on the open recorder for the given time; the device's camera fills the segments. */
+    /** Records on the open recorder for the given time (the host's camera fills the segments). */
     static void record(AppHost host, long millis) {
         host.click("ib_record");
         host.settle(millis);
         host.click("ib_record");
         host.settle(200);
-        // The camera's frames: what the host's recorder would have written into each segment.
-        try {
-            java.lang.reflect.Field field = MediaRecorderActivity.class.getDeclaredField("mediaObject");
-            field.setAccessible(true);
-            MediaObject media = (MediaObject) field.get(host.current());
-            for (MediaObject.MediaPart part : media.p()) {
-                MediaFormat format = MediaFormat.createVideoFormat("video/avc", 480, 480);
-                ShadowMediaExtractor.addTrack(DataSource.toDataSource(part.path), format, new byte[4096]);
-            }
-            // ... and what its decoder reads back from the joined file.
-            ShadowMediaMetadataRetriever.addMetadata(media.d(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(media.i()));
-            long seconds = media.i() / 1000;
-            for (int i = 0; i < 6; i++) {
-                ShadowMediaMetadataRetriever.addFrame(media.d(), seconds * 1000000L * i / 6, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test
@@ -187,28 +160,12 @@ public class RecordAndPublishTest {
         girl.click("授权");
         Activity main = girl.signedIn();
         assertEquals(GirlMainActivity.class, main.getClass());
-        // A video in her gallery, as the device's decoder reads it.
-        java.io.File video = new java.io.File(context.getFilesDir(), "holiday.mp4");
-        java.nio.file.Files.write(video.toPath(), new byte[64 * 1024]);
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
-        for (int i = 0; i < 6; i++) {
-            ShadowMediaMetadataRetriever.addFrame(video.getPath(), 2000000L * i, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
-        }
-        // The system binds the page to the upload service.
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(context, UpLoadService.class), new android.content.ComponentName(context, UpLoadService.class),
-                org.robolectric.Robolectric.buildService(UpLoadService.class).create().get().onBind(null));
         assertTrue(girl.click("igirl_video"));
         assertEquals(MenuDialog.class, girl.settle(1000).getClass());
         assertTrue(girl.click("上传本地视频"));
-        assertEquals(main, girl.settle(1000));
-        // The picker the app asked for answers with her file.
-        Intent asked = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
-        java.lang.reflect.Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        onResult.setAccessible(true);
-        onResult.invoke(main, 2, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
+        // The gallery the app asks answers with a video of hers.
         assertEquals(VideoSelectFaceActivity.class, girl.settle(3000).getClass());
+        java.io.File video = new java.io.File(girl.current().getIntent().getStringExtra("filePath"));
         assertTrue(girl.click("btn_next"));
         assertEquals(VideoEditActivity.class, girl.settle(1000).getClass());
         assertTrue(girl.click("btnRight"));
