@@ -962,6 +962,8 @@ final class Api {
             if (v == null) return err(1, "视频不存在");
             if (q.s("comment").isEmpty()) return err(1, "评论内容不能为空");
             Comment c = addComment(q.me, v, q.s("comment"), q.i("re_id", 0), 0, 0, 0);
+            User replied = c.reUid == q.me.uid ? null : st.users.get(c.reUid);
+            if (replied != null) push(replied, m("act", 5, "uid", q.me.uid, "content", c.text));
             st.event(q.me.uid, "comment", 1);
             st.addExp(q.me, 2);
             return withFlower(ok("评论成功", st.comment(c)), flowerTask(q.me));
@@ -1353,6 +1355,11 @@ final class Api {
         return g;
     }
 
+    /** Pushes a pass-through message through Getui to the client id the user's phone registered. */
+    private void push(User to, Map<String, Object> payload) {
+        if (!to.deviceId.isEmpty()) com.igexin.sdk.PushCloud.push(to.deviceId, Server.GSON.toJson(payload).getBytes(StandardCharsets.UTF_8));
+    }
+
     private boolean between(Msg g, int a, int b) {
         return (g.from == a && g.to == b) || (g.from == b && g.to == a);
     }
@@ -1493,7 +1500,12 @@ final class Api {
             if (t == null || t == q.me) return err(1, "用户不存在");
             if (st.blocked(q.me.uid, t.uid)) return err(1, "对方已将你加入黑名单");
             if (q.s("content").isEmpty()) return err(1, "消息不能为空");
-            return ok("发送成功", msg(send(q.me, t.uid, 0, q.s("content"), false)));
+            Msg g = send(q.me, t.uid, 0, q.s("content"), false);
+            int unread = 0;
+            for (Msg n : st.msgs) if (n.to == t.uid && !n.read && !n.gone.contains(t.uid)) unread++;
+            push(t, m("act", 2, "uid", q.me.uid, "content", g.content, "unread_count", String.valueOf(unread), "chat_id", g.id,
+                    "nickname", q.me.get("nickname"), "avatar", q.me.get("avatar"), "time", String.valueOf(g.ctime)));
+            return ok("发送成功", msg(g));
         });
         on("message/sendGolden", AUTH, q -> {
             User t = st.user(q.s("target_uid"));

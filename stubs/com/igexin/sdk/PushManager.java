@@ -1,11 +1,13 @@
-// Stand-in for the Getui push SDK (com.igexin.sdk.PushManager): a client id derived from the device, and messages
-// delivered as the SDK's broadcast (action "com.igexin.sdk.action.<PUSH_APPID or package>", bundle "action" 10001/10002).
+// Stand-in for the Getui push SDK (com.igexin.sdk.PushManager): a client id derived from the device, registered with
+// the push cloud (PushCloud), and messages delivered on the main thread as the SDK's broadcast (action "com.igexin.sdk.action.<PUSH_APPID or package>", bundle "action" 10001/10002).
 package com.igexin.sdk;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import java.util.UUID;
@@ -18,8 +20,12 @@ public class PushManager {
         return instance;
     }
 
-    /** Starts the service: the client id arrives as broadcast action 10002 ("clientid"). */
+    /** Starts the service: the client id arrives as broadcast action 10002 ("clientid"); pushes to it are delivered here. */
     public void initialize(Context context) {
+        Context app = context.getApplicationContext();
+        Handler main = new Handler(Looper.getMainLooper());
+        PushCloud.register(getClientid(context),
+                payload -> main.post(() -> deliver(app, "push", UUID.randomUUID().toString(), payload)));
         Intent intent = broadcast(context, 10002);
         intent.putExtra("clientid", getClientid(context));
         context.sendBroadcast(intent);

@@ -171,6 +171,10 @@ public class AppHost {
         @Override
         public android.view.Window startActivity(String id, Intent intent) {
             ActivityController<? extends Activity> tab = tabs.get(id);
+            boolean switched = resumed && currentId != null && !currentId.equals(id);
+            if (switched) {
+                tabs.get(currentId).pause(); // single-activity mode: the tab left is paused, the one shown resumed
+            }
             if (tab == null) {
                 try {
                     tab = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -184,6 +188,8 @@ public class AppHost {
                 shadowOf(tab.get()).setParent(parent);
                 // Results for what a tab's activity starts come back through the tab host by this id.
                 setField(Activity.class, "mEmbeddedID", tab.get(), id);
+                tab.resume();
+            } else if (switched) {
                 tab.resume();
             }
             currentId = id;
@@ -455,6 +461,22 @@ public class AppHost {
         }
         view.performLongClick(); // false: its listener left the press unconsumed
         return true;
+    }
+
+    /** Moves the first list on screen to its end as a finger does, so the rows below a tall header get laid out. */
+    public void scroll() {
+        java.util.Deque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(current().getWindow().getDecorView()));
+        while (!views.isEmpty() && !(views.peek() instanceof android.widget.AbsListView)) {
+            View view = views.poll();
+            for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        android.widget.AbsListView list = (android.widget.AbsListView) views.peek();
+        for (int moves = 0; list != null && list.canScrollList(1) && moves < 100; moves++) {
+            list.scrollListBy(list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Types text into the view with the given id name. */

@@ -8,7 +8,7 @@ import org.robolectric.annotation.Config;
 /**
  * The start: runs the server stand-in and the app's launcher activity under Robolectric, printing
  * each screen the app shows. Optional steps
- * (-Dsteps="click:text or id name;longclick:text;type:id name=text;back") act as a user would;
+ * (-Dsteps="click:text or id name;longclick:text;type:id name=text;scroll;back") act as a user would;
  * "call:path" sends a request to the server stand-in as another user or the back office would
  * ({uid}/{token}: the signed-in user's; {their_uid}/{their_token}: from the last call that signed in).
  */
@@ -36,6 +36,9 @@ public class AppLauncher {
                 System.out.println("> long-press " + step.substring(10) + (host.longClick(step.substring(10)) ? "" : " (not on screen)"));
             } else if (step.startsWith("call:")) {
                 System.out.println("> server " + step.substring(5) + " -> " + call(step.substring(5)));
+            } else if (step.equals("scroll")) {
+                System.out.println("> scroll");
+                host.scroll();
             } else if (step.equals("back")) {
                 System.out.println("> back");
                 host.back();
@@ -63,9 +66,19 @@ public class AppLauncher {
         return String.valueOf(reply);
     }
 
+    private static final java.util.Set<android.app.Notification> notified = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
     private static String show(AppHost host, String last) {
         for (int i = 0; i < 10; i++) {
             host.settle(500);
+            android.app.NotificationManager manager = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment
+                    .getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            for (android.app.Notification posted : org.robolectric.Shadows.shadowOf(manager).getAllNotifications()) {
+                CharSequence title = posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE);
+                if (notified.add(posted) && title != null) { // as the status bar shows it (sound and vibration have none)
+                    System.out.println("Notification: " + title + " | " + posted.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                }
+            }
             String screen = host.screen();
             if (!screen.equals(last)) {
                 System.out.println(screen);

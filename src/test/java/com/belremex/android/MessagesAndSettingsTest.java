@@ -126,6 +126,14 @@ public class MessagesAndSettingsTest {
         host.settle(500);
     }
 
+    /** Bob answers my comment on his video; the server pushes his reply to me. */
+    private void bobRepliesToMyComment() throws Exception {
+        String vid = call("Video/uploadVideo/file_id/f1" + as(bob, bobToken)).getJSONObject("data").getString("vid");
+        String mine = call("message/sendComment/vid/" + vid + "/comment/nice" + as(me, myToken)).getJSONObject("data").getString("id");
+        call("message/sendComment/vid/" + vid + "/comment/thanks/re_id/" + mine + as(bob, bobToken));
+        host.settle(500);
+    }
+
     private Notification notification(int id) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(id);
@@ -163,8 +171,10 @@ public class MessagesAndSettingsTest {
 
         // A card bob sends to someone at random is a greeting: its row opens the greetings.
         call("relation/sendCardRelation/content/greetings" + as(bob, bobToken));
-        // The push that tells of it reloads the list.
-        deliverPush("{\"act\":6}");
+        // Switching away and back resumes the tab, which reloads the list.
+        host.click("ib_home");
+        host.settle(500);
+        host.click("ib_msg");
         host.settle(1500);
         assertTrue(host.screen(), host.click("打招呼"));
         assertEquals(GreetListActivity.class, host.settle(1500).getClass());
@@ -259,12 +269,15 @@ public class MessagesAndSettingsTest {
     @Test
     public void aPushOfEachKindOpensItsScreen() throws Exception {
         signIn();
-        // Away from the message tab a chat push shows its unread count on the tab's badge.
-        deliverPush("{\"uid\":" + bob + ",\"unread_count\":\"3\",\"content\":\"hi\",\"chat_id\":1,"
-                + "\"nickname\":\"bob\",\"avatar\":\"\",\"time\":\"0\",\"act\":2}");
-        assertEquals("3", CommonMainActivity.newCountView.getText().toString());
+        // Away from the message tab the server's push of a chat message shows the unread count on the tab's badge.
+        call("relation/sendMessage/target_uid/" + me + "/content/hi" + as(bob, bobToken));
+        call("relation/sendMessage/target_uid/" + me + "/content/there" + as(bob, bobToken));
+        host.settle(500);
+        assertEquals("2", CommonMainActivity.newCountView.getText().toString());
         assertEquals(View.VISIBLE, CommonMainActivity.newCountView.getVisibility());
-        deliverPush("{\"act\":5,\"content\":\"reply\"}");
+        // Bob's reply to my comment is pushed to me.
+        bobRepliesToMyComment();
+        assertEquals("thanks", notification(0x888881).extras.getString(Notification.EXTRA_TEXT));
         Intent comment = shadowOf(notification(0x888881).contentIntent).getSavedIntent();
         assertEquals(CommentListActivity.class.getName(), comment.getComponent().getClassName());
         host.start(comment, -1);
@@ -273,7 +286,7 @@ public class MessagesAndSettingsTest {
         host.settle(500);
 
         call("relation/sendMessage/target_uid/" + me + "/content/ping" + as(bob, bobToken));
-        deliverPush("{\"act\":2,\"uid\":\"" + bob + "\",\"content\":\"ping\"}");
+        host.settle(500);
         Intent chat = shadowOf(notification(0x888881).contentIntent).getSavedIntent();
         host.start(chat, -1);
         assertEquals(CommonChatActivity.class, host.settle(1500).getClass());
@@ -299,11 +312,11 @@ public class MessagesAndSettingsTest {
         signIn();
         CommonChatActivity chat = chatWithBob("hello");
         long now = System.currentTimeMillis() / 1000;
-        deliverPush("{\"uid\":" + bob + ",\"unread_count\":\"1\",\"content\":\"still there?\",\"chat_id\":9,"
-                + "\"nickname\":\"bob\",\"avatar\":\"\",\"time\":\"" + now + "\",\"act\":2}");
+        call("relation/sendMessage/target_uid/" + me + "/content/still%20there" + as(bob, bobToken));
+        host.settle(500);
         assertEquals(2, chat.chatList.size());
         // The row shows as text, with today's time; its avatar is bob's.
-        assertTrue(host.screen(), host.screen().contains("still there?"));
+        assertTrue(host.screen(), host.screen().contains("still there"));
         assertTrue(Long.parseLong(chat.chatList.get(1).getCtime()) - now < 5);
         assertEquals(bob, chat.chatList.get(1).getUid());
     }
@@ -331,8 +344,10 @@ public class MessagesAndSettingsTest {
         host.click("switch_voice");
         assertFalse(SharedPrefUtil.getIsSound(context));
         // With sound off a push only vibrates.
-        deliverPush("{\"act\":5,\"content\":\"reply\"}");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        bobRepliesToMyComment();
+        assertFalse(shadowOf(manager).getAllNotifications().isEmpty());
         for (Notification n : shadowOf(manager).getAllNotifications()) {
             assertEquals(0, n.defaults & Notification.DEFAULT_SOUND);
         }

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.igexin.slavesdk.MessageManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -102,6 +103,7 @@ public class CommonMainActivity extends BaseMainActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common_main);
+		MessageManager.getInstance().initialize(getApplicationContext());
 		ViewUtils.inject(this);
 		instance = this;
 		tabHost = this.getTabHost();
