@@ -1,5 +1,6 @@
-// Stand-in for the Getui push SDK (com.igexin.sdk.PushManager): a client id derived from the device, registered with
-// the push cloud (PushCloud), and messages delivered on the main thread as the SDK's broadcast (action "com.igexin.sdk.action.<PUSH_APPID or package>", bundle "action" 10001/10002).
+// Stand-in for the Getui push SDK (com.igexin.sdk.PushManager): a client id derived from the device and registered
+// with the push cloud (PushCloud), and messages delivered on the main thread as the SDK's broadcast
+// (action "com.igexin.sdk.action.<PUSH_APPID or package>", bundle "action" 10001/10002).
 package com.igexin.sdk;
 
 import android.content.Context;
