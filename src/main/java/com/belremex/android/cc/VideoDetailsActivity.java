@@ -590,11 +590,11 @@ public class VideoDetailsActivity extends BaseActivity implements
 		surfaceHolder.addCallback(this);
 		surfaceView.setOnTouchListener(surfaceTouchListener);
 		setEmojiconFragment(false);
-		// Progress polling starts immediately and repeats every 1000 ms.
-		progressTimer.schedule(progressTask, 0, 1000);
 		mediaPlayer = new DWMediaPlayer();
 		mediaPlayer.reset();
 		mediaPlayer.setOnErrorListener(this);
+		// Progress polling starts immediately and repeats every 1000 ms; its task reads the player made above.
+		progressTimer.schedule(progressTask, 0, 1000);
 	}
 
 	@Override
