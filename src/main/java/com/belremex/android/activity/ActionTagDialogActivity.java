@@ -236,6 +236,8 @@ public class ActionTagDialogActivity extends BaseActivity {
 						hot.setTagId("-2");
 						hotTagNews.add(hot);
 					} else {
+						if (i == hotTags.size())
+							break;
 						hotTagNews.add(hotTags.get(i++));
 						// Stops filling the page once every hot tag has been placed.
 						if (i == hotTags.size())
