@@ -292,6 +292,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 		if (NetUtil.isNetworkAvailable(this)) {
 			new ApplyJoin().execute(new String[] { userId, token });
 		} else {
+			dismissDialog();
 			Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -371,8 +372,11 @@ public class ApplyBaseDataActivity extends BaseActivity {
 	// 删除图片
 	private void deletePhoto() {
 		System.out.println(photoCount);
-		photoViews[selectedIndex].setVisibility(View.GONE);
-		photoLayouts[selectedIndex].setVisibility(View.GONE);
+		for (int i = selectedIndex; i < photoCount; i++) {
+			photoViews[i].setImageDrawable(photoViews[i + 1].getDrawable());
+		}
+		photoViews[photoCount].setVisibility(View.GONE);
+		photoLayouts[photoCount].setVisibility(View.GONE);
 
 		// updatePhotoVisibility never shows the add button again. Leaving the full state (index 3)
 		// therefore has to restore it here, before the decrement.
@@ -490,10 +494,13 @@ public class ApplyBaseDataActivity extends BaseActivity {
 								ImageUtil.createImageName(userId));
 						FileOutputStream outStream = new FileOutputStream(
 								croppedFile, false);
-						if (bitmap
-								.compress(Bitmap.CompressFormat.PNG, 100,
-										outStream)) {
-							outStream.flush();
+						try {
+							if (bitmap
+									.compress(Bitmap.CompressFormat.PNG, 100,
+											outStream)) {
+								outStream.flush();
+							}
+						} finally {
 							outStream.close();
 						}
 
@@ -536,6 +543,8 @@ public class ApplyBaseDataActivity extends BaseActivity {
 						}
 
 					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -676,7 +685,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 			}
 			break;
 		case Calendar.FEBRUARY:
-			if (day <= 19) {
+			if (day <= 18) {
 				astroText.setText("水瓶座");
 			} else {
 				astroText.setText("双鱼座");
@@ -785,8 +794,8 @@ public class ApplyBaseDataActivity extends BaseActivity {
 
 		protected void fillJoinInfo(JSONObject result) {
 			super.onPostExecute(result);
+			dismissDialog();
 			if (result != null) {
-				dismissDialog();
 				try {
 					if (result.getInt("ret") == 0) {
 						JSONObject data = result.getJSONObject("data");
@@ -948,7 +957,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 						}
 
 						long expiresAt = System.currentTimeMillis() / 1000
-								+ expiration * 1000;
+								+ expiration;
 						// UploadImgTask casts these back by position in this order. expiresAt is
 						// autoboxed to Long and params is a HashMap, matching those casts.
 						new UploadImgTask()
@@ -1053,7 +1062,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 		protected JSONObject requestDeletePhoto(String... params) {
 			// Parameters are userId, token, photo id and the 1-based slot number.
 			JSONObject result = new BusinessHelper().deletePhoto(params[0], params[1],
-					params[2], params[2]);
+					params[2], params[3]);
 			return result;
 
 		}
