@@ -127,8 +127,8 @@ public class BlackListActivity extends BaseActivity {
 				long id) {
 			BlackListActivity.this.position = position;
 			showLongPressDialog(view, position);
-			// Returning false does not consume the long press.
-			return false;
+			// Returning true consumes the long press.
+			return true;
 		}
 	};
 
@@ -202,9 +202,9 @@ protected void showLongPressDialog(View view, final int position) {
 	
 	public void onBlackListResult(JSONObject result) {
 
+		// Closes the loading dialog opened in initData, whatever the result.
+		dismissDialog();
 		if (result != null) {
-			// Closes the loading dialog opened in initData. A null result leaves it open.
-			dismissDialog();
 			try {
 				if (result.getInt("ret") == 0) {
 					JSONArray ret = result.getJSONArray("data");
@@ -348,8 +348,8 @@ protected void showLongPressDialog(View view, final int position) {
 		@Override
 		public void onDismiss(int[] reverseSortedPositions) {
 			// Each dismissed row overwrites position and targetUid before its request starts.
-			// onDeleteResult later removes whatever index position holds when that response
-			// arrives.
+			// When a response arrives, its own row is looked up again by uid before
+			// onDeleteResult removes it.
 			for (int position : reverseSortedPositions) {
 				BlackListActivity.this.position = position;
 				targetUid = blackList.get(position).getBlackUid();
@@ -389,9 +389,11 @@ protected void showLongPressDialog(View view, final int position) {
 	 * 异步移出黑名单
 	 */
 	class DelBlackTask extends AsyncTask<Object, Integer, Object> {
+		private String uid;
 
 		@Override
 		protected Object doInBackground(Object... params) {
+			uid = (String) params[2];
 			return requestDelete(params);
 		}
 
@@ -408,8 +410,21 @@ protected void showLongPressDialog(View view, final int position) {
 
 		protected void handleResult(JSONObject jsonResult) {
 			super.onPostExecute(jsonResult);
-			onDeleteResult(jsonResult);
+			int index = indexOfUid(uid);
+			if (index >= 0) {
+				position = index;
+				onDeleteResult(jsonResult);
+			}
 		}
+	}
+
+	private int indexOfUid(String uid) {
+		for (int i = 0; i < blackList.size(); i++) {
+			if (uid != null && uid.equals(blackList.get(i).getBlackUid())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	
