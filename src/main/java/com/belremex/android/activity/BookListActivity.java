@@ -206,6 +206,7 @@ public class BookListActivity extends BaseActivity {
 					String.valueOf(pageIndex), String.valueOf(pageSize),
 					userId, userToken, this, 238);
 		} else {
+			onFriendsLoaded(null);
 			Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -237,6 +238,11 @@ public class BookListActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} else if (isRefreshing) {
+			listView.onRefreshComplete();
+			isRefreshing = false;
+		} else {
+			listView.onLoadMoreComplete();
 		}
 	}
 
