@@ -210,7 +210,7 @@ public class BoyVideoPublishActivity extends BaseActivity {
 		case R.id.btn_video_publish:
 			boolean isHasDesc = hasDescription();
 
-			// hasDescription rejects only an empty string. The stored description is trimmed.
+			// hasDescription rejects a blank description. The stored description is trimmed.
 			if (!isHasDesc) {
 				ToastUtils.show(this, "一定要添加视频描述喔!", Toast.LENGTH_SHORT);
 				break;
@@ -233,7 +233,7 @@ public class BoyVideoPublishActivity extends BaseActivity {
 	}
 
 	public boolean hasDescription() {
-		String text = ediText.getText().toString();
+		String text = ediText.getText().toString().trim();
 		if (text.equals("")) {
 			return false;
 		} else {
@@ -305,9 +305,9 @@ public class BoyVideoPublishActivity extends BaseActivity {
 				Toast.makeText(BoyVideoPublishActivity.this, "视频描述输入过长！",
 						Toast.LENGTH_SHORT).show();
 				s.delete(editStart - 1,editEnd);
-				int selection = editStart;
+				int selection = editStart - 1;
 				ediText.setText(s);
-				ediText.setSelection(selection);
+				ediText.setSelection(Math.min(selection, ediText.length()));
 			}
 		}
 	};
