@@ -68,6 +68,7 @@ public class CityChoiceActivity extends BaseActivity {
 	private OverlayThread overlayThread;
 	private Activity activity;
 	ArrayList<ContentValues> cities;
+	private ArrayList<ContentValues> allCities;
 	private RelativeLayout searchLayout;
 	private ImageView searchIcon;
 	private TextView searchText;
@@ -167,8 +168,8 @@ public class CityChoiceActivity extends BaseActivity {
 	 */
 	private ContentValues findCityByTitle(String key) {
 		ContentValues cityFound = null;
-		for (int i = 0; i < cities.size(); i++) {
-			ContentValues city = cities.get(i);
+		for (int i = 0; i < allCities.size(); i++) {
+			ContentValues city = allCities.get(i);
 			String title = city.getAsString(TITLE_KEY);
 			if (title.equals(key)) {
 				cityFound = new ContentValues();
@@ -183,12 +184,12 @@ public class CityChoiceActivity extends BaseActivity {
 	}
 
 	/**
-	 * This clears the same list object the adapter and the item click listener read, so both agree
-	 * on positions. The full list is not reloaded, and letterPositions still hold indexes into the
-	 * old full list.
+	 * This replaces the list the adapter and the item click listener read, so both agree on
+	 * positions. The full list is kept in allCities, and letterPositions still hold indexes into the
+	 * full list.
 	 */
 	private void showFilteredCity(ContentValues city) {
-		cities.clear();
+		cities = new ArrayList<ContentValues>();
 		cities.add(city);
 		adapter.updateCities(cities);
 	}
@@ -302,6 +303,7 @@ public class CityChoiceActivity extends BaseActivity {
 		getIntent();
 		try {
 			cities = CityUtil.loadCities(this);
+			allCities = cities;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -521,11 +523,12 @@ public class CityChoiceActivity extends BaseActivity {
 		// With no located city yet, only a toast is shown. A located name with no exact title
 		// match finishes nothing and shows nothing.
 		if (currentCity != null && !(currentCity.equals(""))) {
-			// Only the first two characters of the located name are matched, so a broadcast name
-			// such as "北京市" is looked up as "北京". The shortened value is written back into
-			// currentCity.
-			currentCity = currentCity.substring(0, 2);
+			// The full located name is matched first; if that fails, a trailing "市" is dropped, so a
+			// broadcast name such as "北京市" is looked up as "北京".
 			ContentValues city = findCityByTitle(currentCity);
+			if (city == null && currentCity.endsWith("市")) {
+				city = findCityByTitle(currentCity.substring(0, currentCity.length() - 1));
+			}
 			if (city != null) {
 				if (saveToPrefs) {
 					if (requestCode == REQUEST_CITY) {
