@@ -94,8 +94,8 @@ public class CollectVideoActivity extends BaseActivity {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			dialog(view, position);
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press.
+			return true;
 		}
 	};
 
@@ -274,8 +274,9 @@ public class CollectVideoActivity extends BaseActivity {
 					public void onClick(View v) {
 						// Closes the swiped row, then dismiss leads to onDismiss, which sends the
 						// delete request.
-						listView.closeAnimate(position);
-						listView.dismiss(position);
+						int pos = (Integer) v.getTag();
+						listView.closeAnimate(pos);
+						listView.dismiss(pos);
 					}
 				});
 				convertView.setTag(viewCache);
@@ -283,6 +284,7 @@ public class CollectVideoActivity extends BaseActivity {
 				viewCache = (ViewCache) convertView.getTag();
 			}
 			CollectVideoBean cvb = collectVideoList.get(position);
+			viewCache.btn_back_del.setTag(position);
 			ImageLoader.getInstance().displayImage(cvb.getPurl(),
 					viewCache.ivAvatar, mOptions);
 			viewCache.ivNamingLevel.setImageResource(ImageUtil.getRankImg(
@@ -350,7 +352,7 @@ public class CollectVideoActivity extends BaseActivity {
 		if (result != null) {
 			try {
 				int ret = result.getInt("ret");
-				if (ret == 0) {
+				if (ret == 0 && remove_index >= 0) {
 					collectVideoList.remove(remove_index);
 					mAdapter.notifyDataSetChanged();
 				}
@@ -362,8 +364,8 @@ public class CollectVideoActivity extends BaseActivity {
 
 	@Override
 	public void showNameData(JSONObject result) {
+		dismissDialog();
 		if (result != null) {
-			dismissDialog();
 			try {
 				int ret = result.getInt("ret");
 				if (ret == 0) {
@@ -442,6 +444,8 @@ public class CollectVideoActivity extends BaseActivity {
 	 */
 	class DelCollectVideoTask extends AsyncTask<String, Void, JSONObject> {
 
+		private final CollectVideoBean item = collectVideoList.get(remove_index);
+
 		@Override
 		protected JSONObject doInBackground(String... params) {
 
@@ -454,6 +458,7 @@ public class CollectVideoActivity extends BaseActivity {
 		protected void onPostExecute(JSONObject result) {
 
 			super.onPostExecute(result);
+			remove_index = collectVideoList.indexOf(item);
 			showDateDelCollectVideo(result);
 		}
 	}
