@@ -40,6 +40,8 @@ import com.belremex.android.util.SharedPrefUtil;
 import com.belremex.android.util.StringUtil;
 import com.belremex.android.view.PullToRefreshListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,11 +221,24 @@ public class CommentListActivity extends BaseActivity {
 			{
 				sb.append("&re_id=" + re_id);
 			}
-			sb.append("&comment=" + comment);
+			sb.append("&comment=" + encodeParam(comment));
 			sb.append("&uid=" + uid);
 			sb.append("&token=" + token);
 
 			new SendComment().execute(sb.toString());
+			re_id = "0";
+		}
+	}
+	
+	private static String encodeParam(String s)
+	{
+		try
+		{
+			return URLEncoder.encode(s, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			return s;
 		}
 	}
 	
@@ -317,6 +332,7 @@ public class CommentListActivity extends BaseActivity {
 		}
 		else
 		{
+			dismissDialog();
 			Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -328,10 +344,10 @@ public class CommentListActivity extends BaseActivity {
      */
 	@Override
 	public void showNameData(JSONObject result) {
-		// A null result changes nothing: the dialog stays and isRefresh stays set for the next
+		// A null result only closes the dialog: isRefresh stays set for the next
 		// reply.
+		dismissDialog();
 		if (result != null) {
-			dismissDialog();
 			if (isRefresh)
             {
                 isRefresh = false;
