@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -71,6 +72,7 @@ public class CommentNameActivity extends BaseActivity {
 	private NameVideoBean currentNameVideo;
 	private Boolean flag = false;
 	private boolean isCommentUpdating = false;
+	private CountDownTimer timer;
 	int mPrice;
 	int botPrice;
 	private int video_type = 0;
@@ -148,6 +150,14 @@ public class CommentNameActivity extends BaseActivity {
 		findView();
 		fillData();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -278,6 +288,7 @@ public class CommentNameActivity extends BaseActivity {
 		slv_comment_list.setOffsetLeft(deviceWidth * 2 / 3);
 		slv_comment_list.setAnimationTime(0); // Animation time
 		slv_comment_list.setSwipeOpenOnLongPress(false);
+		slv_comment_list.setSwipeListViewListener(new CustomSwipeListViewListener());
 	}
 
 	@Override
@@ -298,6 +309,7 @@ public class CommentNameActivity extends BaseActivity {
 			// Argument order must match getVideoInfoForName: vid, uid, token.
 			new GetVideoInfoForNameTask().execute(new String[] { current_vid, uid, token });
 		} else {
+			dismissDialog();
 			Toast.makeText(this, R.string.NoSignalException,Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -305,7 +317,7 @@ public class CommentNameActivity extends BaseActivity {
 	public void getCommentData() {
 		// A next page index of -1 means the server has no more pages. isCommentUpdating stops the
 		// stream of ACTION_MOVE events at the bottom from starting several requests for the same
-		// page. It is cleared in showCommentData once a page is appended.
+		// page. It is cleared in showCommentData when the response arrives.
 		if (comment_next_page_index != -1 && !isCommentUpdating) {
 			if (NetUtil.checkNet(this)) {
 				isCommentUpdating = true;
@@ -321,9 +333,8 @@ public class CommentNameActivity extends BaseActivity {
 
 	@Override
 	public void showNameData(JSONObject result) {
+		dismissDialog();
 		if (result != null) {
-			// The loading dialog is only dismissed when a response arrived.
-			dismissDialog();
 			try {
 				int ret = result.getInt("ret");
 				if (ret == 0) {
@@ -385,7 +396,7 @@ public class CommentNameActivity extends BaseActivity {
 					// valid_time is in seconds and the timer takes milliseconds. 3600 gives
 					// 3,600,000 ms, ticking once a second. When it finishes, a dialog is shown and
 					// its button closes the activity.
-					CountDownTimer timer = new CountDownTimer(currentNameVideo
+					timer = new CountDownTimer(currentNameVideo
 							.getValidTime() * 1000, 1000) {
 
 						@Override
@@ -430,6 +441,7 @@ public class CommentNameActivity extends BaseActivity {
 	}
 
 	public void showCommentData(JSONObject result) {
+		isCommentUpdating = false;
 		if (result != null) {
 			dismissDialog();
 			try {
@@ -479,7 +491,7 @@ public class CommentNameActivity extends BaseActivity {
 					+ (slv_comment_list.getDividerHeight() * (5 - 1));
 		} else {
 			params.height = totalHeight
-					+ (slv_comment_list.getDividerHeight() * (comment_adapter
+					+ (slv_comment_list.getDividerHeight() * Math.max(0, comment_adapter
 							.getCount() - 1));
 		}
 		slv_comment_list.setLayoutParams(params);
@@ -644,7 +656,7 @@ public class CommentNameActivity extends BaseActivity {
 			if (re_id != null && !re_id.equals("")) {
 				sb.append("&re_id=" + re_id);
 			}
-			sb.append("&comment=" + comment);
+			sb.append("&comment=" + Uri.encode(comment));
 			sb.append("&uid=" + uid);
 			sb.append("&token=" + token);
 			new SendCommentTask().execute(new String[] { sb.toString() });
@@ -764,6 +776,7 @@ public class CommentNameActivity extends BaseActivity {
 						// text does nothing and resets the flag.
 						isClear = true;
 						et_content.setText("");
+						re_id = null;
 						JSONObject data = result.getJSONObject("data");
 						CommentBean bean = new CommentBean();
 						// is_girl is not in the response, so it is added from stored prefs before
@@ -830,18 +843,18 @@ public class CommentNameActivity extends BaseActivity {
 						.findViewById(R.id.btn_back_del);
 				viewHolder.iv_comment_type = (ImageView) convertView
 						.findViewById(R.id.comment_type);
-				viewHolder.iv_avatar.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent(CommentNameActivity.this,CommonPersonalHomeActivity.class);
-						intent.putExtra("uid", commentList.get(position).getUid());
-						CommentNameActivity.this.startActivity(intent);
-					}
-				});
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (CommentViewHolder) convertView.getTag();
 			}
+			viewHolder.iv_avatar.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(CommentNameActivity.this,CommonPersonalHomeActivity.class);
+					intent.putExtra("uid", commentList.get(position).getUid());
+					CommentNameActivity.this.startActivity(intent);
+				}
+			});
 			ImageLoader.getInstance().displayImage(commentList.get(position).getAvatar(), viewHolder.iv_avatar, mOptions);
 			viewHolder.tv_ctime.setText(StringUtil.getDataFormatStr(
 					commentList.get(position).getCtime(),
