@@ -277,6 +277,7 @@ public class CommonChatActivity extends BaseActivity implements ChatAdapter.Chat
 			listView.setSelection(chatList.size() - 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
