@@ -627,9 +627,12 @@ public class CommonDataSetActivity extends BaseActivity {
                                 .createImageName(userId));
                         FileOutputStream fos = new FileOutputStream(
                                 uploadFile, false);
-                        if (bitmap
-                                .compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                            fos.flush();
+                        try {
+                            if (bitmap
+                                    .compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                                fos.flush();
+                            }
+                        } finally {
                             fos.close();
                         }
                         // The raw camera file is no longer needed once the cropped image has been
@@ -722,6 +725,7 @@ public class CommonDataSetActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                dismissDialog();
                 Toast.makeText(activity, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -837,7 +841,7 @@ public class CommonDataSetActivity extends BaseActivity {
                 int tempSelection = selectionStart;
                 // setText runs this watcher again before the cursor is restored on the next line.
                 nicknameEdit.setText(s);
-                nicknameEdit.setSelection(tempSelection);
+                nicknameEdit.setSelection(Math.min(tempSelection, nicknameEdit.length()));
             }
         }
     };
