@@ -119,8 +119,8 @@ public class CommonNamingActivity extends BaseActivity {
 	}
 
 	public void showNameData(JSONObject json) {
+ 		dismissDialog();
  		if (json != null) {
- 			dismissDialog();
  			try {
 				int ret = json.getInt("ret");
 				if (ret == 0) {
