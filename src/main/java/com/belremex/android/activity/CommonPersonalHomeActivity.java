@@ -401,6 +401,7 @@ public class CommonPersonalHomeActivity extends BaseActivity {
 			
 			
 		} else {
+			dismissDialog();
 			Toast.makeText(this, "失败了", Toast.LENGTH_LONG).show();
 		}
 	}
