@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -60,8 +61,8 @@ public class FansActivity extends BaseActivity {
 
         @Override
         public void onLoadMore() {
-            // pageIndex moves forward before the request is sent and is never rolled back, so the
-            // next load-more asks for the page after this one.
+            // pageIndex moves forward before the request is sent and is rolled back if the request
+            // fails, so the next load-more asks for the same page again.
             pageIndex++;
             requestFans();
         }
@@ -160,6 +161,10 @@ public class FansActivity extends BaseActivity {
             BusinessHelper.getGirlFansList(targetUid, pageIndex, pageSize, myUid, token, this, 310);
         else {
             dismissDialog();
+            if (pageIndex != 1) {
+                pageIndex--;
+                listView.onLoadMoreComplete();
+            }
             Toast.makeText(activity, R.string.NoSignalException, Toast.LENGTH_SHORT).show();
         }
     }
@@ -184,6 +189,8 @@ public class FansActivity extends BaseActivity {
                     // This is the size of the current page, not the running total.
                     listView.setLoadedCount(new UserBean().parseSummaryList(data.getJSONArray("fans_list")).size());
                     adapter.notifyDataSetChanged();
+                } else if (pageIndex != 1) {
+                    pageIndex--;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -224,6 +231,7 @@ public class FansActivity extends BaseActivity {
                 convertView = getLayoutInflater().inflate(R.layout.fans_list_item, null);
                 holder.avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
                 holder.nickname = (TextView) convertView.findViewById(R.id.tv_nickname);
+                holder.defaultNicknameColors = holder.nickname.getTextColors();
                 holder.levelIcon = (ImageView) convertView.findViewById(R.id.iv_user_level);
                 convertView.setTag(holder);
             } else {
@@ -239,11 +247,11 @@ public class FansActivity extends BaseActivity {
             try {
                 // userLevel is a 1-based string index into levelList, so level "3" uses entry 2.
                 // Text that is not a number, 0, or a level past the end of the list throws into
-                // the catch. The nickname then keeps whatever colour it already had, which may
-                // come from a recycled row.
+                // the catch. The nickname then gets the layout's default colour again.
                 int lv = Integer.parseInt((users.get(position).getUserLevel()));
                 holder.nickname.setTextColor(Color.parseColor(levelList.get(lv - 1).getAsString("color")));
             } catch (Exception e) {
+                holder.nickname.setTextColor(holder.defaultNicknameColors);
                 e.printStackTrace();
             }
 
@@ -255,6 +263,7 @@ public class FansActivity extends BaseActivity {
             ImageView levelIcon;
             TextView nickname;
             TextView label;
+            ColorStateList defaultNicknameColors;
         }
 
     }
