@@ -101,8 +101,8 @@ public class GirlHomeActivity extends BaseActivity implements OnClickListener {
 		instance = this;
 		findView();
 		fillData();
-		addGuideImage();
 		setGuideResId(R.drawable.girl_video_list_guide);
+		addGuideImage();
 		
 		
 	}
@@ -142,8 +142,10 @@ public class GirlHomeActivity extends BaseActivity implements OnClickListener {
 			ll_bot.setBackgroundResource(R.drawable.fans_bitmap_bg);
 			ll_vm.setVisibility(View.GONE);
 			ll_fans.setVisibility(View.VISIBLE);
-			// Switching to the fans tab requests whatever page page_indexF currently holds.
-			new GetGirlFansList().execute(page_indexF + "", page_sizeF + "", uid, token);
+			// Switching to the fans tab requests whatever page page_indexF currently holds, only while no fans are loaded yet.
+			if (fansList.isEmpty()) {
+				new GetGirlFansList().execute(page_indexF + "", page_sizeF + "", uid, token);
+			}
 			break;
 		}
 	}
@@ -556,7 +558,7 @@ public class GirlHomeActivity extends BaseActivity implements OnClickListener {
 			ViewGroup.LayoutParams params = video_list.getLayoutParams();
 			// There is one divider between each pair of rows, hence count − 1 dividers.
 			params.height = totalHeight
-					+ (video_list.getDividerHeight() * (adapter.getCount() - 1));
+					+ (video_list.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 			video_list.setLayoutParams(params);
 		}
 		
