@@ -322,8 +322,10 @@ public class GirlPersonalDataActivity extends BaseActivity {
 				editedInfo.setHip(hipEdit.getText() + "");
 				editedInfo.setFoot(footEdit.getText() + "");
 				// cityId is set only by the city picker, so unless a city was picked in this
-				// session this sends the text "null".
-				editedInfo.setCity(cityId + "");
+				// session the stored city is kept (read through toJsonString: the bean has no
+				// getter for it).
+				editedInfo.setCity(cityId != null ? cityId
+						: new JSONObject(originalInfo.toJsonString()).optString("city"));
 				// Nothing changed: leave edit mode without a request.
 				if (editedInfo.equals(originalInfo)) {
 					this.editMode = false;
@@ -541,7 +543,6 @@ public class GirlPersonalDataActivity extends BaseActivity {
 				}
 				// The stored nickname is URL-encoded and is decoded as UTF-8.
 				String nick = URLDecoder.decode(originalInfo.getNickname(), "utf-8");
-				nicknameEdit.setText(nick);
 				// The limit becomes the GBK byte length of the stored nickname, with a floor of
 				// 14, so an existing longer nickname stays valid; ten Chinese characters give 20
 				// bytes and a limit of 20.
@@ -554,6 +555,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 				if (nicknameMaxBytes <= 14) {
 					nicknameMaxBytes = 14;
 				}
+				nicknameEdit.setText(nick);
 				contactEdit.setText(originalInfo.getQqWeixin());
 				locationText.setText(originalInfo.getLocation());
 				signText.setText(originalInfo.getAstro());
@@ -932,7 +934,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 			}
 			break;
 		case 1:
-			if (selectedDay <= 19) {
+			if (selectedDay <= 18) {
 				signText.setText("水瓶");
 				astroId = 11;
 			} else {
@@ -1160,6 +1162,8 @@ public class GirlPersonalDataActivity extends BaseActivity {
 			birthdayText
 					.setText(StringUtil.formatDate(sub1.getString("birthday"), "yyyy-MM-dd"));
 			System.out.println(originalInfo.getNickname());
+			nicknameMaxBytes = Math.max(14,
+					String.valueOf(originalInfo.getNickname()).getBytes("GBK").length);
 			nicknameEdit.setText(originalInfo.getNickname());
 			contactEdit.setText(originalInfo.getQqWeixin());
 			locationText.setText(originalInfo.getLocation());
@@ -1292,7 +1296,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestDeletePhoto(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.deletePhoto(params[0], params[1], params[2], params[2]);
+			JSONObject data = helper.deletePhoto(params[0], params[1], params[2], params[3]);
 			return data;
 		}
 
@@ -1305,6 +1309,15 @@ public class GirlPersonalDataActivity extends BaseActivity {
 						// still name the deleted slot until then.
 						photoIds.remove(selectedPhotoIndex);
 						photoUrls.remove(selectedPhotoIndex);
+						for (int i = 0; i < 4; i++) {
+							int state = i < photoUrls.size() ? View.VISIBLE : View.GONE;
+							photoFrames[i].setVisibility(state);
+							photoViews[i].setVisibility(state);
+							if (i < photoUrls.size()) {
+								ImageLoader.getInstance().displayImage(photoUrls.get(i),
+										photoViews[i], imageOptions);
+							}
+						}
 						Toast.makeText(GirlPersonalDataActivity.this, "图片删除成功", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(GirlPersonalDataActivity.this, data.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -1485,7 +1498,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 							info.put(key, sub4.get(key));
 						}
 						long time = (System.currentTimeMillis()) / 1000L
-								+ timeout * 1000;
+								+ timeout;
 						// Argument order and types must match the casts in doUpload: time is boxed
 						// to a Long and PhotoUtils.croppedFile must be a File.
 						new UploadImgTask().execute(keyword, bucket, savekey,
