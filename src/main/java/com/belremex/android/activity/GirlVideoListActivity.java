@@ -78,6 +78,10 @@ public class GirlVideoListActivity extends BaseActivity {
 	 */
 	private int page_size = 20;
 	/*
+	 * 是否正在加载
+	 */
+	private boolean isLoading = false;
+	/*
 	 * 被关注者的uid
 	 */
 	private String target_uid = null;
@@ -135,12 +139,10 @@ public class GirlVideoListActivity extends BaseActivity {
 			break;
 
 		case R.id.btn_name:
-			// The label and isSub switch to naming as soon as the subscribe request is sent.
-			// BookTask only reports its result in a toast and never sets isSub back.
+			// The label and isSub switch to naming only once BookTask reports a successful
+			// subscription.
 			if (isSub == 0) {
 				new BookTask().execute(target_uid, uid, token);
-				btn_name.setText("冠  名");
-				isSub = 1;
 			} else {
 				// Arguments are the profile owner, "1", "1", the signed-in uid and the token. The
 				// reply is used only to test whether any video is waiting to be named.
@@ -224,8 +226,8 @@ public class GirlVideoListActivity extends BaseActivity {
 
 	@Override
 	public void fillData() {
-		// This class dismisses the dialog only in showNameData, and only when the video list reply
-		// is non-null. A failed homepage request or no network leaves the dialog showing.
+		// The dialog is dismissed in showNameData, and also when there is no network or the
+		// homepage request fails.
 		showDialogLoading();
 		getData();
 	}
@@ -235,8 +237,10 @@ public class GirlVideoListActivity extends BaseActivity {
 		// Every load starts with the homepage request, and only its success chains the video list
 		// request. Loading another page therefore also refreshes the header.
 		if (NetUtil.checkNet(this)) {
+			isLoading = true;
 			new GetGirlHomepage().execute(target_uid, uid, token);
 		} else {
+			dismissDialog();
 			Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -245,10 +249,10 @@ public class GirlVideoListActivity extends BaseActivity {
 
 	@Override
 	public void showNameData(JSONObject result) {
-		// A null reply keeps the loading dialog up. A non-zero ret or bad JSON leaves the list
-		// unchanged.
+		// A null reply, a non-zero ret or bad JSON leaves the list unchanged.
+		isLoading = false;
+		dismissDialog();
 		if (result != null) {
-			dismissDialog();
 			int status;
 			try {
 				status = result.getInt("ret");
@@ -258,6 +262,7 @@ public class GirlVideoListActivity extends BaseActivity {
 					// Appends rather than replaces, so each page adds to the earlier ones.
 					videoList.addAll(videoBean.parseVideoList(data
 							.getJSONArray("video_list")));
+					page_index++;
 				}
 
 			} catch (JSONException e) {
@@ -314,6 +319,7 @@ public class GirlVideoListActivity extends BaseActivity {
 						// For example, the first load asks for page 1 with 20 items.
 						new GetPersonVideoListTask().execute(target_uid, ""
 								+ page_index, "" + page_size, uid, token);
+						return;
 					} else {
 						Toast.makeText(GirlVideoListActivity.this,
 								result.getString("msg"), Toast.LENGTH_SHORT)
@@ -324,6 +330,8 @@ public class GirlVideoListActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			dismissDialog();
+			isLoading = false;
 		}
 
 	}
@@ -343,6 +351,8 @@ public class GirlVideoListActivity extends BaseActivity {
 				try {
 					int ret = result.getInt("ret");
 					if (ret == 0) {
+						btn_name.setText("冠  名");
+						isSub = 1;
 						Toast.makeText(
 								GirlVideoListActivity.this.getApplicationContext(),
 								"恭喜您，订阅成功！", Toast.LENGTH_LONG).show();
@@ -548,10 +558,12 @@ public class GirlVideoListActivity extends BaseActivity {
 
 		@Override
 		public void onBottom() {
-			// Moves to the next page (1, 2, 3 and so on) while page_size stays 20. The homepage
-			// request is redone before the list request, and the results are appended.
-			page_index++;
-			getData();
+			// Loads the next page (1, 2, 3 and so on) while page_size stays 20; page_index advances
+			// only once a page arrives. The homepage request is redone before the list request, and
+			// the results are appended.
+			if (!isLoading) {
+				getData();
+			}
 		}
 	};
 
