@@ -65,6 +65,7 @@ public class HistoryEventActivity extends BaseActivity {
 					if(events.size()<20) {  
 						listView.onLoadMoreComplete();
 						listView.setLoadedCount(events.size());
+						loading = false;
 					} else {
 						firstPage = false;
 						requestEvents();
