@@ -61,7 +61,7 @@ public class HomeActivity extends BaseActivity {
 	ViewPager viewPager;
 	HotPinteresListViewFragment hotFragment;
 	/**
-	 * Holds the pager's pages; initFragments appends to it each time it runs.
+	 * Holds the pager's pages; initFragments fills it once, in onCreate.
 	 */
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -362,9 +362,9 @@ public class HomeActivity extends BaseActivity {
 			requestHomeData();
 			if(HttpHelper.dialog != null)
 				HttpHelper.dialog.dismiss();
-			// initFragments appends a new hotFragment to the list, and later tab clicks and
-			// results go to this new instance.
-			initFragments();
+			// A new adapter over the same pages: the pager finds each page again by its tag and
+			// re-attaches it, which reloads it for the new uid; hotFragment stays the one on page 0.
+			viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
 		}
 	}
 
