@@ -152,6 +152,8 @@ public class LoginActivity extends BaseActivity {
             @Override   
             public void a(SocializeException e, SHARE_MEDIA media) { 
                 Log.d(TAG, "test-----error");
+                dismissProgressDialog();
+                Toast.makeText(context, "授权失败", Toast.LENGTH_SHORT).show();
             }   
 
             @Override   
@@ -387,10 +389,10 @@ public class LoginActivity extends BaseActivity {
 					if (result.getInt("ret") == 0) {
 						JSONObject data = result.getJSONObject("data");
 						
-						data.put("nickname", nickname);
-						data.put("location", location);
-						data.put("introduce", introduce);
-						data.put("astro", astro);
+						data.putOpt("nickname", nickname);
+						data.putOpt("location", location);
+						data.putOpt("introduce", introduce);
+						data.putOpt("astro", astro);
 						
 						SharedPrefUtil.saveGirlInfo(LoginActivity.this, data.toString());
 					}
