@@ -23,6 +23,9 @@ import com.belremex.android.util.SharedPrefUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.LinkedList;
+import java.util.Queue;
+
 /**
  * "我的"标签页：自己的主页（女生用 GirlHomepageWaterfallsFragment，男生用
  * BoyHomepageWaterfallsFragment，游客看到登录提示）。extras："target_uid"（可选，总是自己的 uid）。
@@ -41,6 +44,9 @@ public class MeActivity extends BaseActivity {
 
 	/** 已上传、正在发布的草稿，发布成功后删除 */
 	private DraftBean publishingDraft;
+
+	/** 已上传、等待上一个发布结果返回后再发布的草稿 */
+	private final Queue<DraftBean> waitingDrafts = new LinkedList<DraftBean>();
 
 	/** 男生的主页；回到本页时刷新改过的昵称和签名 */
 	private BoyHomepageWaterfallsFragment boyPage;
@@ -141,6 +147,10 @@ public class MeActivity extends BaseActivity {
 
 	/** 上传完成的草稿发布到服务器：卡片视频、聊天视频或普通视频 */
 	private void publish(DraftBean draft) {
+		if (publishingDraft != null) {
+			waitingDrafts.add(draft);
+			return;
+		}
 		publishingDraft = draft;
 		String uid = SharedPrefUtil.getUid(this);
 		String token = SharedPrefUtil.getToken(this);
@@ -163,7 +173,6 @@ public class MeActivity extends BaseActivity {
 			if (result.getInt("ret") == 0) {
 				if (publishingDraft != null) {
 					new CURDHelper<DraftBean>(DraftBean.class, this).deleteById(publishingDraft.getId());
-					publishingDraft = null;
 				}
 				Toast.makeText(this, "视频发布成功!", Toast.LENGTH_SHORT).show();
 			} else {
@@ -171,6 +180,11 @@ public class MeActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			publishingDraft = null;
+			if (!waitingDrafts.isEmpty()) {
+				publish(waitingDrafts.poll());
+			}
 		}
 	}
 
