@@ -148,6 +148,7 @@ public class MediaPreviewActivity extends BaseActivity implements
 		super.onResume();
 		if (videoView != null && resumeVideo) {
 			videoView.start();
+			resumeVideo = false;
 		}
 
 		if (mediaPlayer != null && resumeMedia) {
@@ -198,6 +199,11 @@ public class MediaPreviewActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_finish:
+			if (faceBitmaps.isEmpty()) {
+				Toast.makeText(getApplicationContext(), "图片上传失败",
+						Toast.LENGTH_LONG).show();
+				break;
+			}
 			showProgress("视频封面上传中...");
 			uploadCover();
 			break;
@@ -320,13 +326,18 @@ public class MediaPreviewActivity extends BaseActivity implements
 		// The duration metadata is in milliseconds, so this value is whole seconds, e.g. "45500"
 		// gives 45 and 6 frames.
 		int timeInMillisec = Integer.valueOf(time) / 1000;
-		if (timeInMillisec >= 10 && timeInMillisec <= 60) {
+		if (timeInMillisec <= 60) {
 			faceBitmaps.addAll(ImageUtil.getFrames(timeInMillisec, 6, retriever));
 
 		} else if (timeInMillisec > 60 && timeInMillisec <= 120) {
 			faceBitmaps.addAll(ImageUtil.getFrames(timeInMillisec, 12, retriever));
-		} else if (timeInMillisec > 60 && timeInMillisec <= 181) {
+		} else if (timeInMillisec > 60) {
 			faceBitmaps.addAll(ImageUtil.getFrames(timeInMillisec, 18, retriever));
+		}
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		faceAdapter.notifyDataSetChanged();
 	}
@@ -401,7 +412,7 @@ public class MediaPreviewActivity extends BaseActivity implements
 						extaMap.put(key, value);
 					}
 
-					long expiredTime = (System.currentTimeMillis() / 1000) + expiration * 1000;
+					long expiredTime = (System.currentTimeMillis() / 1000) + expiration;
 
 					// The order must match the index casts in uploadImage: String, String, String,
 					// Long, HashMap, File. A long autoboxes to Long here.
@@ -415,6 +426,9 @@ public class MediaPreviewActivity extends BaseActivity implements
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Toast.makeText(getApplicationContext(), "失败",
+						Toast.LENGTH_LONG).show();
+				dismissProgress();
 			}
 
 		}
@@ -505,7 +519,7 @@ public class MediaPreviewActivity extends BaseActivity implements
 	}
 
 	public void uploadCover() {
-		// selectedFace must index a loaded frame. When the duration gave no frames, get throws.
+		// selectedFace must index a loaded frame; btn_finish does not get here without frames.
 		Bitmap bitmap = faceBitmaps.get(selectedFace);
 		try {
 
@@ -517,14 +531,25 @@ public class MediaPreviewActivity extends BaseActivity implements
 			// args[5].
 			coverFile = new File("/sdcard/Android/data/com.belremex.android/", ImageUtil.getCoverFileName(userId));
 			FileOutputStream fos = new FileOutputStream(coverFile, false);
-			if (bitmap.compress(CompressFormat.PNG, 100, fos)) {
-				fos.flush();
+			try {
+				if (bitmap.compress(CompressFormat.PNG, 100, fos)) {
+					fos.flush();
+				}
+			} finally {
 				fos.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "图片上传失败",
+					Toast.LENGTH_LONG).show();
+			dismissProgress();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "图片上传失败",
+					Toast.LENGTH_LONG).show();
+			dismissProgress();
+			return;
 		} 
 		// passed as a String[] so that doInBackground can cast its arguments
 		new UploadVideoCover().execute(new String[] { userId, userToken });
