@@ -227,6 +227,7 @@ public class MediaRecorderActivity extends BaseActivity implements MediaRecorder
 			// 恢复预览状态
 			recorderFilter.a(previewView.getHolder());
 			recorderFilter.e();
+			transcoded = false;
 		}
 		refreshDuration();
 	}
