@@ -60,12 +60,20 @@ public class MessageActivity extends BaseActivity {
 		} else {
 			messageTab.setOnClickListener(this);
 			commentTab.setOnClickListener(this);
-			messageFragment = new MessageListFragment();
-			commentFragment = new CommentListFragment();
-			ft.add(R.id.fragment_container, messageFragment);
-			ft.add(R.id.fragment_container, commentFragment);
-			ft.hide(commentFragment);
-			messageTab.setSelected(true);
+			messageFragment = (MessageListFragment) getSupportFragmentManager().findFragmentByTag("message_list");
+			commentFragment = (CommentListFragment) getSupportFragmentManager().findFragmentByTag("comment_list");
+			if (messageFragment != null && commentFragment != null) {
+				boolean showMessages = commentFragment.isHidden();
+				messageTab.setSelected(showMessages);
+				commentTab.setSelected(!showMessages);
+			} else {
+				messageFragment = new MessageListFragment();
+				commentFragment = new CommentListFragment();
+				ft.add(R.id.fragment_container, messageFragment, "message_list");
+				ft.add(R.id.fragment_container, commentFragment, "comment_list");
+				ft.hide(commentFragment);
+				messageTab.setSelected(true);
+			}
 		}
 		ft.commit();
 	}
