@@ -92,8 +92,8 @@ public class OrderVideoActivity extends BaseActivity {
                 // Fields are read at click time, so empty inputs are sent as empty strings.
                 extra_info = String.valueOf(et_extra_info.getText());
                 bid_price = String.valueOf(et_bid_price.getText());
-                // tagsStr is only assigned when tag slot 1 is visible. If slot 1 is hidden, the
-                // previous value is sent again, or null if nothing was ever assigned.
+                // tagsStr is rebuilt from the visible tag slots on every publish, and is empty
+                // when no slot is shown.
                 if (fl_tag_1.getVisibility() == View.VISIBLE
                         && fl_tag_2.getVisibility() == View.GONE) {
                     tagsStr = String.valueOf(tv_tag_1.getText());
@@ -101,6 +101,10 @@ public class OrderVideoActivity extends BaseActivity {
                         && fl_tag_2.getVisibility() == View.VISIBLE) {
                     tagsStr = String.valueOf(tv_tag_1.getText()) + ","
                             + String.valueOf(tv_tag_2.getText());
+                } else if (fl_tag_2.getVisibility() == View.VISIBLE) {
+                    tagsStr = String.valueOf(tv_tag_2.getText());
+                } else {
+                    tagsStr = "";
                 }
                 // Argument order must match the params indices read in PublishTask.doInBackground.
                 new PublishTask().execute(template_id, extra_info, during,
@@ -228,10 +232,11 @@ public class OrderVideoActivity extends BaseActivity {
         try {
             taskList.addAll(TaskTemplateBean
                     .getTaskTemplateList(new JSONArray(ttlJson)));
-            // This needs at least one template in the cached list. An empty array throws
-            // IndexOutOfBoundsException, which this JSONException handler does not catch.
-            tv_title.setText(taskList.get(0).getTitle());
-            tv_description.setText(taskList.get(0).getDescription());
+            // The first template is shown only when the cached list has at least one entry.
+            if (!taskList.isEmpty()) {
+                tv_title.setText(taskList.get(0).getTitle());
+                tv_description.setText(taskList.get(0).getDescription());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
