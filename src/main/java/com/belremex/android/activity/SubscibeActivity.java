@@ -44,6 +44,8 @@ public class SubscibeActivity extends BaseActivity {
 	 * this static field.
 	 */
 	public static SubscibeActivity instance=null;
+	private boolean vLoading = false;
+	private int vRequestSeq = 0;
 	/**
 	 * Index into bookList of the selected subscription. Many reads use bookList.get(mPosition), so
 	 * they need a loaded, non-empty list.
@@ -96,6 +98,11 @@ public class SubscibeActivity extends BaseActivity {
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.img_header:
+			// The header stays shown outside llouter1, so with no subscription loaded the avatar
+			// and the naming button do nothing.
+			if (bookList.isEmpty()) {
+				break;
+			}
 			Intent intent2 = new Intent(this, GirlVideoListActivity.class);
 			bundle = new Bundle();
 			bundle.putString("target_uid", bookList.get(mPosition).getUid());
@@ -103,8 +110,11 @@ public class SubscibeActivity extends BaseActivity {
 			startActivityForResult(intent2, 0);
 			break;
 		case R.id.btn_naming:
+			if (bookList.isEmpty()) {
+				break;
+			}
 			new GetGirlNameList().execute(
-					new String[] { userBean.getUid(), "1", "1", uid, token });
+					new String[] { bookList.get(mPosition).getUid(), "1", "1", uid, token });
 			break;
 		default:
 			break;
@@ -285,6 +295,8 @@ public class SubscibeActivity extends BaseActivity {
 				viewHolder.ivsubitem.setVisibility(View.VISIBLE);
 				if (bookList.get(position).getHasNew() == 1) {
 					viewHolder.ivsubHasNew.setVisibility(View.VISIBLE);
+				} else {
+					viewHolder.ivsubHasNew.setVisibility(View.GONE);
 				}
 			} else {
 				viewHolder.ivsubitem.setVisibility(View.GONE);
@@ -393,6 +405,9 @@ public class SubscibeActivity extends BaseActivity {
 		@Override
 		public void onBottom() {
 			// Loads the next page, which showVData appends to videoList.
+			if (vLoading) {
+				return;
+			}
 			vpage_index++;
 			getVData();
 		}
@@ -413,7 +428,7 @@ public class SubscibeActivity extends BaseActivity {
 
 	@Override
 	public void showNameData(JSONObject result) {
-		// A null result leaves the list and header views unchanged.
+		// A null result leaves the list and header views unchanged and dismisses the dialog.
 		if (result != null) {			
 			if(is_refresh){
 				// Clears the list before parsing, so a reload from onStart replaces the old
@@ -428,10 +443,15 @@ public class SubscibeActivity extends BaseActivity {
 					// With no subscriptions, only the dialog is dismissed and llouter1 is not made
 					// visible.
 					if(book_list.length()==0){
+						llouter1.setVisibility(View.GONE);
+						hAdapter.notifyDataSetChanged();
 						dismissDialog();
 					}else{
 						llouter1.setVisibility(View.VISIBLE);
 						bookList.addAll(userBean.parseDetailList(book_list));
+						if (mPosition >= bookList.size()) {
+							mPosition = 0;
+						}
 						hAdapter.notifyDataSetChanged();
 						tv_nickname
 						.setText(bookList.get(mPosition).getNickname());
@@ -450,6 +470,9 @@ public class SubscibeActivity extends BaseActivity {
 				int tc = mPosition+1;
 				tv_book_count.setText("(" + tc + "/"
 						+ book_count + ")");
+				vpage_index = 1;
+				videoList.clear();
+				vAdapter.notifyDataSetChanged();
 				// Dismissing the dialog is left to showVData.
 				getVData();
 					}					
@@ -461,6 +484,8 @@ public class SubscibeActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} else {
+			dismissDialog();
 		}
 	}
 
@@ -555,6 +580,14 @@ public class SubscibeActivity extends BaseActivity {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	/**
 	 * Requests one page (vpage_size 10) of videos for the selected subscription. bookList must be
 	 * non-empty here.
@@ -562,6 +595,7 @@ public class SubscibeActivity extends BaseActivity {
 	public void getVData() {
 
 		if (NetUtil.checkNet(this)) {
+			vLoading = true;
 			new GetPersonVideoListTask().execute(new String[] {
 					bookList.get(mPosition).getUid(), vpage_index+"", vpage_size+"", uid, token});
 		} else {
@@ -572,9 +606,9 @@ public class SubscibeActivity extends BaseActivity {
 	}
 
 	public void showVData(JSONObject result) {
-		// Any non-null response dismisses the loading dialog, even when ret is not 0.
+		// Any response, null or not, dismisses the loading dialog, even when ret is not 0.
+		dismissDialog();
 		if (result != null) {
-			dismissDialog();
 			try {
 				int status = result.getInt("ret");
 				if (status == 0) {
@@ -594,6 +628,7 @@ public class SubscibeActivity extends BaseActivity {
 
 	public class GetPersonVideoListTask extends
 			AsyncTask<String, Void, JSONObject> {
+		private final int seq = ++vRequestSeq;
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			BusinessHelper bh = new BusinessHelper();
@@ -604,6 +639,10 @@ public class SubscibeActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(final JSONObject result) {
 			super.onPostExecute(result);
+			if (seq != vRequestSeq) {
+				return;
+			}
+			vLoading = false;
 			showVData(result);
 		}
 	}
