@@ -147,6 +147,9 @@ public class VideoExampleActivity extends BaseActivity {
             public void surfaceCreated(SurfaceHolder holder) {
                 // The player is created only once the surface exists, because play() binds it to
                 // this surface's holder.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 play();
             }
@@ -287,10 +290,22 @@ public class VideoExampleActivity extends BaseActivity {
     protected void onPause() {
         // The position is saved only if the video was playing. stop() means the player must be
         // reset and prepared again, which surfaceChanged does when position is non-zero.
-        if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             position = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeMessages(1);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 }
