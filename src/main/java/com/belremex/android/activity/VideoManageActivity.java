@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -61,10 +62,11 @@ public class VideoManageActivity extends BaseActivity {
 
     /**
      * The first page of videos comes from the intent data. page_index is incremented before each
-     * request, so the first page fetched by scrolling is 3.
+     * request, so the first page fetched by scrolling is 2.
      */
-    private int page_index = 2;
+    private int page_index = 1;
     private int page_size = 20;
+    private boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,10 +149,10 @@ public class VideoManageActivity extends BaseActivity {
                         int height = v.getHeight();
                         int scrollViewMeasuredHeight = sv_video_list.getChildAt(0).getMeasuredHeight();
                         // The bottom is reached when the scroll offset plus the visible height
-                        // equals the content height. Every move event that arrives at the bottom
-                        // advances the page and starts another request, without waiting for the
-                        // previous one.
-                        if (scrollY + height == scrollViewMeasuredHeight) {
+                        // equals the content height. A move event that arrives at the bottom
+                        // advances the page and starts another request only when no request is
+                        // still running.
+                        if (scrollY + height == scrollViewMeasuredHeight && !isLoading) {
                             page_index++;
                             getData();
                         }
@@ -218,6 +220,7 @@ public class VideoManageActivity extends BaseActivity {
         if (NetUtil.checkNet(this)) {
             // The arguments are positional and must stay in the order that getPersonVideoList
             // reads them.
+            isLoading = true;
             new GetPersonVideoList().execute("-1", page_index + "", page_size + "", uid, token);
         } else {
             Toast.makeText(this,R.string.NoSignalException, Toast.LENGTH_SHORT).show();
@@ -244,6 +247,16 @@ public class VideoManageActivity extends BaseActivity {
      * every row. For example, 3 rows of 120 px with 2 px dividers give 360 + 2 × 2 = 364.
      */
     public void setListViewHeightBasedOnChildren() {
+        if (video_list.getWidth() == 0) {
+            video_list.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    video_list.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    setListViewHeightBasedOnChildren();
+                }
+            });
+            return;
+        }
         int totalHeight = 0;
         int len = adapter.getCount();
         for (int i = 0; i < len; i++) { // adapter.getCount()返回数据项的数目
@@ -277,6 +290,7 @@ public class VideoManageActivity extends BaseActivity {
         @Override
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
+            isLoading = false;
             try {
                 // A null result or a non-zero ret leaves the list unchanged, but page_index stays
                 // advanced.
