@@ -54,10 +54,6 @@ public class WaitNameActivity extends BaseActivity {
 	 * Pages are 1-based; the first request asks for page 1.
 	 */
 	private int next_page_index = 1;
-	/**
-	 * Used only as the upper bound for fetching more pages; nothing shown here changes it from 5.
-	 */
-	private String video_count = "5";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +123,7 @@ public class WaitNameActivity extends BaseActivity {
 					new String[] { next_page_index + "", page_size + "", uid,
 							token });
 		} else {
-
+			dismissDialog();
 			Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -137,9 +133,9 @@ public class WaitNameActivity extends BaseActivity {
 	@Override
 	public void showNameData(JSONObject result) {
 
+		// The loading dialog is dismissed once the request finishes, whatever its result.
+		dismissDialog();
 		if (result != null) {
-			// The loading dialog is dismissed only once a non-null response arrives.
-			dismissDialog();
 
 			try {
 				int status = result.getInt("ret");
@@ -161,6 +157,9 @@ public class WaitNameActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 
+		} else {
+			Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT)
+					.show();
 		}
 
 	}
@@ -198,11 +197,11 @@ public class WaitNameActivity extends BaseActivity {
 
 		@Override
 		public void onPageSelected(int position) {
-			// Loads the next page only when mPosition is the last item of the pages loaded so far
-			// and video_count says more exist. With page_size 5 and next_page_index 1 this needs
-			// mPosition 4 and a video_count above 5.
-			if ((mPosition + 1) == (next_page_index * page_size)
-					&& (mPosition + 1) < Integer.valueOf(video_count)) {
+			mPosition = position;
+			// Loads the next page only when mPosition is the last item of the pages loaded so far,
+			// so a short page ends the paging. With page_size 5 and next_page_index 1 this needs
+			// mPosition 4.
+			if ((mPosition + 1) == (next_page_index * page_size)) {
 				next_page_index++;
 				getData();
 			}
