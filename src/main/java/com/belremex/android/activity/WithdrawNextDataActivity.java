@@ -205,14 +205,16 @@ public class WithdrawNextDataActivity extends BaseActivity {
 		case R.id.btnRight:
 			intent = new Intent(this, WithdrawDataActivity.class);
 			// Sends the first bank entry loaded by showWithdrawInfo so the next screen starts
-			// prefilled.
-			intent.putExtra("trueName", bankInfoList.get(0).getRealName());
-			intent.putExtra("IDcardNo", bankInfoList.get(0).getIdentification());
-			intent.putExtra("accountBankName", bankInfoList.get(0)
-					.getOpeningBank());
-			intent.putExtra("bankNo", bankInfoList.get(0).getAccountNumber());
-			intent.putExtra("mobile_number", bankInfoList.get(0)
-					.getMobileNumber());
+			// prefilled; before one has loaded, the next screen starts empty.
+			if (!bankInfoList.isEmpty()) {
+				intent.putExtra("trueName", bankInfoList.get(0).getRealName());
+				intent.putExtra("IDcardNo", bankInfoList.get(0).getIdentification());
+				intent.putExtra("accountBankName", bankInfoList.get(0)
+						.getOpeningBank());
+				intent.putExtra("bankNo", bankInfoList.get(0).getAccountNumber());
+				intent.putExtra("mobile_number", bankInfoList.get(0)
+						.getMobileNumber());
+			}
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.btn_withdraw:
@@ -238,7 +240,12 @@ public class WithdrawNextDataActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "申请提现失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
 			}
+		} else {
+			Toast.makeText(getApplicationContext(), "申请提现失败，请稍后重试",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
