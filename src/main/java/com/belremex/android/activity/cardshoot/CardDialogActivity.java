@@ -456,8 +456,8 @@ public class CardDialogActivity extends BaseActivityNew implements ViewPager.OnP
 	}
 
 	/**
-	 * Blocks repeat taps while a send or accept request runs; onResponse sets it back on a ret of
-	 * 0.
+	 * Blocks repeat taps while a send or accept request runs; onResponse sets it back once the
+	 * server answers.
 	 */
 	private boolean canSubmit = true;
 
@@ -531,6 +531,7 @@ public class CardDialogActivity extends BaseActivityNew implements ViewPager.OnP
 						setResult(55555);
 						finish();
 					} else {
+						canSubmit = true;
 						Toast.makeText(this, response.getString("msg"),
 								Toast.LENGTH_SHORT).show();
 					}
@@ -548,6 +549,7 @@ public class CardDialogActivity extends BaseActivityNew implements ViewPager.OnP
 						// finish does not end this method, so the recorder still starts.
 						openMediaRecorder();
 					} else {
+						canSubmit = true;
 						Toast.makeText(this, response.getString("msg"),
 								Toast.LENGTH_SHORT).show();
 						// A ret of -200 also closes the dialog with result 22222.
