@@ -85,19 +85,21 @@ public class CardRecord extends BaseActivityNew {
     @Override
     protected void handleResponse(JSONObject json, int what) {
         switch (what) {
-            // There is no break here. A refresh clears the list and then appends through the
-            // load-more path.
+            // There is no break here. A refresh clears the list once its page has parsed and then
+            // appends through the load-more path.
             case refreshType:
                 listView.onRefreshComplete();
-                records.clear();
             case loadMoreType:
                
                 try {
                     JSONArray array = json.getJSONArray("data");
                     ArrayList<RecordCard> rs = new RecordCard().getData(array);
+                    if (what == refreshType) {
+                        records.clear();
+                    }
                     records.addAll(rs);
-                    // This counts the current page only. After a JSONException the previous count
-                    // is kept.
+                    // This counts the current page only. After a JSONException the count
+                    // is reset to zero.
                     itemCount = rs.size();
                     // An empty page leaves fromTime unchanged, so the next load-more sends the
                     // same cursor.
@@ -109,6 +111,10 @@ public class CardRecord extends BaseActivityNew {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    itemCount = 0;
+                    if (what == loadMoreType) {
+                        listView.onLoadMoreComplete();
+                    }
                 }
                 break;
             default:
@@ -183,6 +189,7 @@ public class CardRecord extends BaseActivityNew {
                 // type do not stay visible.
                 listType = position+1;
                 records.clear();
+                adapter.notifyDataSetChanged();
                 requestRecords(refreshType);
             }
         }, R.array.record_cards, listType-1);
