@@ -158,12 +158,12 @@ public class GreetListActivity extends BaseActivityNew {
                     JSONArray items = response.getJSONArray("data");
                     temp = new MessageBean().parseMessages(items);
                     messages.addAll(temp);
-                    // An empty first page returns here, before setLoadedCount and
-                    // notifyDataSetChanged run, and fromTime keeps its previous value.
+                    // An empty first page resets fromTime to null, and the list is still
+                    // redrawn below.
                     if (messages.size() != 0)
                         fromTime = messages.get(messages.size() - 1).getCtime();
                     else
-                        return;
+                        fromTime = null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
