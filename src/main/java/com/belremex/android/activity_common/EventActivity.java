@@ -165,14 +165,15 @@ public class EventActivity extends BaseActivity {
 	public void onDataLoaded(JSONObject result) {
 		dismissDialog();
 		try {
-			// The value is not used. The call only throws when "ret" is missing, in which case
-			// nothing is cached or parsed.
-			result.getInt("ret");
-			// 保存数据到缓存
-			ConfigCache.setCache(result.toString(), TAG);
+			// Only a zero "ret" is cached and parsed. The call throws when "ret" is missing, in
+			// which case nothing is cached or parsed.
+			if (result.getInt("ret") == 0) {
+				// 保存数据到缓存
+				ConfigCache.setCache(result.toString(), TAG);
 
-			posts.clear();
-			posts.addAll(JsonParse.parsePostList(result));
+				posts.clear();
+				posts.addAll(JsonParse.parsePostList(result));
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
