@@ -67,7 +67,14 @@ public class ExchangePrizeActivity extends BaseActivity {
 		if (v.getId() == R.id.btn_exchange) {
 			// The mobile id is the text after the first "Mobile/" in the prize url. For example,
 			// ".../Mobile/abc" gives "abc".
-			String mobileId = exchangeUrl.split("Mobile/")[1];
+			if (exchangeUrl == null) {
+				return;
+			}
+			String[] urlParts = exchangeUrl.split("Mobile/");
+			if (urlParts.length < 2) {
+				return;
+			}
+			String mobileId = urlParts[1];
 			BusinessHelper.m(cdKeyInput.getText().toString().trim(),
 					mobileId, userId, userToken, ExchangePrizeActivity.this,
 					EXCHANGE);
