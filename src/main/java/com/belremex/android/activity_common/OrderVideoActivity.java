@@ -196,12 +196,14 @@ public class OrderVideoActivity extends BaseActivity {
 
 	public void loadData() {
 		// When orderStyles is null, nothing here runs, including loading uid/token and the coin
-		// request. get(0) throws on an empty list.
+		// request. The first style is shown only when the list has at least one entry.
 		if (orderStyles != null) {
 			validTime = String.valueOf(86400);// 默认时间为一天
 			// 默认第一种样式；
-			titleView.setText(orderStyles.get(0).getTitle());
-			descriptionView.setText(orderStyles.get(0).getDescription());
+			if (!orderStyles.isEmpty()) {
+				titleView.setText(orderStyles.get(0).getTitle());
+				descriptionView.setText(orderStyles.get(0).getDescription());
+			}
 
 			uid = SharedPrefUtil.l(this);
 			token = SharedPrefUtil.m(this);
@@ -244,13 +246,14 @@ public class OrderVideoActivity extends BaseActivity {
 	 * @param json
 	 */
 	public void onOrderPublished(JSONObject json) {
+		publishButton.setEnabled(true);
 		if (json != null) {
 			try {
 				if (json.getInt("ret") == 0) {
 					Toast.makeText(this, "发布定制成功！", Toast.LENGTH_SHORT).show();
 					
 					Intent intent=new Intent(this,PrivateOrderingActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 				} else {
 					Toast.makeText(this, json.getString("msg"),
@@ -337,6 +340,7 @@ public class OrderVideoActivity extends BaseActivity {
 				timeLayout.setVisibility(View.GONE);
 				girlLayout.setVisibility(View.GONE);
 				orderType="1";//1为普通订制；
+				validTime = String.valueOf(86400);// 默认时间为一天
 				girlUid=null;
 				peopleCount=null;
 				minPrice = 500;
@@ -349,6 +353,7 @@ public class OrderVideoActivity extends BaseActivity {
 				startActivityForResult(new Intent(this, GoddessSearchActivity.class), 1000);
 				timeLayout.setVisibility(View.GONE);
 				orderType="3";//3为特权订制；
+				validTime = String.valueOf(86400);// 默认时间为一天
 				peopleCount=null;
 				minPrice = 1000;
 				//最小价格为1000
@@ -399,7 +404,7 @@ public class OrderVideoActivity extends BaseActivity {
 	}
 
 	public void applyTemplate(int index) {
-		if(index>0){
+		if(index>=0){
 		titleView.setText(typeTitles[index]);
 		descriptionView.setText(orderStyles.get(index).getDescription());
 		templateId = orderStyles.get(index).getTemplateId();
