@@ -82,6 +82,7 @@ public class PrivateOrderingActivity extends BaseActivity {
 			Intent intent = new Intent(this, CommonMainActivity.class);
 			intent.putExtra("flag", 1);
 			startActivity(intent);
+			finish();
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);
