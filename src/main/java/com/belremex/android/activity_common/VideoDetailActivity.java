@@ -195,7 +195,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 				if (json.getInt("ret") == 0 && json.getJSONArray("data").length() == 0) {
 				}
 			} else {
-				Toast.makeText(VideoDetailActivity.this, json.getString("msg"),
+				dismissDialog();
+				Toast.makeText(VideoDetailActivity.this, R.string.NoSignalException,
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
@@ -644,7 +645,11 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 			public boolean onEditorAction(TextView th, int actionId, KeyEvent e) {
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEND) {
-					sendComment();
+					if (isLoggedIn) {
+						sendComment();
+					} else {
+						showLoginDialog();
+					}
 					handled = true;
 				}
 				return handled;
@@ -729,8 +734,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 
 	public void handleVideoInfo(JSONObject json) {
 
+		dismissDialog();
 		if (json != null) {
-			dismissDialog();
 			try {
 				if (json.getInt("ret") == 0) {
 					JSONObject videoInfo = json.getJSONObject("data")
@@ -745,6 +750,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 					// button and look-out block are hidden, and the boy comment image is shown
 					// instead.
 					if (gender != 0) {
+						commentList.clear();
+						commentAdapter.notifyDataSetChanged();
+						lastCommentId = null;
 						fetchComments();
 					}
 					if (gender == 0) {
@@ -1363,6 +1371,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 		emojiconsFrame.setVisibility(View.GONE);
 		keyboardButton.setVisibility(View.GONE);
 		emojiButton.setVisibility(View.VISIBLE);
+		emojiShown = false;
 	}
 
 	@Override
@@ -1446,9 +1455,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 		protected void handleRandomVideos(JSONObject result) {
 			super.onPostExecute(result);
 			if (!isFinishing()) {
+				boxLoading.setVisibility(View.GONE);
+				overBox.setVisibility(View.GONE);
 				if (result != null) {
-					boxLoading.setVisibility(View.GONE);
-					overBox.setVisibility(View.GONE);
 					try {
 						if (result.getInt("ret") == 0) {
 							JSONObject jsonData = result.getJSONObject("data");
@@ -1884,7 +1893,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 				} else {
 					loadingMore = false;
 					if (moreDataToast == null) {
-						moreDataToast = Toast.makeText(VideoDetailActivity.this,
+						moreDataToast = Toast.makeText(getApplicationContext(),
 								R.string.on_more_data, Toast.LENGTH_SHORT);
 					}
 					moreDataToast.show();
