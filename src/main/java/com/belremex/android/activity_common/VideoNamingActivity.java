@@ -182,6 +182,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 	 */
 	String replyToId = "0";
 	private boolean emojiPanelOpen = false;
+	private CountDownTimer validTimer;
 
 	@Override
 	@SuppressLint("HandlerLeak")
@@ -234,6 +235,14 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (validTimer != null) {
+			validTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -416,7 +425,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 					int validSeconds = videoBean.getValidTime();
 					// The countdown runs in milliseconds and ticks once a second. For example,
 					// 3600 seconds gives 3600000 ms. When it ends, a message dialog is shown.
-					new CountDownTimer(validSeconds * 1000, 1000) {
+					validTimer = new CountDownTimer(validSeconds * 1000, 1000) {
 						@Override
 						public void onTick(long millisUntilFinished) {
 							String timeText = StringUtil.formatRemainingTime(millisUntilFinished);
@@ -735,6 +744,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 		emojiconsContainer.setVisibility(View.GONE);
 		keyboardButton.setVisibility(View.GONE);
 		emojiButton.setVisibility(View.VISIBLE);
+		emojiPanelOpen = false;
 	}
 	
 	@OnClick(R.id.btn_keyboard)
@@ -743,6 +753,7 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 		keyboardButton.setVisibility(View.GONE);
 		emojiconsContainer.setVisibility(View.GONE);
 		emojiButton.setVisibility(View.VISIBLE);
+		emojiPanelOpen = false;
 	}
 
 	@OnClick(R.id.iv_back)
