@@ -83,6 +83,8 @@ public class AchieveTaskAdapter extends BaseAdapter {
 		holder.progressBar.setProgress((int)(pro*100));
 		// Progress 0 and 1 both show the status button. Any other value shows the progress bar
 		// instead.
+		holder.statusButton.setVisibility(View.GONE);
+		holder.progressBar.setVisibility(View.GONE);
 		if (mission.getProgress() == 0) {
 			holder.statusButton.setVisibility(View.VISIBLE);
 		} else if (mission.getProgress() == 1) {
