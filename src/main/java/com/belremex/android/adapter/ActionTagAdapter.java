@@ -57,10 +57,20 @@ public class ActionTagAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int i) {
+		return tags.get(i).getId().equals("-1") ? 0 : 1;
+	}
+
+	@Override
 	public View getView(final int i, View view, ViewGroup viewgroup) {
 		ViewHolder viewholder;
-		// The layout is picked only when a view is inflated. A recycled view keeps the layout it
-		// was first built with.
+		// The layout is picked only when a view is inflated. A recycled view comes from the same
+		// view type, so it already has the right layout.
 		if (view == null) {
 			if (tags.get(i).getId().equals("-1")) {
 				view = inflater.inflate(R.layout.tags_item_first, null);
