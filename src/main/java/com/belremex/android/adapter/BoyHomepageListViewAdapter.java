@@ -89,7 +89,7 @@ public class BoyHomepageListViewAdapter extends ArrayAdapter<VideoBean> {
 
     	Log.b("nvshengpaierror", "ctime:" + item.getCorrelateTime());
     	
-		homepageViewHolder.timeText.setText("");
+		homepageViewHolder.timeText.setText(DateUtil.formatTime(item.getCtime()));
 		
     	homepageViewHolder.descriptionText.setText(item.getDescription());
 
