@@ -174,6 +174,7 @@ public class CardListViewRecordAdapter extends BaseAdapter {
 		}
 		if(cardType>=1000){
 			holder.avatar.setImageResource(R.drawable.msg_paipai_img);
+			holder.avatarBackground.setVisibility(View.GONE);
 			holder.userLevel.setVisibility(View.GONE);
 					
 		}else{
