@@ -335,6 +335,8 @@ public class ChatAdapter extends BaseAdapter {
 			if (!textOnly && !bean.getFromUid().equals("-100")) {
 				if (bean.getAvatarBgFlag().equals("1")) {
 					holder.leftHeadLayout.setBackgroundResource(R.drawable.avatar_bg);
+				} else {
+					holder.leftHeadLayout.setBackgroundResource(0);
 				}
 				ImageLoader.getInstance().displayImage(bean.getAvatar(),
 						holder.leftHead, BitmapHelper.avatarOptions);
@@ -357,12 +359,13 @@ public class ChatAdapter extends BaseAdapter {
 				});
 			} else {
 				holder.leftHead.setImageResource(R.drawable.msg_paipai_img);
+				holder.leftHead.setOnClickListener(null);
 			}
 		}
 
 		// Long-click listeners exist only on the left side. They are rebound on every bind, so the
-		// delegate receives the current position and msgId. Returning false leaves the press
-		// unconsumed, so the view's click listener also fires on release.
+		// delegate receives the current position and msgId. The content view returns false, leaving
+		// the press unconsumed, so its click listener also fires on release.
 		holder.leftContent.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
@@ -375,7 +378,7 @@ public class ChatAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				delegate.onItemLongClick(position, bean.getMsgId());
-				return false;
+				return true;
 			}
 		});
 
@@ -383,7 +386,7 @@ public class ChatAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				delegate.onItemLongClick(position, bean.getMsgId());
-				return false;
+				return true;
 			}
 		});
 
