@@ -83,6 +83,10 @@ public class GirlHomepageListViewAdapter extends ArrayAdapter<VideoBean> {
 		//设置图片
 		if(item.getPurl()!=null)
 			ImageLoader.getInstance().displayImage(item.getPurl(), viewHolder.coverImage, BitmapHelper.fadeAvatarOptions);
+		else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.coverImage);
+			viewHolder.coverImage.setImageDrawable(null);
+		}
 		//设置视频描述
 		viewHolder.descriptionText.setText(item.getDescription());
 		viewHolder.playText .setText(StringUtils.b(Integer.valueOf(item.getPlay())));
