@@ -116,6 +116,8 @@ public class GirlListAdapter extends BaseAdapter {
 			if (list.getScore() != 0) {
 				holder.ratingBar.setRating(list.getScore());
 				holder.ratingBar.setVisibility(View.VISIBLE);
+			} else {
+				holder.ratingBar.setVisibility(View.GONE);
 			}
 			break;
 		case 3:
@@ -128,6 +130,8 @@ public class GirlListAdapter extends BaseAdapter {
 			if (list.getScore() != 0) {
 				holder.ratingBar.setRating(list.getScore());
 				holder.ratingBar.setVisibility(View.VISIBLE);
+			} else {
+				holder.ratingBar.setVisibility(View.GONE);
 			}
 			break;
 		case 4:
@@ -143,6 +147,8 @@ public class GirlListAdapter extends BaseAdapter {
 			if (list.getScore() != 0) {
 				holder.ratingBar.setRating(list.getScore());
 				holder.ratingBar.setVisibility(View.VISIBLE);
+			} else {
+				holder.ratingBar.setVisibility(View.GONE);
 			}
 			break;	
 		case 5:
@@ -170,6 +176,8 @@ public class GirlListAdapter extends BaseAdapter {
 			if (list.getScore() != 0) {
 				holder.ratingBar.setRating(list.getScore());
 				holder.ratingBar.setVisibility(View.VISIBLE);
+			} else {
+				holder.ratingBar.setVisibility(View.GONE);
 			}
 			break;
 		default:
