@@ -71,6 +71,7 @@ public class GoddessAdapter extends BaseAdapter {
 		// click listener below is still set.
 		if(goddesses!=null&& goddesses.get(position)!=null){
 			 ImageLoader.getInstance().displayImage(goddesses.get(position).getAvatar(),holder.avatar, BitmapHelper.roundAvatarOptions);
+             holder.verifiedIcon.setVisibility(View.GONE);
              if(goddesses.get(position).getIsGirl()!=null){
                  // Only "2" shows the verified icon.
                  if(goddesses.get(position).getIsGirl().equals("2")) {
@@ -129,7 +130,7 @@ public class GoddessAdapter extends BaseAdapter {
 			bundle.putString("target_uid",goddesses.get(position).getUid());
             // is_girl is put only when it equals "2", so whenever this extra is present its value
             // is "2".
-            if(goddesses.get(position).getIsGirl().equals("2")) {
+            if("2".equals(goddesses.get(position).getIsGirl())) {
                 bundle.putString("is_girl", "" + goddesses.get(position).getIsGirl());
             }
 			intent.putExtras(bundle);
