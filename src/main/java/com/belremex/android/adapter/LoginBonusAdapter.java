@@ -65,8 +65,8 @@ public class LoginBonusAdapter extends ArrayAdapter<LoginBonusBean>{
 		LoginBonusBean lbb = getItem(position);
 		// The first row has nothing above it and the last row has nothing below it, so those
 		// connectors are hidden.
-		if (position == 0) holder.lineUp.setVisibility(View.INVISIBLE);
-		if (position == getCount() - 1) holder.lineDown.setVisibility(View.INVISIBLE);
+		holder.lineUp.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+		holder.lineDown.setVisibility(position == getCount() - 1 ? View.INVISIBLE : View.VISIBLE);
 		// Both connectors are reset to gray on every bind so a reused row cannot keep red from the
 		// item it showed before.
 		holder.lineDown.setBackgroundResource(R.color.txt_time);
