@@ -119,6 +119,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			holder.watchButton.setVisibility(View.GONE);
 			break;
 		case 1:
+			holder.ratingBar.setVisibility(View.GONE);
 			holder.scoreButton.setVisibility(View.GONE);
 			holder.watchButton.setVisibility(View.GONE);
 			if (list.getNumber() == 4) {
@@ -143,6 +144,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 
 			break;
 		case 3:
+			holder.ratingBar.setVisibility(View.GONE);
 			holder.scoreButton.setVisibility(View.GONE);
 			holder.watchButton.setVisibility(View.GONE);
 
@@ -165,6 +167,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 
 			break;
 		case 4:
+			holder.ratingBar.setVisibility(View.GONE);
 			// Status 4 first shows both buttons, then narrows them by the item's number.
 			holder.scoreButton.setText("评分");
 			holder.scoreButton.setVisibility(View.VISIBLE);
@@ -210,6 +213,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 
 			break;
 		case 6:
+			holder.ratingBar.setVisibility(View.GONE);
 			holder.scoreButton.setVisibility(View.GONE);
 			holder.watchButton.setVisibility(View.GONE);
 			if (list.getNumber() == 4) {
