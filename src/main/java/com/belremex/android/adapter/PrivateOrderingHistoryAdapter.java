@@ -80,6 +80,8 @@ public class PrivateOrderingHistoryAdapter extends BaseAdapter {
 		vh.nameText.setText(task.getTitleText());
 		 
 		// 任务动作和任务进度
+		vh.deadlineText.setOnClickListener(null);
+		vh.deadlineText.setClickable(false);
 		switch (task.getStatus()) {
 			// Status 5 appears only in this adapter.
 			case 0:// 0:任务审核中
