@@ -240,6 +240,9 @@ public class TaskInfoListAdapter extends ArrayAdapter<TaskInfoBean>
 					}
 				}
 			});
+		} else
+		{
+			viewHolder.deadline.setOnClickListener(null);
 		}
 		// A task whose type is 3 shows the goddess badge.
 		if (item.getType() == 3)
