@@ -125,9 +125,9 @@ public class VideoCommentListAdapter extends BaseAdapter {
                 if (delegate != null) {
                     delegate.onCommentLongClick(bean);
                 }
-                // Returning false leaves the long press unconsumed, so the click listener may also
+                // Returning true consumes the long press, so the click listener does not also
                 // fire on release.
-                return false;
+                return true;
             }
         });
 		
