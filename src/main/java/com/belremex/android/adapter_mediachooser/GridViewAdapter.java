@@ -101,6 +101,7 @@ public class GridViewAdapter extends ArrayAdapter {
         if (models.get(position).duration != 0) {
             String size = DateUtil.formatDuration(models.get(position).duration / 1000L);
             holder.sizeLabel.setText(size);
+            holder.sizeLabel.setVisibility(View.VISIBLE);
         } else {
             holder.sizeLabel.setVisibility(View.GONE);
         }
