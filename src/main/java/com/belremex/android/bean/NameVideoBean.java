@@ -292,7 +292,7 @@ public class NameVideoBean {
 			bean.setTopUid(topPrice.getString("n_uid"));
 			bean.setTopBidPrice(topPrice.getString("bid_price"));
 			bean.setTopAvatar(topPrice.getString("n_avatar"));
-			bean.setIsGirl(topPrice.getString("is_girl"));
+			bean.setIsGirl(((JSONObject) jsonArray.get(i)).getString("is_girl"));
 			bean.setTopNickname(topPrice.getString("n_nickname"));
 
 			bean.setNamePriceJson(((JSONObject) jsonArray.get(i)).getJSONObject("name_price"));
