@@ -139,10 +139,8 @@ public class NotifyMessageBean {
 	public ArrayList<NotifyMessageBean> parseList(JSONArray jarray)
 			throws JSONException {
 		ArrayList<NotifyMessageBean> news = new ArrayList<NotifyMessageBean>();
-		// Reads exactly indices 19 down to 0. The list comes out in reverse array order, entries
-		// past index 19 are never read, and an array with fewer than 20 entries throws
-		// JSONException.
-		for (int i = 19; i >= 0; i--) {
+		// Reads every entry of the array, and the list keeps the array order.
+		for (int i = 0; i < jarray.length(); i++) {
 			JSONObject jsonObject = jarray.getJSONObject(i);
 			news.add(new NotifyMessageBean(jsonObject));
 		}
