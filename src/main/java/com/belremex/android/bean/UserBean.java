@@ -21,7 +21,7 @@ public class UserBean implements Serializable {
 	String interest, astro, birthday;
 
 	String school;
-	private JSONArray rank;
+	private transient JSONArray rank;
 	private String server;
 	private int bookCount;
 
