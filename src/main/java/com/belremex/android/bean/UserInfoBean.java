@@ -80,7 +80,7 @@ public class UserInfoBean {
 		RequestParams params = new RequestParams();
 		addIfChanged(params, "nickname", nickname, original.nickname);
 		addIfChanged(params, "introduce", sign, original.sign);
-		if (!same(toDate(birthday), toDate(original.birthday))) {
+		if (birthday != null && !same(toDate(birthday), toDate(original.birthday))) {
 			params.addQueryStringParameter("birthday", toSeconds(birthday));
 		}
 		addIfChanged(params, "astro", constellation, original.constellation);
@@ -121,7 +121,9 @@ public class UserInfoBean {
 	@Override
 	public int hashCode() {
 		String date = toDate(birthday);
-		return (nickname + "|" + sign + "|" + date + "|" + cityId + "|" + photos).hashCode();
+		return ((nickname == null ? "" : nickname) + "|" + (sign == null ? "" : sign) + "|" + date
+				+ "|" + (cityId == null ? "" : cityId) + "|" + (photos == null ? "" : photos))
+				.hashCode();
 	}
 
 	/** Empty and null count as the same value. */
