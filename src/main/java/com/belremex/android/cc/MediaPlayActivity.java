@@ -465,13 +465,12 @@ public class MediaPlayActivity extends Activity implements
 		resumeOnForeground = true;
 	    }
 
-	    // The player is reset only if it never finished preparing. Clearing prepared stops
-	    // progress ticks and touch handling until the next onPrepared.
+	    // The player is reset only if it never finished preparing. A prepared player keeps
+	    // prepared set, so progress ticks and touch handling continue after the surface returns.
 	    if (!prepared) {
 		player.reset();
+		prepared = false;
 	    }
-
-	    prepared = false;
 	}
     }
 
@@ -535,6 +534,7 @@ public class MediaPlayActivity extends Activity implements
 	}
 
 	progressTask.cancel();
+	progressTimer.cancel();
 	super.onDestroy();
     }
 
