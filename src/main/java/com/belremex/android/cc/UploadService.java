@@ -54,10 +54,12 @@ public class UploadService extends Service {
 			videoInfo.c(SharedPrefUtil.getUid(this));
 			videoInfo.f(apply.getVideo_path());
 		} else if(draft != null){
-			// A new VideoInfo is built only for a draft without a video id. Otherwise videoInfo
-			// keeps whatever it already held.
+			// A new VideoInfo is built only for a draft without a video id. Otherwise the draft's
+			// own video info is used to resume.
 			if(null == draft.getVideo_id()){
 				createVideoInfo();
+			}else{
+				videoInfo = draft.getVideoInfo();
 			}
 		}else{
 			if(draft != null){
@@ -164,6 +166,7 @@ public class UploadService extends Service {
 				// callback, and 104 from the path callback. Each one carries the draft.
 				send(msg) ;
 				stopSelf();
+				resetUploadState();
 				Log.e("上传失败", e.getMessage());
 			}
 
@@ -174,7 +177,7 @@ public class UploadService extends Service {
 			Message msg=new Message();
 			msg.what=104;
 			msg.obj = draft ;
-			MeActivity.getActivityHandler().sendMessage(msg);
+			send(msg);
 			stopSelf();
 			resetUploadState();
 		}
