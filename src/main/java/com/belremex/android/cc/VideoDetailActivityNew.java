@@ -124,6 +124,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
     private boolean playPending = false, pausedByUser = false, resumePending = false, flowerPending = false;
     private Boolean fullscreenRequested = false;
     private String localVideoPath;
+    private boolean sourceSet = false;
     ImageButton playButton;
     LinearLayout privateChatLayout, sendGiftLayout, sendFlowerLayout, videoDesLayout;
     LinearLayout privateChatTwoLayout;
@@ -416,7 +417,8 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                     }
                 }
             } else {
-                Toast.makeText(this, json.getString("msg"), Toast.LENGTH_SHORT).show();
+                dismissDialog();
+                Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -869,7 +871,11 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     // 点击软键盘的发送键
-                    sendComment();
+                    if (loggedIn) {
+                        sendComment();
+                    } else {
+                        showLoginDialog();
+                    }
                     handled = true;
                 }
                 return handled;
@@ -912,7 +918,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
      */
     final void prepareVideoSource() {
         String videoUrl = userBean.getFileId();
-        if (videoUrl != null) {
+        if (videoUrl != null && !sourceSet) {
             if ("1".equals(userBean.getServer())) {
                 mediaPlayer.a(videoUrl, "YOUR_CC_USER_ID", "YOUR_CC_API_KEY", this);
             } else {
@@ -920,10 +926,12 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                     localVideoPath = FileUtil.getVideoFilePath(this, videoUrl);
                     mediaPlayer.setDataSource(localVideoPath);
                 } catch (IOException e) {
-                    // A failed setDataSource is only logged, and prepareAsync below still runs.
+                    // A failed setDataSource is only logged, and nothing is prepared.
                     e.printStackTrace();
+                    return;
                 }
             }
+            sourceSet = true;
             mediaPlayer.prepareAsync();
         }
     }
@@ -1178,10 +1186,9 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
             if (isFinishing()) {
                 return;
             }
-            // The spinner and overlay stay up when the response is null.
+            boxProgress.setVisibility(View.GONE);
+            overBox.setVisibility(View.GONE);
             if (response != null) {
-                boxProgress.setVisibility(View.GONE);
-                overBox.setVisibility(View.GONE);
                 try {
                     if (response.getInt("ret") == 0) {
                         JSONObject data = response.getJSONObject("data");
@@ -1200,9 +1207,9 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
     }
 
     public void handleVideoInfo(JSONObject response) {
+        // Closes the loading dialog opened by loadVideoInfo, a null reply included.
+        dismissDialog();
         if (response != null) {
-            // Closes the loading dialog opened by loadVideoInfo. A null reply leaves it open.
-            dismissDialog();
             try {
                 if (response.getInt("ret") == 0) {
                     JSONObject data = response.getJSONObject("data");
@@ -1220,6 +1227,9 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                     // loads the first page.
                     genderFlag = videoInfo.getInt("is_girl");
                     if (genderFlag != 0) {
+                        commentList.clear();
+                        commentAdapter.notifyDataSetChanged();
+                        lastCommentId = null;
                         loadComments();
                     }
                     if (genderFlag == 0) {
@@ -1634,6 +1644,8 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
 
     @Override
     protected void onDestroy() {
+        progressTimer.cancel();
+        progressHandler.removeCallbacksAndMessages(null);
         // Stops playback before the base class tears the activity down.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
@@ -1645,6 +1657,8 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
             togglePlayPause();
             pausedByUser = true;
         }
+        videoInfoHandler.removeMessages(videoInfoMessage);
+        mediaPlayer.release();
     }
 
     final void handleCollectResult(JSONObject response) {
@@ -1905,6 +1919,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
         emojiconContainer.setVisibility(View.GONE);
         keyboardButton.setVisibility(View.GONE);
         emojiButton.setVisibility(View.VISIBLE);
+        emojiVisible = false;
     }
 
     @Override
@@ -2005,7 +2020,7 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                     loadingMore = false;
                     // Static and created once, so repeated pulls reuse one toast object.
                     if (sharedToast == null) {
-                        sharedToast = Toast.makeText(VideoDetailActivityNew.this, R.string.on_more_data,
+                        sharedToast = Toast.makeText(getApplicationContext(), R.string.on_more_data,
                                 Toast.LENGTH_SHORT);
                     }
                     sharedToast.show();
