@@ -234,6 +234,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 				// Before a duration is known (0 or less), the progress bar and elapsed time are
 				// left untouched.
 				if (duration > 0) {
+					progressBar.setMax(duration);
 					progressBar.setProgress(position);
 					playDurationText.setText(ParamsUtil.formatDuration(position));
 				}
@@ -624,6 +625,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 					mediaPlayer.setDataSource(localPath);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 			mediaPlayer.prepareAsync();
@@ -718,7 +720,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer player, int bufferingProgress) {
-		progressBar.setSecondaryProgress(bufferingProgress);
+		progressBar.setSecondaryProgress((int) ((long) bufferingProgress * progressBar.getMax() / 100));
 	}
 
 	public class NoLineClickSpan extends ClickableSpan {
@@ -871,7 +873,8 @@ public class VideoDetailsActivity extends BaseActivity implements
 
 					nickNameView.setText(videoOwner.getNickname());
 					if (videoOwner.getActivityName().equals("")) {
-						descriptionView.setText(videoInfo.getString("description"));
+						description = videoInfo.getString("description");
+						descriptionView.setText(description);
 					} else {
 						// With a topic, the description is shown with a "#topic#" prefix. For
 						// example, topic "abc" colours the first 5 characters, "#abc#".
@@ -974,12 +977,15 @@ public class VideoDetailsActivity extends BaseActivity implements
 	protected void onDestroy() {
 		this.dismissDialog();
 		super.onDestroy();
+		progressTimer.cancel();
+		progressHandler.removeCallbacksAndMessages(null);
 		// This runs after super.onDestroy and pauses the same way onPause does.
 		if (mediaPlayer.isPlaying()) {
 			savedPosition = mediaPlayer.getCurrentPosition();
 			togglePlayPause();
 			resumeAfterPause = true;
 		}
+		mediaPlayer.release();
 	}
 
 	public void showReportDialog() {
@@ -1000,9 +1006,9 @@ public class VideoDetailsActivity extends BaseActivity implements
 		// The response is dropped if the activity is finishing, before any views are touched.
 		if (isFinishing())
 			return;
+		boxLoading.setVisibility(View.GONE);
+		overlayView.setVisibility(View.GONE);
 		if (json != null) {
-			boxLoading.setVisibility(View.GONE);
-			overlayView.setVisibility(View.GONE);
 			try {
 				if (json.getInt("ret") == 0) {
 					JSONObject data = json.getJSONObject("data");
@@ -1081,6 +1087,8 @@ public class VideoDetailsActivity extends BaseActivity implements
 			// parentCommentId is "0" for a top-level comment. onCommentClick changes it to the id
 			// of the comment being replied to.
 			BusinessHelper.sendVideoComment(videoId, parentCommentId, lastCommentIdValue, userId, token, this, 104);
+			parentCommentId = "0";
+			contentEdit.setHint("发表评论");
 		}
 	}
 
@@ -1226,6 +1234,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 		emojiLayout.setVisibility(View.GONE);
 		keyboardButton.setVisibility(View.GONE);
 		emojiButton.setVisibility(View.VISIBLE);
+		emojiPanelOpen = false;
 	}
 
 	@Override
