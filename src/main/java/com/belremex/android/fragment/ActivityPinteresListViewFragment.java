@@ -139,9 +139,12 @@ public class ActivityPinteresListViewFragment extends BaseFragment {
 			/**刚开始或刷新需要 将数据clear*/
 			if(refreshing){
 				// Only replies that replace the list are cached, so cached content starts from the
-				// first page.
-				ConfigCache.saveCache(response.toString(), TAG);
-				videos.clear();
+				// first page. A reply with a non-zero ret keeps the list and the cache.
+				if (response.optInt("ret", -1) == 0) {
+					ConfigCache.saveCache(response.toString(), TAG);
+					videos.clear();
+					adapter.notifyDataSetChanged();
+				}
 				listView.onRefreshComplete();
 				refreshing = false;
 			}
