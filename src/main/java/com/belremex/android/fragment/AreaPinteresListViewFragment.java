@@ -146,6 +146,7 @@ public class AreaPinteresListViewFragment extends BaseFragment {
 				// Only replies that replace the list are written to the cache.
 				ConfigCache.saveCache(response.toString(), TAG);
 				videos.clear();
+				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 				refreshing = false;
 			}
