@@ -225,6 +225,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 	}
 
 	private static Handler handler;
+	private Handler ownUploadHandler;
 
 	// Returns null until createHandler has run at least once.
 	public static Handler getUploadHandler() {
@@ -303,6 +304,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 				}
 			}
 		};
+		ownUploadHandler = handler;
 	}
 
 	public void setupMessageHandler() {
@@ -452,6 +454,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 		// Reset before parsing, so a later scroll can request again even if this response is an
 		// error or throws.
 		loadingMore = false;
+		listView.stopLoadMore();
 		if (jsonObject != null) {
 			hideLoading();
 			if (jsonObject.getInt("ret") == 0) {
@@ -473,14 +476,15 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 				tempList.removeAll(topList);
 				
 				newVideoCount = tempList.size();
+				topVideoCount = topList.size();
 				// Unlike a refresh, a page of more videos appends non-pinned items first and
-				// pinned ones after. topVideoCount is left unchanged.
+				// pinned ones after. topVideoCount holds the pinned count of this page.
 				videoList.addAll(tempList);
 				videoList.addAll(topList);
 				// 当前用户没有视频
 				if (videoList.size() == 0) {
 					lastVideoId = null;
-				} else {
+				} else if (tempList.size() > 0) {
 					lastVideoId = ((BoyHomepageVideoBean) tempList
 							.get(tempList.size() - 1)).getSortId();
 				}
@@ -560,17 +564,16 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 			BusinessHelper.getVideoList(targetId, null, null, pageSize, userId, userToken,
 					BoyHomepageWaterfallsFragment.this, 202);
 			BusinessHelper.getUserInfo(targetId, userId, userToken,
-					this, 200);
+					BoyHomepageWaterfallsFragment.this, 200);
 		}
 
 		@Override
 		public void onLoadMore() {
 			if (!loadingMore) {
 				loadingMore = true;
-				// Stops paging once a page comes back short. Pinned items are not counted in
-				// newVideoCount, so a page of 10 with 2 pinned gives 8, which is below 10, and no
-				// further page is requested.
-				if (newVideoCount < Integer.valueOf(pageSize)) {
+				// Stops paging once a page comes back short. Pinned items are counted together
+				// with newVideoCount, so a page of 10 with 2 pinned gives 10 and paging continues.
+				if (newVideoCount + topVideoCount < Integer.valueOf(pageSize)) {
 					loadingMore = false;
 				} else {
 					BusinessHelper.getVideoList(targetId, lastVideoId,
@@ -758,7 +761,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 				android.content.Intent intent = new android.content.Intent(
 						getActivity(), CommonDataSetActivity.class);
 				intent.putExtra("uid", "");
-				getActivity().startActivityForResult(intent, 5);
+				startActivityForResult(intent, 5);
 
 				break;
 			case 1:
@@ -766,7 +769,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 				android.content.Intent seeData = new android.content.Intent(
 						getActivity(), CommonDataSetActivity.class);
 				seeData.putExtra("uid", targetId);
-				getActivity().startActivityForResult(seeData, 5);
+				startActivityForResult(seeData, 5);
 				break;
 			}
 		}
@@ -906,6 +909,11 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		getActivity().unbindService(uploadConnection);
+		if (handler == ownUploadHandler) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
 	}
 
 	@Override
@@ -991,8 +999,8 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 	}
 
 	public void readUserPrefs() {
-		SharedPrefUtil.getUid(getActivity());
-		SharedPrefUtil.getToken(getActivity());
+		userId = SharedPrefUtil.getUid(getActivity());
+		userToken = SharedPrefUtil.getToken(getActivity());
 	}
 
 	/**
