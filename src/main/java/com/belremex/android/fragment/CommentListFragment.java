@@ -88,6 +88,8 @@ public class CommentListFragment extends BaseFragment {
 						pageIndex = nextPageIndex;
 						refreshing = false;
 						requestData();
+					} else {
+						loadingMore = false;
 					}
 				}
 			}
