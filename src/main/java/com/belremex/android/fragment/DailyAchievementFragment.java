@@ -37,7 +37,7 @@ public class DailyAchievementFragment extends BaseFragment  implements AchieveTa
 	private int position;
 	private Mission mission;
 	/**
-	 * Cleared when a claim is sent and set again only when a claim returns ret 0; while false,
+	 * Cleared when a claim is sent and set again when the claim result arrives; while false,
 	 * task clicks are ignored.
 	 */
 	private boolean flg = true;
@@ -69,6 +69,7 @@ public class DailyAchievementFragment extends BaseFragment  implements AchieveTa
 	}
 	
 	protected void onClaimResult(JSONObject obj) {
+		flg = true;
 		try {
 			if (obj.getInt("ret") == 0) {
 				flg = true;
