@@ -36,6 +36,7 @@ public class DailyTasksFragment extends BaseFragment implements AchieveTaskAdapt
 	private ArrayList<Mission> tasks;
 	private int position;
 	private Mission task;
+	private boolean claiming;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -83,6 +84,7 @@ public class DailyTasksFragment extends BaseFragment implements AchieveTaskAdapt
 	}
 
 	final void onClaimResult(JSONObject object) {
+		claiming = false;
 		try {
 			if (object.getInt("ret") == 0) {
 				JSONObject data = object.getJSONObject("data");
@@ -122,8 +124,9 @@ public class DailyTasksFragment extends BaseFragment implements AchieveTaskAdapt
 
 	@Override
 	public void onTaskClick(Mission mission, int position) {
-		// Any task with progress 0 is claimable, and each tap sends a request.
-		if (mission.getProgress() == 0) {
+		// Any task with progress 0 is claimable; a tap sends a request unless one is pending.
+		if (mission.getProgress() == 0 && !claiming) {
+			claiming = true;
 			this.position = position;
 			this.task = mission;
 			BusinessHelper.getMissionReward(SharedPrefUtil.getUid(getActivity()),SharedPrefUtil.getToken(getActivity()), task.getMissionId(), 0, this, 231);
