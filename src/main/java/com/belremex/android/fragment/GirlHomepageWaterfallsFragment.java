@@ -112,7 +112,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
     // whether another page can exist.
     String pageSize = "10";
 
-    // Paging cursor: the getCursor value of the last item after a refresh, or null when the list
+    // Paging cursor: the getCursor value of the last item after a refresh or load-more, or null when the list
     // is empty. Sent with load-more requests.
     String lastVideoId;
 
@@ -166,6 +166,8 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
 
     private ServiceConnection uploadConnection;
 
+    private ServiceConnection upLoadConnection;
+
     public static Handler getUploadHandler() {
         return uiHandler;
     }
@@ -206,7 +208,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
         };
         getActivity().bindService(uploadIntent, uploadConnection, Context.BIND_AUTO_CREATE);
         // The older upload service reports to this page's static handler (getUploadHandler).
-        getActivity().bindService(new Intent(getActivity(), UpLoadService.class), new ServiceConnection() {
+        getActivity().bindService(new Intent(getActivity(), UpLoadService.class), upLoadConnection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 uploadPerson = null;
@@ -244,6 +246,13 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
         draft.setActivity_id(apply.getActivity_id());
         applyHelper.deleteById(apply.getId());
         uploadPerson.uploadDraft(draft, getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unbindService(uploadConnection);
+        getActivity().unbindService(upLoadConnection);
+        super.onDestroyView();
     }
 
     public void relaxStrictMode() {
@@ -398,12 +407,16 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
     // can request again.
     public void handleMoreVideos(JSONObject jsonObj) throws Exception {
         loading = false;
+        listView.stopLoadMore();
         if (jsonObj != null) {
             if (jsonObj.getInt("ret") == 0) {
                 JSONObject jobject = jsonObj.getJSONObject("data");
                 ArrayList<VideoBean> video_list = new GirlHomepageVideoBean().parseVideoList(jobject.getJSONArray("video_list"));
                 loadedCount = video_list.size();
                 videoList.addAll(video_list);
+                if (videoList.size() > 0) {
+                    lastVideoId = ((GirlHomepageVideoBean) videoList.get(videoList.size() - 1)).getCtime();
+                }
                 adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(getActivity(), jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -610,12 +623,13 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
                                 // 上传成功，从数据库里面删除草稿视频
                                 draftHelper.deleteById(tmpDraft.getId());
                                 refreshDraftCount();
-                                // The first draft with upload_type 2 is moved to 1 in memory only.
-                                // No update call follows.
+                                // The first draft with upload_type 2 is moved to 1 and stored.
                                 DraftBean tmpPending = (DraftBean) draftHelper.findFirst(Selector.from(DraftBean.class).where(
                                         "upload_type", "=", 2));
                                 if (tmpPending != null) {
                                     tmpPending.setUpload_type(1);
+                                    draftHelper.updateEntity(tmpPending);
+                                    refreshDraftCount();
                                 }
                                 break;
                             // 102 carries the failed DraftBean. Its upload_type is stored back as
