@@ -207,6 +207,7 @@ public class OtherPeopleHomeFragment extends BaseFragment implements GirlHomepag
 	 * 加载下一页数据完毕
 	 */
 	public void onNextPageLoaded(JSONObject jsonObject) throws Exception {
+		listView.stopLoadMore();
 		if (jsonObject != null) {
 			if (jsonObject.getInt("ret") == 0) {
 				JSONObject data = jsonObject.getJSONObject("data");
@@ -216,7 +217,6 @@ public class OtherPeopleHomeFragment extends BaseFragment implements GirlHomepag
 				videos.addAll(listMore);
 				// The cursor moves to the ctime of the last appended item.
 				lastVideoId = videos.get(videos.size() - 1).getCtime();
-				listView.stopLoadMore();
 				// 实时更改加载更多的个数
 				listView.updateLoadMore(itemCount);
 				adapter.notifyDataSetChanged();
@@ -259,6 +259,8 @@ public class OtherPeopleHomeFragment extends BaseFragment implements GirlHomepag
 	}
 
 	public void loadPrefs() {
+		// The names are crossed, and so are the requests' arguments (getHomePageByTime takes uid,
+		// then token), so uid and token reach the server in their own parameters.
 		token = SharedPrefUtil.getUid(getActivity());
 		myUid = SharedPrefUtil.getToken(getActivity());
 
@@ -372,7 +374,9 @@ public class OtherPeopleHomeFragment extends BaseFragment implements GirlHomepag
 
 		@OnClick(R.id.btn_send_card)
 		public void onSendCardClick(View v) {
-
+			if (user == null) {
+				return;
+			}
 			Intent intent = new Intent(OtherPeopleHomeFragment.this
 					.getActivity(), CardSendActivity.class);
 			// user is null until bind has run on a successful first-page reply.
@@ -463,6 +467,9 @@ public class OtherPeopleHomeFragment extends BaseFragment implements GirlHomepag
 	
 	// This depends on user being set by bind, just like onSendCardClick.
 	public void openLevelActivity() {
+		if (user == null) {
+			return;
+		}
 		Intent intent = new Intent(getActivity(), LevelActivity.class);
 		UserInfoCard userInfoCard = new UserInfoCard();
 		Bundle bundle = new Bundle();
