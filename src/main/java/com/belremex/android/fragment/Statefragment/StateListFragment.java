@@ -101,6 +101,8 @@ public class StateListFragment extends BaseFragment {
             // Always requests page "1", not pageIndex, so a refresh restarts paging regardless of
             // how far the user scrolled.
             BusinessHelper.newUploadUser("1", String.valueOf(pageSize), genderFilter, userId, userToken, this, 311);
+        } else {
+            onFirstPageLoaded(null);
         }
     }
 
@@ -108,6 +110,8 @@ public class StateListFragment extends BaseFragment {
         if (NetUtil.isNetworkAvailable(getActivity())) {
             // pageIndex holds the "next_page_index" from the last successful reply.
             BusinessHelper.newUploadUser(String.valueOf(pageIndex), String.valueOf(pageSize), genderFilter, userId, userToken, this, 312);
+        } else {
+            onNextPageLoaded(null);
         }
     }
 
@@ -151,6 +155,7 @@ public class StateListFragment extends BaseFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 
