@@ -109,9 +109,9 @@ public class BaseCardsContentFragment extends BaseFragmentNew {
             @Override
             public void onClick(View v) {
                 if (card.isSendCardType()) {
-                    // checked starts true and is toggled in step with the box, so both stay equal
-                    // as long as only this button changes the box.
-                    if (checked) {
+                    // The toggle follows the box's current state, since the box itself can also
+                    // be tapped directly.
+                    if (choiceBox.isChecked()) {
                         checked = false;
                         choiceBox.setChecked(false);
                     } else {
