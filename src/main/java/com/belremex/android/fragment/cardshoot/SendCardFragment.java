@@ -111,8 +111,20 @@ public class SendCardFragment extends BaseFragmentNew {
         // Counts down the milliseconds left until the stored next-card time, ticking once a
         // second.
         long time = DateUtil.getRemainingMillis(SharedPrefUtil.getNextCardTime(getActivity()));
+        if (countDown != null) {
+            countDown.cancel();
+        }
         countDown = new MyCount(time, 1000);
         countDown.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDown != null) {
+            countDown.cancel();
+            countDown = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
