@@ -60,7 +60,7 @@ public class GirlEventFragment extends BaseFragment{
 		try {
 				
 			// The reused root view may still sit in the container from an earlier onCreateView, so
-			// that container is emptied before the view is returned again.
+			// it is taken out of that container before it is returned again.
 			detachRootView();
 			// User prefs must be read before requestEventList, which sends userId and sessionId.
 			readUserPrefs();
@@ -84,7 +84,7 @@ public class GirlEventFragment extends BaseFragment{
 		ViewGroup parent=(ViewGroup) rootView.getParent();
 		if(parent!=null)
 		{
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 	}
 	public void loadEventData()
@@ -141,7 +141,9 @@ public class GirlEventFragment extends BaseFragment{
 		
 		listView.setLoadMoreEnabled(false);
 		
-		footerView = View.inflate(getActivity(), R.layout.history_activity, null);
+		if (footerView == null) {
+			footerView = View.inflate(getActivity(), R.layout.history_activity, null);
+		}
 		// The check stops a second footer from being added when the list already has one.
 		if (listView.getFooterViewsCount() == 0) {
 			// 将底部添加一个历史活动图片,Footer一定要在setAdapter前添加，否则会引起崩掉
