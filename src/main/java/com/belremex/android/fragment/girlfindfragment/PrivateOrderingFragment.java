@@ -70,7 +70,7 @@ public class PrivateOrderingFragment extends BaseFragment {
                 e.printStackTrace();
             }
         } else {
-            requestTasks(lastTaskId, "20", 203);
+            requestTasks(null, "20", 203);
         }
 
         initHandler();
