@@ -73,10 +73,9 @@ public class AreaPinteresListViewFragment extends BaseFragment {
 		 */
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		// A view that still has a parent cannot be returned again, because adding it to the new
-		// container throws IllegalStateException. This clears every child of the old parent, not
-		// only rootView.
+		// container throws IllegalStateException. Only rootView is taken out of the old parent.
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		ViewUtils.inject(this, rootView);
 		// The handler must be in place before initViews, because initViews sends the first
@@ -106,13 +105,18 @@ public class AreaPinteresListViewFragment extends BaseFragment {
         // blocked.
         loadingMore = false;
         if (jsonObject != null) {
-            // Only a first-page response is cached. It replaces the list and ends the pull-down
-            // indicator.
+            // Only a first-page response with ret 0 is cached and replaces the list. Any
+            // first-page response ends the pull-down indicator.
             if (freshTag) {
-                ConfigCache.saveCache(jsonObject.toString(), cacheKey);
-                videoList.clear();
+                if (jsonObject.optInt("ret", -1) == 0) {
+                    ConfigCache.saveCache(jsonObject.toString(), cacheKey);
+                    videoList.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 pinterestList.stopRefresh();
                 freshTag = false;
+            } else {
+                pinterestList.stopLoadMore();
             }
             try {
                 if(0 == jsonObject.getInt("ret")){
