@@ -105,10 +105,14 @@ public class HotPinteresListViewFragment extends BaseFragment {
 	public void handleVideoResponse(JSONObject json) {
 		if (json != null) {
 			// On the first page the list is replaced and the raw JSON is cached for the next cold
-			// start. Later pages append and finish load-more instead.
+			// start, both only for a reply with ret 0. Later pages append and finish load-more
+			// instead.
 			if (isFirstPage) {
-				ConfigCache.saveCache(json.toString(), TAG);
-				videos.clear();
+				if (json.optInt("ret", -1) == 0) {
+					ConfigCache.saveCache(json.toString(), TAG);
+					videos.clear();
+					adapter.notifyDataSetChanged();
+				}
 				pinterestListView.onRefreshComplete();
 				isFirstPage = false;
 			} else {
@@ -235,6 +239,7 @@ public class HotPinteresListViewFragment extends BaseFragment {
 		if (UpdateUtil.isUpdateDue(getActivity())) {
 			checkUpdate();
 		}
+		adapter.imageFetcher.setPaused(false);
 
 		super.onResume();
 	}
