@@ -79,6 +79,8 @@ public class HotTagSelectFragment extends BaseFragment implements HotTagFragment
         setUpList();
         // The handler has to exist before requestTags, whose reply arrives as message code 3.
         setUpHandler();
+        page = 1;
+        tagList.clear();
         requestTags(typeRefresh);
         return rootView;
     }
@@ -86,7 +88,7 @@ public class HotTagSelectFragment extends BaseFragment implements HotTagFragment
     private void removeFromParent() {
         ViewGroup group = (ViewGroup) rootView.getParent();
         if (group != null) {
-            group.removeAllViewsInLayout();
+            group.removeView(rootView);
         }
     }
 
