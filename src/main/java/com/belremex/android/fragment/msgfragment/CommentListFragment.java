@@ -121,9 +121,7 @@ public class CommentListFragment extends BaseFragment {
      * @param size 数据长度
      */
     public void updateFooter(int size) {
-        if (size == 0) {
-            listView.setLoadMoreEnabled(false);
-        }
+        listView.setLoadMoreEnabled(size != 0);
         if (size == 0 && listView.getFooterViewsCount() == 0) {
             if (emptyView == null) {
                 emptyView = View.inflate(getActivity(), R.layout.activity_content, null);
