@@ -122,7 +122,7 @@ public class PrivateOrderFragment extends BaseFragment {
      */
     public void loadOrders() {
         // The cached reply is replayed only when a cache exists and the network is down; otherwise
-        // the request resumes from lastTaskId, which is null until more has been loaded.
+        // the first page is requested from a null cursor, since its reply replaces the list.
         if (cachedJson != null && !NetUtil.isNetworkAvailable(getActivity())) {
             try {
                 handleOrderResponse(new JSONObject(cachedJson));
@@ -130,7 +130,7 @@ public class PrivateOrderFragment extends BaseFragment {
                 e.printStackTrace();
             }
         } else {
-            requestOrders(lastTaskId, "20", 203);
+            requestOrders(null, "20", 203);
         }
     }
 
