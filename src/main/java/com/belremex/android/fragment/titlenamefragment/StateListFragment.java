@@ -123,8 +123,8 @@ public class StateListFragment extends BaseFragment {
         // 复用同一个itemsView，先清空其旧的父布局
         ViewGroup viewGroup = (ViewGroup) itemsView.getParent();
         if (viewGroup != null) {
-            // This removes every child of the old parent, not only itemsView.
-            viewGroup.removeAllViewsInLayout();
+            // Only itemsView is removed; the old parent's other children stay.
+            viewGroup.removeView(itemsView);
         }
         ViewUtils.inject(this, itemsView);
     }
@@ -138,11 +138,13 @@ public class StateListFragment extends BaseFragment {
         // Cleared on every reply, so another load more can start.
         loadingMore = false;
         if (json != null) {
-            // While refreshing, the first reply clears the old items and is cached before ret is
-            // checked, so a non-zero reply also empties the list.
+            // While refreshing, the first reply clears the old items and is cached only when ret
+            // is 0, so a non-zero reply keeps the list and the cache.
             if (refreshing) {
-                ConfigCache.saveCache(json.toString(), TAG);
-                videos.clear();
+                if (json.optInt("ret", -1) == 0) {
+                    ConfigCache.saveCache(json.toString(), TAG);
+                    videos.clear();
+                }
                 listView.onRefreshComplete();
                 refreshing = false;
             }
@@ -277,6 +279,7 @@ public class StateListFragment extends BaseFragment {
         cachedJson = ConfigCache.getCache(TAG, getActivity());
         if (cachedJson != null) {
             try {
+                refreshing = true;
                 this.handleVideoListResponse(new JSONObject(cachedJson));
                 // handleVideoListResponse cleared refreshing while replaying the cache; setting it
                 // again makes the network reply replace the cached items.
@@ -302,6 +305,7 @@ public class StateListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        listAdapter.imageLoader.pauseWork(false);
     }
 
 }
