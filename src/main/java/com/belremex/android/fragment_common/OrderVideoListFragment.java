@@ -169,13 +169,16 @@ public class OrderVideoListFragment extends BaseFragment {
                 int code = data.getInt("ret");
                 if (code == 0) {
                     data.getJSONObject("data");
-                    // The list is cleared on every successful response, so each response replaces
-                    // the whole list.
-                    taskList.clear();
+                    // The list is cleared only for a first page; further pages are appended.
+                    if (lastTaskId == null) {
+                        taskList.clear();
+                    }
                     List<TaskList> TaskBeanList = JsonParse.parseTaskList(data);
                     taskList.addAll(TaskBeanList);
                     // The last item's task id becomes the cursor for the next request.
-                    lastTaskId = taskList.get(taskList.size() - 1).getTaskId() + "";
+                    if (!taskList.isEmpty()) {
+                        lastTaskId = taskList.get(taskList.size() - 1).getTaskId() + "";
+                    }
                     adapter.notifyDataSetChanged();
 
                 } else {
