@@ -91,7 +91,7 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
         }
         // Each view creation builds a new list and adapter and sends a fresh first-page request.
         setupListView();
-        requestOrders(lastTaskId, "20", 206);
+        requestOrders(null, "20", 206);
         setupHandler();
         return rootView;
     }
