@@ -287,6 +287,7 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
                         allTasks.clear();
                         allTasks.addAll(joinTasks);
                         allTasks.addAll(infoTasks);
+                        adapter.notifyDataSetChanged();
                     } else {
                         hasMore = false;
                     }
