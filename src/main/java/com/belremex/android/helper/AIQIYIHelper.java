@@ -26,8 +26,8 @@ import java.util.Map;
  */
 public class AIQIYIHelper {
     /**
-     * Set by uploadDraft and never cleared here. Callbacks from any later startUpload, including
-     * those from uploadApply, post this last draft.
+     * Set by uploadDraft and never cleared here. Callbacks from each startUpload post the draft
+     * that was set when that upload started; uploadApply uploads post no draft.
      */
     static DraftBean draftBean = null;
 
@@ -51,7 +51,10 @@ public class AIQIYIHelper {
         Map<String, String> videoInfoMap = new HashMap<String, String>();
         videoInfoMap.put("file_name", "示例应用");
         videoInfoMap.put("description", "报名视频");
+        DraftBean lastDraft = AIQIYIHelper.draftBean;
+        AIQIYIHelper.draftBean = null;
         apply.setFile_id(startUpload(videoInfoMap,apply.getVideo_path(),handler));
+        AIQIYIHelper.draftBean = lastDraft;
         return apply;
     }
 
@@ -76,6 +79,7 @@ public class AIQIYIHelper {
      * 开始上传
      */
     public static String startUpload(Map<String, String> videoInfo, String filePath, final Handler handler) {
+        final DraftBean currentDraft = draftBean;
         return CommonApplication.vcopClient.a(filePath, videoInfo, new UploadResultListener() {
             @SuppressLint("UseValueOf")
             @Override
@@ -92,19 +96,19 @@ public class AIQIYIHelper {
                 if (ReturnCode.c(result.getString("code"))) {
                     Message message = new Message();
                     message.what = 101;
-                    // With no draft uploaded yet, obj is the file id. Otherwise it is the shared
-                    // draft, whatever this upload was.
-                    if (draftBean == null) {
+                    // With no draft for this upload, obj is the file id. Otherwise it is the
+                    // draft that was set when this upload started.
+                    if (currentDraft == null) {
                         message.obj = file_id;
                     } else {
-                        message.obj = draftBean;
+                        message.obj = currentDraft;
                     }
                     handler.sendMessage(message);
                 } else {
                     Message message = new Message();
                     message.what = 102;
                     // The failed draft, as the success branch hands it on.
-                    message.obj = draftBean == null ? file_id : draftBean;
+                    message.obj = currentDraft == null ? file_id : currentDraft;
                     handler.sendMessage(message);
                 }
             }
@@ -114,8 +118,8 @@ public class AIQIYIHelper {
                 ex.printStackTrace();
                 Message message = new Message();
                 message.what = 102;
-                // obj is the shared draft, or null if uploadDraft never ran.
-                message.obj = draftBean;
+                // obj is this upload's draft, or null if it has none.
+                message.obj = currentDraft;
                 handler.sendMessage(message);
             }
         });
