@@ -585,7 +585,7 @@ public class BusinessHelper {
 	public JSONObject fetchRateList(String uid, String token, String versionNum) {
 		apiPath = baseUrl + "system/getRateList";
 		StringBuffer url = new StringBuffer();
-		url.append(apiPath);
+		url.append(baseUrl + "system/getRateList");
 		url.append("/uid/" + uid);
 		url.append("/token/" + token);
 		url.append("/platform/" + "android");
@@ -1312,7 +1312,7 @@ public class BusinessHelper {
 	public static void login(String type, String openid, String accessToken, String expiresIn, String snsId,
 			String snsName, String nickname, String deviceInfo, String channel, Object context, int requestCode) {
 		login(type, null, deviceInfo, "", channel, deviceInfo, context, requestCode, openid, accessToken,
-				expiresIn, nickname == null || nickname.length() == 0 ? snsName : nickname, "");
+				expiresIn, nickname == null || nickname.length() == 0 ? snsName : nickname, "", snsId);
 	}
 
 	public static void submitJoinInfo(String nickname, String birthday, String cityId, String qqWeixin, String uid,
