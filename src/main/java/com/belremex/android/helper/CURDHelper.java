@@ -170,7 +170,7 @@ public class CURDHelper<T> {
 	public long countWhere(WhereBuilder where) {
 		long res = 0;
 		try {
-			res = db.count(Selector.from(entityClass).where("uid","=",uid).where(where));
+			res = db.count(Selector.from(entityClass).where(where.and("uid","=",uid)));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
