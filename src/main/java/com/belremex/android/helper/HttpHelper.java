@@ -66,7 +66,7 @@ public class HttpHelper {
                     JSONObject json = new JSONObject(arg0.result);
 								/*抽取任务完成时请求的*/
                     int newCompleteMission = json
-                            .getInt("newCompleteMission");
+                            .optInt("newCompleteMission");
 
                     if (newCompleteMission == 1) {
                         // a fragment target is not a Context itself
@@ -128,7 +128,7 @@ public class HttpHelper {
                             // a fragment target is not a Context itself
                             Context context = Fragment.class.isAssignableFrom(target.getClass())
                                     ? ((BaseFragment) target).getActivity() : (Context) target;
-                            SharedPrefUtil.setRewardBoolean(context, 0);
+                            SharedPrefUtil.setRewardBoolean(context, newCompleteMission);
                         }
                     }
 
