@@ -61,12 +61,15 @@ public class ImageUploadHelper {
 						params.put(key, oParams.get(key));
 					}
 					//计算过期时间
-					long expiration = timeout * 1000 + System.currentTimeMillis() / 1000;
+					long expiration = timeout + System.currentTimeMillis() / 1000;
 					UploadImgTask task = new UploadImgTask();
 					task.execute(formKey, bucket, saveKey, expiration, params, file);
+				} else {
+					handler.onFailure();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.onFailure();
 			}
 		} else {
 			handler.onFailure();
@@ -85,8 +88,11 @@ public class ImageUploadHelper {
 				oldFile.delete();
 			file = new File("/sdcard/Android/data/com.belremex.android/", ImageUtil.getImageName(SharedPrefUtil.getUid(context)));
 			FileOutputStream fos = new FileOutputStream(file, false);
-			if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-				fos.flush();
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+					fos.flush();
+				}
+			} finally {
 				fos.close();
 			}
 		} catch (Exception e) {
