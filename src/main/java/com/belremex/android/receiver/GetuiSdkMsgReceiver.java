@@ -164,9 +164,9 @@ public class GetuiSdkMsgReceiver extends BroadcastReceiver{
 				return;
 			}
 			notifyIntent.putExtra("BackHome", 1);
-			// The request code is the notification id. With flags 0, an existing matching
-			// PendingIntent is returned as it was and keeps its earlier extras.
-			pIntent = PendingIntent.getActivity(context, notification_id, notifyIntent, 0);
+			// The request code is the notification id. An existing matching PendingIntent has its
+			// extras replaced with the current ones.
+			pIntent = PendingIntent.getActivity(context, notification_id, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification notification = new Notification.Builder(context)
 					.setAutoCancel(auto_cancel == 1 ? true : false)
 					.setTicker("拍么给您发来一条新消息")
