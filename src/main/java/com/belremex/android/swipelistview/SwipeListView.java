@@ -464,6 +464,9 @@ public class SwipeListView extends ListView {
                         return true;
                     }
                     if (longPress && openOnLongPress && openedPosition != downPosition) {
+                        if (openedPosition != INVALID_POSITION) {
+                            closeAnimate(openedPosition);
+                        }
                         int mode = modeFor(downPosition);
                         if (mode == SWIPE_MODE_LEFT || mode == SWIPE_MODE_BOTH) {
                             open(downPosition, downFront, false);
