@@ -49,12 +49,15 @@ public class Uploader {
 					+ file.getName() + "\"\r\n").getBytes("UTF-8"));
 			out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
 			FileInputStream in = new FileInputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.writeBytes("\r\n--" + boundary + "--\r\n");
 			out.flush();
 			out.close();
