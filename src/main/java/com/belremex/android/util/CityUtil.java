@@ -3,6 +3,8 @@ package com.belremex.android.util;
 import android.content.ContentValues;
 import android.content.Context;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -18,10 +20,12 @@ public class CityUtil {
 		ArrayList<ContentValues> params = new ArrayList<ContentValues>();
 
 		XmlPullParserFactory factory;
+		InputStream in = null;
 		try {
 			factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			parser.setInput(context.getAssets().open("cities.xml"),
+			in = context.getAssets().open("cities.xml");
+			parser.setInput(in,
 					"UTF-8");
 			int eventType = parser.getEventType();
 			ContentValues values = null;
@@ -61,6 +65,14 @@ public class CityUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return params;
