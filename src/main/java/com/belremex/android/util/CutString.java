@@ -58,7 +58,7 @@ public class CutString {
 		if (null == str || "".equals(str)) {
 			return str;
 		}
-		str = new String(str.getBytes(), "GBK");
+		str = new String(str.getBytes("GBK"), "GBK");
 		if (length > 0 && length < str.getBytes("GBK").length) {
 			StringBuffer buff = new StringBuffer();
 			for (int i = 0; i < length; i++) {
