@@ -40,10 +40,14 @@ public class HttpUtils {
 		// The id is persisted so the download can be matched by id later.
 		SharedPrefUtil.setDownloadId(context, downloadId);
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		context.registerReceiver(new BroadcastReceiver() {
+		final Context appContext = context.getApplicationContext();
+		appContext.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				long reference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+				if (downloadId == reference) {
+					appContext.unregisterReceiver(this);
+				}
 
 				if (downloadId == reference
 						&& isSignedLikeApp(context, getDownloadedPath(downloadManager, reference))) {
