@@ -174,13 +174,12 @@ public class IDCardVerifyUtil {
 		}
 
 		// 4. 验证Check位
-		b = computeCheckCode(iDCard) == iDCard.charAt(17) ? true : false;
+		b = computeCheckCode(iDCard) == Character.toUpperCase(iDCard.charAt(17)) ? true : false;
 
 		// 5.看性别
 		String[] genderInfo = { "女", "男" };
 
-		// The check comparison is case-sensitive, so only an uppercase 'X' can match the computed
-		// char.
+		// The check comparison ignores case, so a lowercase 'x' also matches the computed 'X'.
 		return b;
 	}
 
