@@ -33,7 +33,7 @@ public class InputUtil {
 	}
 	
 	public static void setSoftInputAdjustResize(Activity activity){
-		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 	
 
