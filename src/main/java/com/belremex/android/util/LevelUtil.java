@@ -3,6 +3,8 @@ package com.belremex.android.util;
 import android.content.ContentValues;
 import android.content.Context;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -40,12 +42,14 @@ public class LevelUtil {
 	public static ArrayList<ContentValues> readPlistDicts(Context context,
 			String fileName) {
 		ArrayList<ContentValues> list = new ArrayList<ContentValues>();
+		InputStream in = null;
 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xmlPullParser = factory.newPullParser();
 
-			xmlPullParser.setInput(context.getAssets().open(fileName), "UTF-8");
+			in = context.getAssets().open(fileName);
+			xmlPullParser.setInput(in, "UTF-8");
 
 			int event = xmlPullParser.getEventType();
 			ContentValues map = null;
@@ -79,6 +83,14 @@ public class LevelUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return list;
 
