@@ -102,15 +102,17 @@ public class NSPFFMpegUtil extends VCamera {
 		buffer.append("ffmpeg");
 		buffer.append(" -ss ");
 		buffer.append(String.valueOf(start));
-		buffer.append(" -i ");
+		buffer.append(" -i \"");
 		buffer.append(input);
+		buffer.append("\"");
 		// Streams are copied without re-encoding.
 		buffer.append(" -vcodec copy -acodec copy ");
 		buffer.append(" -t ");
 		// The -t value is a duration, not an end time. For example, start 3 and last 10 copies 7
 		// seconds starting at second 3.
-		buffer.append(String.valueOf(last - start) + " ");
+		buffer.append(String.valueOf(last - start) + " \"");
 		buffer.append(output);
+		buffer.append("\"");
 
 		boolean result = (0 == UtilityAdapter.FFmpegRun("", buffer.toString()));
 
