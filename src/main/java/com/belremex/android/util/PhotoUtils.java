@@ -83,15 +83,20 @@ public class PhotoUtils {
 			}
 			File file = new File(dir, ImageUtil.createImageName(photoUid));
 			FileOutputStream out = new FileOutputStream(file, false);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			croppedFile = file;
 			if (cameraFile != null && cameraFile.exists()) {
 				cameraFile.delete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			croppedFile = null;
+			return null;
 		}
 		return bitmap;
 	}
