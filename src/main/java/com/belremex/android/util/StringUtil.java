@@ -27,7 +27,7 @@ public class StringUtil {
 			"巨蟹", "狮子", "处女", "天秤", "天蝎", "射手" };
 
 	/** Last day of the sign that starts each month (0-based months). */
-	private static final int[] SIGN_LAST_DAY = { 19, 19, 20, 19, 20, 21, 22, 22, 22, 23, 22, 21 };
+	private static final int[] SIGN_LAST_DAY = { 19, 18, 20, 19, 20, 21, 22, 22, 22, 23, 22, 21 };
 
 	/**
 	 * Unix seconds as text in the given SimpleDateFormat pattern. A value that is not a number
