@@ -51,9 +51,12 @@ public class VideoRecorderUtils {
             // Returns false otherwise or on any exception.
             if (mMediaObject != null && StringUtils.c(mMediaObject.f())) {
                 FileOutputStream fos = new FileOutputStream(mMediaObject.f());
-                fos.write(new Gson().toJson(mMediaObject).getBytes());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(new Gson().toJson(mMediaObject).getBytes());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 return true;
             }
         } catch (Exception e) {
