@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.belremex.android.R;
 
 /**
- * Only the dialog from the latest createDialog call is held statically. All instance methods act
- * on it rather than on this.
+ * Only the dialog from the latest createDialog call is held statically, and only while it is attached
+ * to its window. All instance methods act on it rather than on this, or on this when none is held.
  */
 public class CustomProgressDialog extends Dialog {
 
@@ -24,6 +24,26 @@ public class CustomProgressDialog extends Dialog {
     }
 
     private static CustomProgressDialog instance = null;
+
+    private CustomProgressDialog current() {
+        return instance != null ? instance : this;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (instance == null) {
+            instance = this;
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDetachedFromWindow();
+    }
 
     public static CustomProgressDialog createDialog(Context context) {
         instance = new CustomProgressDialog(context, R.style.CustomProgressDialog);
@@ -49,16 +69,16 @@ public class CustomProgressDialog extends Dialog {
      * The text is ignored; use setLoadingMessage to change the label.
      */
     public CustomProgressDialog setMessage(String strMessage) {
-        return instance;
+        return current();
     }
     
     public CustomProgressDialog setLoadingMessage(String strMessage) {
-        TextView tvMsg = (TextView)instance.findViewById(R.id.id_tv_loadingmsg);
+        TextView tvMsg = (TextView)current().findViewById(R.id.id_tv_loadingmsg);
         // A layout without the text view leaves the label unchanged instead of failing.
         if(tvMsg != null) {
             tvMsg.setText(strMessage);
         }
-        return instance;
+        return current();
     }
 
     @Override
