@@ -130,9 +130,10 @@ public class ProgressView extends View {
                     // In overflow, the share up to maxDuration uses progressPaint and the rest
                     // overflowPaint. With max 200000, width 1000, splitPosition 170000 and a 30000
                     // part, that gives 50 px then 100 px.
-                    int position = right + (int) (1f * (maxDuration - splitPosition) / max * paintWidth);
+                    int progressShare = Math.max(0, Math.min(duration, maxDuration - splitPosition));
+                    int position = right + (int) (1f * progressShare / max * paintWidth);
                     canvas.drawRect(right, 0, position, paintHeight, progressPaint);
-                    partRight = position + (int) (1f * (duration - (maxDuration - splitPosition)) / max * paintWidth);
+                    partRight = position + (int) (1f * (duration - progressShare) / max * paintWidth);
                     canvas.drawRect(position, 0, partRight, paintHeight, overflowPaint);
                 } else {
                     canvas.drawRect(right, 0, partRight, paintHeight, progressPaint);
