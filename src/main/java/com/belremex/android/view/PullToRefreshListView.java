@@ -88,6 +88,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     private OnScrollListener userScrollListener;
 
     private ListAdapter observedAdapter;
+    private boolean observing;
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -198,12 +199,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (observedAdapter != null) {
+        if (observedAdapter != null && observing) {
             observedAdapter.unregisterDataSetObserver(dataObserver);
+            observing = false;
         }
         observedAdapter = adapter;
         if (adapter != null) {
             adapter.registerDataSetObserver(dataObserver);
+            observing = true;
         }
         loadingMore = false;
         hasMore = true;
@@ -213,6 +216,24 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     @Override
     public void setOnScrollListener(OnScrollListener l) {
         userScrollListener = l;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (observedAdapter != null && !observing) {
+            observedAdapter.registerDataSetObserver(dataObserver);
+            observing = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (observedAdapter != null && observing) {
+            observedAdapter.unregisterDataSetObserver(dataObserver);
+            observing = false;
+        }
     }
 
     /** Counts only the footers added by the caller, not the load-more footer. */
