@@ -25,6 +25,7 @@ public class VideoViewCamera extends TextureView implements
 
     MediaPlayer mediaPlayer = null;
     private SurfaceTexture surfaceTexture = null;
+    private Surface surface = null;
     private Uri uri;
 
     /**
@@ -43,8 +44,9 @@ public class VideoViewCamera extends TextureView implements
             STATE_COMPLETED = 5, STATE_ERROR = -1;
 
     /**
-     * Read once from the music stream level in initView, and applied only when a new MediaPlayer
-     * is created.
+     * Read once from the music stream level in initView, capped at full gain (the stream level
+     * itself already sets the loudness), and applied only when positive and a new MediaPlayer is
+     * created.
      */
     private float volume = -1;
 
@@ -89,9 +91,9 @@ public class VideoViewCamera extends TextureView implements
 
     protected void initView() {
         try {
-            volume = ((AudioManager) getContext().getSystemService(
+            volume = Math.min(1f, ((AudioManager) getContext().getSystemService(
                     Context.AUDIO_SERVICE))
-                    .getStreamVolume(AudioManager.STREAM_MUSIC);
+                    .getStreamVolume(AudioManager.STREAM_MUSIC));
         } catch (UnsupportedOperationException e) {
             // auto volumn
         }
@@ -330,6 +332,10 @@ public class VideoViewCamera extends TextureView implements
             }
             mediaPlayer = null;
         }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
     }
 
     /**
@@ -356,8 +362,11 @@ public class VideoViewCamera extends TextureView implements
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer
                             .setOnSeekCompleteListener(internalSeekCompleteListener);
-                    mediaPlayer.setVolume(volume, volume);
-                    mediaPlayer.setSurface(new Surface(surfaceTexture));
+                    if (volume > 0) {
+                        mediaPlayer.setVolume(volume, volume);
+                    }
+                    surface = new Surface(surfaceTexture);
+                    mediaPlayer.setSurface(surface);
                 } else {
                     mediaPlayer.reset();
                 }
