@@ -96,19 +96,18 @@ public class RankDataHelper extends BaseDataHelper {
      *
      */
     public int deleteAll() {
-        // Unlike the other helpers, a failure is printed and 0 is returned. The return inside
-        // finally discards any exception, runtime errors included. No change notification is sent.
+        // A failure is printed and rethrown to the caller. No change notification is sent.
         synchronized (DataProvider.LOCK) {
             SQLiteDatabase db = DataProvider.getDbHelper().getWritableDatabase();
             int i = 0;
             try {
                 i = db.delete(RankDetailDBInfo.TABLE_NAME,
                         RankDetailDBInfo.CATEGORY_COLUMN + "=?", new String[]{String.valueOf(items.ordinal())});
-            } catch (Exception e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
-            } finally {
-                return i;
+                throw e;
             }
+            return i;
         }
     }
 
