@@ -25,6 +25,7 @@ public class GsonRequest<T> extends Request<T> {
     private final Class<T> responseClass;
     private final Map<String, String> headers;
     private final Response.Listener<T> successListener;
+    private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1);
 
     public GsonRequest(String url, Map<String, String> headers, Class<T> responseClass, Response.Listener<T> successListener, Response.ErrorListener errorListener) {
         super(Method.POST, url, errorListener);
@@ -44,7 +45,7 @@ public class GsonRequest<T> extends Request<T> {
     public RetryPolicy getRetryPolicy() {
         // 5000 ms timeout, one retry, and a backoff multiplier of 1, so the retry also waits 5000
         // ms.
-        return new DefaultRetryPolicy(5000, 1, 1);
+        return retryPolicy;
     }
 
     @Override
