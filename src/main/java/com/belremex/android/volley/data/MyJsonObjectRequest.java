@@ -29,6 +29,7 @@ public class MyJsonObjectRequest extends Request<JSONObject> {
     private final Response.Listener<JSONObject> listener;
     private final Map<String, String> headers;
     private final Context context;
+    private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1);
 
     @Override
     protected void deliverResponse(JSONObject response) {
@@ -69,7 +70,7 @@ public class MyJsonObjectRequest extends Request<JSONObject> {
     @Override
     public RetryPolicy getRetryPolicy() {
         // 5000 ms timeout and one retry at the same timeout, with a multiplier of 1.
-        return new DefaultRetryPolicy(5000, 1, 1);
+        return retryPolicy;
     }
 
     @Override
