@@ -97,7 +97,7 @@ public class GirfAndFlowerDetailFragment extends BasePageListFragmentFt<GiftAndF
 			return;
 		}
 		int next = data.getData().getNext_page_index();
-		isLastPage = next <= pageIndex;
+		isLastPage = next <= (firstPage ? 1 : pageIndex);
 		pageIndex = next;
 		dataHelper.insertAll(list);
 	}
