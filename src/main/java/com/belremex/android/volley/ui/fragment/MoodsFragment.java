@@ -124,7 +124,8 @@ public class MoodsFragment extends BasePageListFragment<RankList.GetData> implem
     @Override
 	protected void onDataLoaded(RankList.GetData getData) {
     	// On the first page or a refresh, old cached rows are removed before the new ones go in.
-    	if(pageIndex == 1 || isRefresh){
+    	boolean firstPage = pageIndex == 1 || isRefresh;
+    	if(firstPage){
 			rankDataHelper.deleteAll();
 			
 		}
@@ -147,11 +148,13 @@ public class MoodsFragment extends BasePageListFragment<RankList.GetData> implem
 	    	  }
 		if(data.size() != 0){
 			firstNickname = data.get(0).getNickname();
-			if(lastFirstNickname.equals(firstNickname))
+			if(!firstPage && lastFirstNickname.equals(firstNickname)){
 				isLastPage = true;
-			// The server supplies the next page index.
-			pageIndex = getData.getData().getNext_page_index();
-			rankDataHelper.insertAll(data);
+			}else{
+				// The server supplies the next page index.
+				pageIndex = getData.getData().getNext_page_index();
+				rankDataHelper.insertAll(data);
+			}
 		}else{
 			// An empty page clears the cache and notifies observers so the loader reloads with no
 			// rows.
