@@ -27,7 +27,7 @@ import java.io.Writer;
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	Context mContext;
 	private Thread.UncaughtExceptionHandler defaultHandler;
-	boolean crashHandled = false; 
+	volatile boolean crashHandled = false; 
 	private static final String TAG = "CrashHandler";
 	HttpSender uploader;
 	private static CrashHandler instance = null;
