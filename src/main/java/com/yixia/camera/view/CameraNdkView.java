@@ -31,7 +31,7 @@ public class CameraNdkView extends GLSurfaceView
 		private SurfaceTexture surfaceTexture = null;
 
 		@TargetApi(11)
-		public void setCamera (Camera camera)
+		public synchronized void setCamera (Camera camera)
 		{
 			this.camera = camera;
 			// The camera may arrive before or after the surface exists, so both paths attach the
@@ -74,7 +74,7 @@ public class CameraNdkView extends GLSurfaceView
 
 		@Override
 		@TargetApi(11)
-		public void onSurfaceCreated(GL10 gl, EGLConfig config)
+		public synchronized void onSurfaceCreated(GL10 gl, EGLConfig config)
 		{
 			int texture[] = new int[1];
 			texture[0] = UtilityAdapter.RenderViewInit(0, 0);;
