@@ -41,10 +41,14 @@ public class GetCityInfo extends BroadcastReceiver {
 		if(intent.getAction().equals("com.current.city")){
             String currentCity = intent.getExtras().getString("city");
             if (currentCity != null && !currentCity.equals("")) {
-                // Only the first two characters are compared with the stored titles. A longer
-                // located name therefore matches a two-character title.
-                currentCity = currentCity.substring(0, 2);
-                ContentValues cityValues = findCityValues(currentCity, loadCityValues());
+                // The full located name is matched first; if that fails, a trailing "市" is dropped,
+                // so a located name such as "北京市" is looked up as "北京".
+                List<ContentValues> cityList = loadCityValues();
+                ContentValues cityValues = findCityValues(currentCity, cityList);
+                if (cityValues == null && currentCity.endsWith("市")) {
+                    currentCity = currentCity.substring(0, currentCity.length() - 1);
+                    cityValues = findCityValues(currentCity, cityList);
+                }
                 if (cityValues != null) {
                     if (receiverMode == 0) {
                         // Reaching here means the title equals currentCity, so the refresh below
