@@ -214,12 +214,9 @@ public class VideoDetailActivity extends BaseActivity implements
 			startActivityForResult(intent1, 0);
 			break;
 		case R.id.btn_book:
-			// The label switches to the naming state right away, before BookTask reports success
-			// or failure.
+			// The label switches to the naming state only once BookTask reports success.
 			if (isSub == 0) {
 				new BookTask().execute(new StringBuilder().append(userBean.getUid()).toString(), uid, token);
-				btnBook.setText("冠  名");
-				isSub = 1;
 			} else {
 				// If already subscribed, the naming list is queried first. NamingActivity opens
 				// only if that list is non-empty.
@@ -976,6 +973,8 @@ public class VideoDetailActivity extends BaseActivity implements
 				try {
 					int ret = result.getInt("ret");
 					if (ret == 0) {
+						btnBook.setText("冠  名");
+						isSub = 1;
 						Toast.makeText(getApplicationContext(),
 								"恭喜您，订阅成功！", Toast.LENGTH_LONG).show();
 					} else {
