@@ -53,10 +53,14 @@ public class HotTagSelectActivity extends BaseActivity {
 		saveTagView = ((TextView) findViewById(R.id.sava_tag_tv));// 兴趣标签设置保存按钮
 		saveTagView.setTextColor(this.getResources().getColor(
 				R.color.background));
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		tagFragment = new HotTagSelectFragment();
-		ft.add(R.id.hot_tag_fragment_container, tagFragment);
-		ft.commit();
+		tagFragment = (HotTagSelectFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.hot_tag_fragment_container);
+		if (tagFragment == null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			tagFragment = new HotTagSelectFragment();
+			ft.add(R.id.hot_tag_fragment_container, tagFragment);
+			ft.commit();
+		}
 	}
 
 	public void initHandler() {
