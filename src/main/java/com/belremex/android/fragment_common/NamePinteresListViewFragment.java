@@ -103,8 +103,10 @@ public class NamePinteresListViewFragment extends BaseFragment {
 		loadingMore = false;
 		if (json != null) {
 			if (refreshing) {
-				ConfigCache.saveCache(json.toString(), cacheKey);
-				videos.clear();
+				if (json.optInt("ret", -1) == 0) {
+					ConfigCache.saveCache(json.toString(), cacheKey);
+					videos.clear();
+				}
 				pinterestList.b();
 				refreshing = false;
 			}
