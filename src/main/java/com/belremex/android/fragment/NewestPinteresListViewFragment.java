@@ -89,8 +89,11 @@ public class NewestPinteresListViewFragment extends BaseFragment {
 		loadingMore = false;
 		if (json != null) {
 			if (refreshing) {
-				ConfigCache.saveCache(json.toString(), TAG);
-				videos.clear();
+				if (json.optInt("ret", -1) == 0) {
+					ConfigCache.saveCache(json.toString(), TAG);
+					videos.clear();
+					adapter.notifyDataSetChanged();
+				}
 				listView.b();
 				refreshing = false;
 			}
