@@ -75,12 +75,15 @@ public class GoddessPinteresListViewFragment  extends BaseFragment {
     public void handleResponse(JSONObject response) {
         loading = false;
         if (response != null) {
-            // While refreshing, the raw response is cached and the list cleared before ret is
-            // checked, so an error reply also empties the list and replaces the cache.
+            // While refreshing, a reply with ret 0 is cached and replaces the list; an error
+            // reply keeps the list and the cache.
             if (refreshing) {
-                // 缓存数据
-                ConfigCache.setCache(response.toString(), cacheKey);
-                users.clear();
+                if (response.optInt("ret", -1) == 0) {
+                    // 缓存数据
+                    ConfigCache.setCache(response.toString(), cacheKey);
+                    users.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 pinterestListView.onRefreshComplete();
                 refreshing = false;
             }
