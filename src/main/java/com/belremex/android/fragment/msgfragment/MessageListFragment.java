@@ -132,6 +132,7 @@ public class MessageListFragment extends BaseFragment implements MessageListAdap
         if (obj != null) {
             if (isRefresh) {
                 messages.clear();
+                adapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
             } else {
                 listView.onLoadMoreComplete();
