@@ -140,8 +140,9 @@ public class MessageListAdapter extends ArrayAdapter<MessageBean> {
                 if(delegate != null) {
                     delegate.onMessageLongClick(item, position);
                 }
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so the click listener does not also
+				// fire on release.
+				return true;
 			}
 		});
 		return convertView;
