@@ -65,7 +65,7 @@ public class PrivateOrderingFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 	} else {
-    requestPage(lastId, "20", 203);
+    requestPage(null, "20", 203);
 	}
     initHandler();
     return rootView;
