@@ -134,7 +134,8 @@ public class IncomeFragment extends BasePageListFragment<RankList.GetData> imple
 	protected void onDataLoaded(RankList.GetData getData) {
 
     	// The first page or a refresh replaces the cached rows instead of adding to them.
-    	if(pageIndex == 1 || isRefresh){
+    	boolean firstPage = pageIndex == 1 || isRefresh;
+    	if(firstPage){
 			rankDataHelper.deleteAll();
 			
 		}
@@ -158,11 +159,13 @@ public class IncomeFragment extends BasePageListFragment<RankList.GetData> imple
 	    	  }
 		if(data.size() != 0){
 			firstNickname = data.get(0).getNickname();
-			if(lastFirstNickname.equals(firstNickname))
+			if(!firstPage && lastFirstNickname.equals(firstNickname)){
 				isLastPage = true;
-			// The next page number comes from the server, not from pageIndex + 1.
-			pageIndex = getData.getData().getNext_page_index();
-			rankDataHelper.insertAll(data);
+			}else{
+				// The next page number comes from the server, not from pageIndex + 1.
+				pageIndex = getData.getData().getNext_page_index();
+				rankDataHelper.insertAll(data);
+			}
 		}else{
 			// For an empty result the cache is cleared and observers are notified so the loader
 			// requeries and the list shows no rows.
