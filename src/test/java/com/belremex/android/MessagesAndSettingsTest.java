@@ -293,6 +293,15 @@ public class MessagesAndSettingsTest {
         assertTrue(host.screen(), host.screen().contains("ping"));
         host.back();
         host.settle(500);
+        // A message from someone else: the notification now opens their chat.
+        JSONObject carol = call("user/login/type/qq/openid/carol/nickname/carol").getJSONObject("data")
+                .getJSONObject("self_token");
+        call("relation/sendMessage/target_uid/" + me + "/content/fromcarol" + as(carol.getString("uid"), carol.getString("token")));
+        host.settle(500);
+        host.start(shadowOf(notification(0x888881).contentIntent).getSavedIntent(), -1);
+        assertTrue(host.screen(), host.screen().contains("fromcarol"));
+        host.back();
+        host.settle(500);
 
         deliverPush("{\"act\":-1,\"content\":\"welcome\"}");
         Intent assistant = shadowOf(notification(0x888886).contentIntent).getSavedIntent();

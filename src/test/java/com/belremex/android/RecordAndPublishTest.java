@@ -132,6 +132,22 @@ public class RecordAndPublishTest {
     }
 
     @Test
+    public void theDescriptionMustNotBeBlankAndStopsAtSixtyCharacters() {
+        toPublishScreen();
+        host.type("et_video_describe", "   ");
+        host.click("btn_video_publish");
+        host.settle(1000);
+        assertEquals("一定要添加视频描述喔!", ShadowToast.getTextOfLatestToast());
+        String sixty = "好".repeat(60);
+        host.type("et_video_describe", sixty);
+        android.widget.EditText describe = host.current().findViewById(R.id.et_video_describe);
+        describe.setSelection(60);
+        describe.getText().insert(60, "看");
+        assertEquals(sixty, describe.getText().toString());
+        assertEquals("视频描述输入过长！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void failedUploadKeepsThePublishedVideoForLater() {
         toPublishScreen();
         // The recorded file is gone before the upload.

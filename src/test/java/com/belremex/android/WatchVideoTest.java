@@ -309,6 +309,23 @@ public class WatchVideoTest {
     }
 
     @Test
+    public void onTheMessagesScreenOfAVideoTheCommentAfterAReplyIsAPlainOne() throws Exception {
+        call(as("message/sendComment/vid/" + firstVid + "/comment/" + android.net.Uri.encode("谢谢观看")));
+        signIn();
+        host.start(new android.content.Intent(context, VideoDetailsActivity.class).putExtra("vid", String.valueOf(firstVid)), 0);
+        host.settle(3000);
+        assertTrue(host.screen(), host.click("谢谢观看"));
+        host.type("et_content", "不客气");
+        host.click("btn_send");
+        host.settle(1500);
+        assertTrue(info(firstVid).getJSONArray("comment_list").getJSONObject(0).getInt("re_id") > 0);
+        host.type("et_content", "再看一遍");
+        host.click("btn_send");
+        host.settle(1500);
+        assertEquals(0, info(firstVid).getJSONArray("comment_list").getJSONObject(0).getInt("re_id"));
+    }
+
+    @Test
     public void anOlderVideoPlaysOnItsScreenAndARelatedCcVideoOpensOnTheCcScreen() throws Exception {
         String url = store("old.mp4");
         int old = call(as("Video/uploadVideo/file_id/" + android.net.Uri.encode(url) + "/description/older"))
