@@ -18,12 +18,12 @@ public class Logger {
 	}
 
 	/** Logs a throwable with its stack trace. */
-	public static void a(Throwable t) {
+	public static void logThrowable(Throwable t) {
 		Log.e(TAG, String.valueOf(t), t);
 	}
 
 	/** Logs a debug message. */
-	public static void c(String message) {
+	public static void debug(String message) {
 		Log.d(TAG, String.valueOf(message));
 	}
 }

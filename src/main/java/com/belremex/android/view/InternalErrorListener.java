@@ -11,7 +11,7 @@ class InternalErrorListener implements MediaPlayer.OnErrorListener {
     }
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Logger.c("[VideoView]Error:" + what + "," + extra);
+        Logger.debug("[VideoView]Error:" + what + "," + extra);
         // A failure in any state moves to ERROR.
         videoView.state = VideoViewCamera.STATE_ERROR;
         if (videoView.errorListener != null) {

@@ -19,14 +19,14 @@ class InternalPreparedListener implements MediaPlayer.OnPreparedListener {
                 // On failure duration stays at the 0 set by openVideo.
                 videoView.duration = mp.getDuration();
             } catch (IllegalStateException e) {
-                Logger.a(e);
+                Logger.logThrowable(e);
             }
   
             try {
                 videoView.videoWidth = mp.getVideoWidth();
                 videoView.videoHeight = mp.getVideoHeight();
             } catch (IllegalStateException e) {
-                Logger.a(e);
+                Logger.logThrowable(e);
             }
             // A start() during preparation set PLAYING, so playback begins without the prepared
             // callback. Other targets do nothing.

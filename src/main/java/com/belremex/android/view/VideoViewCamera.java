@@ -160,7 +160,7 @@ public class VideoViewCamera extends TextureView implements
      */
     private void handleError(Exception e) {
         state = STATE_ERROR;
-        Logger.a(e);
+        Logger.logThrowable(e);
         // 处理有问题的文件
         openVideo(uri);
     }
@@ -232,7 +232,7 @@ public class VideoViewCamera extends TextureView implements
             try {
                 mediaPlayer.setVolume(v, v);
             } catch (Exception e) {
-                Logger.a(e);
+                Logger.logThrowable(e);
             }
         }
     }
@@ -249,7 +249,7 @@ public class VideoViewCamera extends TextureView implements
             try {
                 mediaPlayer.setLooping(looping);
             } catch (Exception e) {
-                Logger.a(e);
+                Logger.logThrowable(e);
             }
         }
     }
@@ -267,9 +267,9 @@ public class VideoViewCamera extends TextureView implements
                 }
                 mediaPlayer.seekTo(seek);
             } catch (IllegalStateException e) {
-                Logger.a(e);
+                Logger.logThrowable(e);
             } catch (Exception e) {
-                Logger.a(e);
+                Logger.logThrowable(e);
             }
         }
     }
@@ -286,9 +286,9 @@ public class VideoViewCamera extends TextureView implements
                 try {
                     currentPosition = mediaPlayer.getCurrentPosition();
                 } catch (IllegalStateException e) {
-                    Logger.a(e);
+                    Logger.logThrowable(e);
                 } catch (Exception e) {
-                    Logger.a(e);
+                    Logger.logThrowable(e);
                 }
                 break;
             case STATE_COMPLETED:
@@ -307,9 +307,9 @@ public class VideoViewCamera extends TextureView implements
             try {
                 return mediaPlayer.isPlaying();
             } catch (IllegalStateException e) {
-                Logger.a(e);
+                Logger.logThrowable(e);
             } catch (Exception e) {
-                Logger.a(e);
+                Logger.logThrowable(e);
             }
         }
         return false;
@@ -326,9 +326,9 @@ public class VideoViewCamera extends TextureView implements
             try {
                 mediaPlayer.release();
             } catch (IllegalStateException e) {
-                Logger.a(e);
+                Logger.logThrowable(e);
             } catch (Exception e) {
-                Logger.a(e);
+                Logger.logThrowable(e);
             }
             mediaPlayer = null;
         }
@@ -345,7 +345,7 @@ public class VideoViewCamera extends TextureView implements
      */
     public void openVideo(Uri uri) {
         if (uri != null && surfaceTexture != null && getContext() != null) {
-            Logger.c("[LocalVideoView]openVideo...");
+            Logger.debug("[LocalVideoView]openVideo...");
             this.uri = uri;
             Exception ex = null;
             // Cleared so getDuration gives 0, not the previous video's length, until onPrepared
@@ -387,7 +387,7 @@ public class VideoViewCamera extends TextureView implements
             // Any setup failure goes through the internal error listener, so the caller's listener
             // sees MEDIA_ERROR_UNKNOWN with extra 0.
             if (ex != null) {
-                Logger.a(ex);
+                Logger.logThrowable(ex);
                 state = STATE_ERROR;
                 if (internalErrorListener != null) {
                     internalErrorListener.onError(mediaPlayer,
