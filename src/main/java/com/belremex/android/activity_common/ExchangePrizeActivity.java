@@ -142,8 +142,8 @@ public class ExchangePrizeActivity extends BaseActivity {
 		messageView = (TextView) findViewById(R.id.exchange_message);
 		exchangeButton = (Button) findViewById(R.id.btn_exchange);
 		exchangeButton.setOnClickListener(this);
-		userId = SharedPrefUtil.l(this);
-		userToken = SharedPrefUtil.m(this);
+		userId = SharedPrefUtil.getUid(this);
+		userToken = SharedPrefUtil.getToken(this);
 	}
 
 	// 获取奖品信息

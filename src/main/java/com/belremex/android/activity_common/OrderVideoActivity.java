@@ -205,8 +205,8 @@ public class OrderVideoActivity extends BaseActivity {
 				descriptionView.setText(orderStyles.get(0).getDescription());
 			}
 
-			uid = SharedPrefUtil.l(this);
-			token = SharedPrefUtil.m(this);
+			uid = SharedPrefUtil.getUid(this);
+			token = SharedPrefUtil.getToken(this);
 			BusinessHelper.k(uid, token, this, 801);
 		}
 	}

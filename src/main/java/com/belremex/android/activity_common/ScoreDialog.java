@@ -73,8 +73,8 @@ public class ScoreDialog extends BaseActivity {
                 // The float rating is sent as text, e.g. 3.5 becomes "3.5". The reply is routed to
                 // onScoreResult under code 1001.
                 BusinessHelper.b(bundle.getString("girl_uid"), bundle.getString("task_id"), (ratingBar.getRating() + ""),
-                        SharedPrefUtil.l(this),
-                        SharedPrefUtil.m(this), this, 1001);
+                        SharedPrefUtil.getUid(this),
+                        SharedPrefUtil.getToken(this), this, 1001);
                 // The screen closes right after the request is sent, without waiting for the 1001
                 // reply.
                 finish();

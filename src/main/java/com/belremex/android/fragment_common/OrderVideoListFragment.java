@@ -145,8 +145,8 @@ public class OrderVideoListFragment extends BaseFragment {
 
     final void requestData() {
         showProgressDialog();
-        userId = SharedPrefUtil.l(getActivity());
-        userToken = SharedPrefUtil.m(getActivity());
+        userId = SharedPrefUtil.getUid(getActivity());
+        userToken = SharedPrefUtil.getToken(getActivity());
 
         showProgressDialog();
         BusinessHelper.e(listType, lastTaskId, userId, userToken, this, 29);

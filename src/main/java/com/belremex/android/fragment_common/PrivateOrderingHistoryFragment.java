@@ -140,8 +140,8 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
     }
 
     public void requestOrders(String lastId, String number, final int flag) {
-        String userId = SharedPrefUtil.l(getActivity());
-        String userToken = SharedPrefUtil.m(getActivity());
+        String userId = SharedPrefUtil.getUid(getActivity());
+        String userToken = SharedPrefUtil.getToken(getActivity());
 
         showProgressDialog();
 

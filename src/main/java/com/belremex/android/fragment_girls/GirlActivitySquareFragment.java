@@ -212,8 +212,8 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
     }
 
     private void loadUserInfo() {
-        userId = SharedPrefUtil.l(getActivity());
-        userToken = SharedPrefUtil.m(getActivity());
+        userId = SharedPrefUtil.getUid(getActivity());
+        userToken = SharedPrefUtil.getToken(getActivity());
     }
 
     private void setupListView() {

@@ -650,8 +650,6 @@ public class SharedPrefUtil {
 
 	    public static String getString(Context context, String k) { return getStringByKey(context, k); }
 	    public static String getUserId(Context context) { return getUid(context); }
-	    public static String l(Context context) { return getUid(context); }
-	    public static String m(Context context) { return getToken(context); }
 	    public static void m(Context context, String token) { setToken(context, token); }
 	    public static void a(Context context, String k, String v) { setStringByKey(context, k, v); }
 	    public static void b(Context context, String k, String v) { setStringByKey(context, k, v); }
