@@ -145,9 +145,9 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
 
         showProgressDialog();
 
-        // SharedPrefUtil.t decides which BusinessHelper call is made. Both get the same arguments,
+        // SharedPrefUtil.getIsGirl decides which BusinessHelper call is made. Both get the same arguments,
         // and the reply comes back with the given flag.
-        if (SharedPrefUtil.t(getActivity()) == 1) {
+        if (SharedPrefUtil.getIsGirl(getActivity()) == 1) {
             BusinessHelper.k(lastId, number, userId, userToken, this, flag);
         } else {
             BusinessHelper.j(lastId, number, userId, userToken, this, flag);

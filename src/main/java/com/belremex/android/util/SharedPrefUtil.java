@@ -660,7 +660,6 @@ public class SharedPrefUtil {
 	    public static String getSign(Context context, String k) { return getStringByKey(context, k); }
 	    public static int getUserType(Context context) { return getIsGirl(context); }
 	    public static int getUserClass(Context context) { return getIsGirl(context); }
-	    public static int t(Context context) { return getIsGirl(context); }
 	    public static int getSex(Context context) { return getGender(context); }
 	    public static String getGirlInfo(Context context) { return prefs(context).getString("girlinfo", "{}"); }
 	    public static String u(Context context) { return getGirlInfo(context); }
