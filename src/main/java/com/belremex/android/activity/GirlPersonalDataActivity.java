@@ -1553,7 +1553,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 			super.onPostExecute(result);
 			if (result != null) {
 				// Only slot 1, the iv_head view, passes its full URL (urlPrefix + the returned
-				// path) to SharedPrefUtil.b. urlPrefix was set by handleUploadArgs before this
+				// path) to SharedPrefUtil.setAvatar. urlPrefix was set by handleUploadArgs before this
 				// upload started.
 				if (uploadIndex == 1) {
 					String head = urlPrefix + result;

@@ -650,10 +650,6 @@ public class SharedPrefUtil {
 
 	    public static String getString(Context context, String k) { return getStringByKey(context, k); }
 	    public static String getUserId(Context context) { return getUid(context); }
-	    public static void m(Context context, String token) { setToken(context, token); }
-	    public static void a(Context context, String k, String v) { setStringByKey(context, k, v); }
-	    public static void b(Context context, String k, String v) { setStringByKey(context, k, v); }
-	    public static void b(Context context, String avatar) { setAvatar(context, avatar); }
 	    public static String getNickname(Context context, String k) { return getStringByKey(context, k); }
 	    public static String getIntroduction(Context context, String k) { return getStringByKey(context, k); }
 	    public static String getSign(Context context) { return getPersonSign(context); }
@@ -662,7 +658,6 @@ public class SharedPrefUtil {
 	    public static int getUserClass(Context context) { return getIsGirl(context); }
 	    public static int getSex(Context context) { return getGender(context); }
 	    public static String getGirlInfo(Context context) { return prefs(context).getString("girlinfo", "{}"); }
-	    public static String u(Context context) { return getGirlInfo(context); }
 	    public static void saveGirlInfo(Context context, String info) { put(context, "girlinfo", info); }
 	    public static String getUserJson(Context context) { return getUserInfo(context); }
 	    public static void saveUserInfo(Context context, String info) { setUserInfo(context, info); }
