@@ -104,10 +104,10 @@ public class OrderVideoListFragment extends BaseFragment {
 
         initListView();
 
-        // The cache is used only when it exists and NetUtil.a returns false; otherwise a fresh
+        // The cache is used only when it exists and NetUtil.isNetworkAvailable returns false; otherwise a fresh
         // first page is requested. The cached path leaves refreshing false, so the cache is not
         // rewritten.
-        if (cachedData != null && !NetUtil.a(getActivity())) {
+        if (cachedData != null && !NetUtil.isNetworkAvailable(getActivity())) {
             try {
                 handleResponse(new JSONObject(cachedData));
             } catch (JSONException e) {

@@ -124,9 +124,9 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
         loadUserInfo();
 
         setupListView();
-        // The cache is used only when it exists and NetUtil.a returns false; otherwise the first
+        // The cache is used only when it exists and NetUtil.isNetworkAvailable returns false; otherwise the first
         // page is requested.
-        if (cachedData != null && !NetUtil.a(getActivity())) {
+        if (cachedData != null && !NetUtil.isNetworkAvailable(getActivity())) {
             try {
                 parseTasks(new JSONObject(cachedData));
             } catch (JSONException e) {

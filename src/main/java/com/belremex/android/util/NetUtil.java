@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Network state checks. a and b are the names the obfuscated screens use.
+ * Network state checks.
  */
 public class NetUtil {
 
@@ -23,15 +23,5 @@ public class NetUtil {
 	/** Older name of isNetworkAvailable. */
 	public static boolean checkNet(Context context) {
 		return isNetworkAvailable(context);
-	}
-
-	/** isNetworkAvailable. */
-	public static boolean a(Context context) {
-		return isNetworkAvailable(context);
-	}
-
-	/** checkNet. */
-	public static boolean b(Context context) {
-		return checkNet(context);
 	}
 }
