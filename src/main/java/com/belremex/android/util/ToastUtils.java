@@ -21,9 +21,4 @@ public class ToastUtils {
 	public static void showToast(Context context, String text, int duration) {
 		show(context, text, duration);
 	}
-
-	/** show. */
-	public static void a(Context context, String text, int duration) {
-		show(context, text, duration);
-	}
 }
