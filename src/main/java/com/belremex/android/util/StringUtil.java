@@ -13,7 +13,6 @@ import java.util.regex.Pattern;
 
 /**
  * Text helpers: dates from unix seconds, constellations, nickname checks and emoji codes.
- * b and j are the names the obfuscated screens use.
  */
 public class StringUtil {
 
@@ -49,11 +48,6 @@ public class StringUtil {
 		return getDataFormatStr(unixSeconds, pattern);
 	}
 
-	/** formatDate. */
-	public static String b(String unixSeconds, String pattern) {
-		return formatDate(unixSeconds, pattern);
-	}
-
 	/** The current time in the given pattern. */
 	public static String getCurrentTime(String pattern) {
 		return DateUtil.format(System.currentTimeMillis(), pattern);
@@ -80,11 +74,6 @@ public class StringUtil {
 	/** True when the text holds a character other than letters, digits, CJK and '_'. */
 	public static boolean hasSpecialChar(String text) {
 		return text != null && SPECIAL_CHAR.matcher(text).find();
-	}
-
-	/** hasSpecialChar. */
-	public static boolean j(String text) {
-		return hasSpecialChar(text);
 	}
 
 	/**
