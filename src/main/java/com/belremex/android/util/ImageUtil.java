@@ -15,8 +15,7 @@ import java.util.Locale;
 
 /**
  * Level badge drawables, image file names under /sdcard/Android/data/com.belremex.android/,
- * the crop intent, bitmap decoding and video frames. a() and a(String) are the names the
- * obfuscated screens use for createImageName.
+ * the crop intent, bitmap decoding and video frames.
  */
 public class ImageUtil {
 
@@ -98,16 +97,6 @@ public class ImageUtil {
 	/** Name of the user's cropped photo. */
 	public static String createImageName(String uid) {
 		return "photo_" + uid + ".png";
-	}
-
-	/** createImageName(). */
-	public static String a() {
-		return createImageName();
-	}
-
-	/** createImageName(uid). */
-	public static String a(String uid) {
-		return createImageName(uid);
 	}
 
 	/** A new name for the user's avatar file; each call gives a new one. */
