@@ -10,7 +10,6 @@ import java.util.Map;
 /**
  * UpYun form-API signing: the policy is the Base64 of a JSON object with bucket, save-key,
  * expiration and the extra parameters; the signature is the MD5 hex of policy + "&" + form key.
- * The a methods are the names the obfuscated screens use.
  */
 public class UpYunUtils {
 
@@ -41,12 +40,6 @@ public class UpYunUtils {
 		}
 	}
 
-	/** makePolicy. */
-	public static String a(String saveKey, long expiration, String bucket,
-			Map<String, Object> params) throws UpYunException {
-		return makePolicy(saveKey, expiration, bucket, params);
-	}
-
 	/** MD5 of the text as lower-case hex. */
 	public static String signature(String source) {
 		try {
@@ -60,10 +53,5 @@ public class UpYunUtils {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	/** signature. */
-	public static String a(String source) {
-		return signature(source);
 	}
 }
