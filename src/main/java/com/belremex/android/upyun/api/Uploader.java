@@ -16,8 +16,7 @@ import java.net.URL;
  * UpYun form upload, sent to the app server's upload stand-in at
  * CommonApplication.serverUrl + "upyun/upload": a multipart POST with the fields policy,
  * signature, bucket and file. The reply is JSON {code, message, url}; url is the saved path,
- * which callers put after the pre_url of the upload ticket. The a method is the name the
- * obfuscated screens use.
+ * which callers put after the pre_url of the upload ticket.
  */
 public class Uploader {
 
@@ -84,12 +83,6 @@ public class Uploader {
 				conn.disconnect();
 			}
 		}
-	}
-
-	/** upload. */
-	public static String a(String policy, String signature, String bucket, File file)
-			throws UpYunException {
-		return upload(policy, signature, bucket, file);
 	}
 
 	private static void writeField(DataOutputStream out, String boundary, String name,
