@@ -36,7 +36,7 @@ public class BaseActivityV extends BaseActivity {
 		super.onDestroy();
 
 		 // Runs after the superclass teardown on every destroy.
-		 Crouton.a();		
+		 Crouton.cancelAllCroutons();		
 	}
 
 }
