@@ -53,7 +53,7 @@ public class LogoActivity extends BaseActivity {
 		// the guide has not been shown yet.
 		flag = Integer.valueOf(SharedPrefUtil.getGuidFlag(this));
 
-		isGuige();
+		fetchSettingsAfterDelay();
 
 	}
 
@@ -77,7 +77,7 @@ public class LogoActivity extends BaseActivity {
 	/**
 	 * 是否需要进入引导页面
 	 */
-	private void isGuige() {
+	private void fetchSettingsAfterDelay() {
 
 		// Alpha goes from 1 to 1, so nothing visibly changes. The animation serves only as a
 		// one-second delay before the settings request.
