@@ -1577,9 +1577,9 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                 // Result 16 from the share screen carries the share flower reward, so data must
                 // then hold "value" and "restnum".
                 if (resultCode == 16) {
-                    String getValue = data.getStringExtra("value");
-                    String getRestnum = data.getStringExtra("restnum");
-                    showFlowerToast(1, getValue, getRestnum);
+                    String value = data.getStringExtra("value");
+                    String restNum = data.getStringExtra("restnum");
+                    showFlowerToast(1, value, restNum);
                 }
                 break;
             case 304:
@@ -1782,15 +1782,15 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                     if (SharedPrefUtil.getUserType(this) == 0) {
                         if (response.has("flowerTask")) {
                             JSONObject flowerTask = response.getJSONObject("flowerTask");
-                            String getValue = "";
-                            String getNum = "";
+                            String value = "";
+                            String restNum = "";
                             if (flowerTask.has("value")) {
-                                getValue = flowerTask.getString("value");
+                                value = flowerTask.getString("value");
                             }
                             if (flowerTask.has("restnum")) {
-                                getNum = flowerTask.getString("restnum");
+                                restNum = flowerTask.getString("restnum");
                             }
-                            showFlowerToast(2, getValue, getNum);
+                            showFlowerToast(2, value, restNum);
                         }
                     }
                 }
