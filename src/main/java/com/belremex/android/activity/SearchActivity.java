@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity {
 			return;
 		}
 		showDialogLoading();
-		BusinessHelper.i("1", "20", keyword, SharedPrefUtil.getUid(this),
+		BusinessHelper.searchGirl("1", "20", keyword, SharedPrefUtil.getUid(this),
 				SharedPrefUtil.getToken(this), this, REQUEST_SEARCH);
 	}
 

@@ -75,7 +75,7 @@ public class ExchangePrizeActivity extends BaseActivity {
 				return;
 			}
 			String mobileId = urlParts[1];
-			BusinessHelper.m(cdKeyInput.getText().toString().trim(),
+			BusinessHelper.exchangePrize(cdKeyInput.getText().toString().trim(),
 					mobileId, userId, userToken, ExchangePrizeActivity.this,
 					EXCHANGE);
 		}
@@ -84,7 +84,7 @@ public class ExchangePrizeActivity extends BaseActivity {
 	// 加载奖品信息
 	private void loadPrizeInfo() {
 		showDialogLoading();
-		BusinessHelper.l(userId, userToken,
+		BusinessHelper.getPrizeInfo(userId, userToken,
 				this, PRIZE_INFO);
 	}
 

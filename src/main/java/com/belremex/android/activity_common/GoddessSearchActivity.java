@@ -196,7 +196,7 @@ public class GoddessSearchActivity extends BaseActivity {
     private void searchGirl(String name) {
         // Credentials are read from shared preferences on every call. The reply is delivered to
         // the handler with code 233.
-        BusinessHelper.i("1", "20", name, SharedPrefUtil.getUid(this), SharedPrefUtil.getToken(this),
+        BusinessHelper.searchGirl("1", "20", name, SharedPrefUtil.getUid(this), SharedPrefUtil.getToken(this),
                 this, 233);
     }
 

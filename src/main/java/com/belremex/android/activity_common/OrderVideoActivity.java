@@ -83,8 +83,8 @@ public class OrderVideoActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// 600 and 801 must match the codes passed to BusinessHelper.a and
-				// BusinessHelper.k.
+				// 600 and 801 must match the codes passed to BusinessHelper.publishTask and
+				// BusinessHelper.getUserCoin.
 				case 600:// 定制成功
 					onOrderPublished((JSONObject) msg.obj);
 					break;
@@ -143,7 +143,7 @@ public class OrderVideoActivity extends BaseActivity {
 			String price = priceView.getText().toString();
 			publishButton.setEnabled(false);//防止重复点击；
 			// The reply is posted to the handler under code 600 and routed to onOrderPublished.
-			BusinessHelper.a(templateId, content, validTime,
+			BusinessHelper.publishTask(templateId, content, validTime,
 					price, orderType,girlUid,peopleCount, uid, token, this,
 					600);
 			break;
@@ -207,7 +207,7 @@ public class OrderVideoActivity extends BaseActivity {
 
 			uid = SharedPrefUtil.getUid(this);
 			token = SharedPrefUtil.getToken(this);
-			BusinessHelper.k(uid, token, this, 801);
+			BusinessHelper.getUserCoin(uid, token, this, 801);
 		}
 	}
 

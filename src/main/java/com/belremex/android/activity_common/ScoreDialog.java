@@ -72,7 +72,7 @@ public class ScoreDialog extends BaseActivity {
             case R.id.btn_score:
                 // The float rating is sent as text, e.g. 3.5 becomes "3.5". The reply is routed to
                 // onScoreResult under code 1001.
-                BusinessHelper.b(bundle.getString("girl_uid"), bundle.getString("task_id"), (ratingBar.getRating() + ""),
+                BusinessHelper.scoreTask(bundle.getString("girl_uid"), bundle.getString("task_id"), (ratingBar.getRating() + ""),
                         SharedPrefUtil.getUid(this),
                         SharedPrefUtil.getToken(this), this, 1001);
                 // The screen closes right after the request is sent, without waiting for the 1001

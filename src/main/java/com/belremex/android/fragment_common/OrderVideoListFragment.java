@@ -119,7 +119,7 @@ public class OrderVideoListFragment extends BaseFragment {
             requestData();
         }
 
-        // Replies come back with what 29, the flag requestData passes to BusinessHelper.e.
+        // Replies come back with what 29, the flag requestData passes to BusinessHelper.getFinishedTaskVideos.
         setHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -149,7 +149,7 @@ public class OrderVideoListFragment extends BaseFragment {
         userToken = SharedPrefUtil.getToken(getActivity());
 
         showProgressDialog();
-        BusinessHelper.e(listType, lastTaskId, userId, userToken, this, 29);
+        BusinessHelper.getFinishedTaskVideos(listType, lastTaskId, userId, userToken, this, 29);
     }
 
     //处理返回的数据

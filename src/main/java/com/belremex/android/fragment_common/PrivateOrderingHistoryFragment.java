@@ -148,9 +148,9 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
         // SharedPrefUtil.getIsGirl decides which BusinessHelper call is made. Both get the same arguments,
         // and the reply comes back with the given flag.
         if (SharedPrefUtil.getIsGirl(getActivity()) == 1) {
-            BusinessHelper.k(lastId, number, userId, userToken, this, flag);
+            BusinessHelper.getGirlTaskHistory(lastId, number, userId, userToken, this, flag);
         } else {
-            BusinessHelper.j(lastId, number, userId, userToken, this, flag);
+            BusinessHelper.getBoyTaskHistory(lastId, number, userId, userToken, this, flag);
         }
     }
 

@@ -231,10 +231,10 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
         try {
             if (init) {
                 hasMore = false;
-                BusinessHelper.f(null, pageSize, userId, userToken, this, 603);
+                BusinessHelper.getActivitySquare(null, pageSize, userId, userToken, this, 603);
             } else {
                 if (hasMore) {
-                    BusinessHelper.f(lastTaskId, pageSize, userId, userToken, this, 604);
+                    BusinessHelper.getActivitySquare(lastTaskId, pageSize, userId, userToken, this, 604);
                 }
             }
         } catch (Exception e) {
@@ -341,7 +341,7 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
 
     @Override
     public void onPostClick(PostBean postBean) {
-        BusinessHelper.c(postBean.getPostId(), userId, userToken, this, 602);
+        BusinessHelper.applyActivity(postBean.getPostId(), userId, userToken, this, 602);
     }
 
     /**

@@ -1321,58 +1321,58 @@ public class BusinessHelper {
 				"city_id", cityId, "qq_weixin", qqWeixin, "uid", uid, "token", token);
 	}
 
-	public static void a(String templateId, String content, String validTime, String price, String orderType,
+	public static void publishTask(String templateId, String content, String validTime, String price, String orderType,
 			String girlUid, String peopleCount, String uid, String token, Object context, int requestCode) {
 		get("task/publishTask", context, requestCode, "template_id", templateId, "extra_info", content,
 				"valid_time", validTime, "bid_price", price, "order_type", orderType, "girl_uid", girlUid,
 				"people_count", peopleCount, "uid", uid, "token", token);
 	}
 
-	public static void b(String girlUid, String taskId, String score, String uid, String token,
+	public static void scoreTask(String girlUid, String taskId, String score, String uid, String token,
 			Object context, int requestCode) {
 		get("task/score", context, requestCode, "girl_uid", girlUid, "task_id", taskId, "score", score,
 				"uid", uid, "token", token);
 	}
 
-	public static void c(String postId, String uid, String token, Object context, int requestCode) {
+	public static void applyActivity(String postId, String uid, String token, Object context, int requestCode) {
 		get("task/applyActivity", context, requestCode, "post_id", postId, "uid", uid, "token", token);
 	}
 
-	public static void e(Object listType, Object lastTaskId, String uid, String token, Object context, int requestCode) {
+	public static void getFinishedTaskVideos(Object listType, Object lastTaskId, String uid, String token, Object context, int requestCode) {
 		get("task/getFinishedTaskVideos", context, requestCode, "type", listType, "last_id", lastTaskId,
 				"uid", uid, "token", token);
 	}
 
-	public static void f(Object lastTaskId, String pageSize, String uid, String token, Object context, int requestCode) {
+	public static void getActivitySquare(Object lastTaskId, String pageSize, String uid, String token, Object context, int requestCode) {
 		get("task/getActivitySquare", context, requestCode, "last_id", lastTaskId, "limit", pageSize,
 				"uid", uid, "token", token);
 	}
 
-	public static void i(String pageIndex, String pageSize, String name, String uid, String token,
+	public static void searchGirl(String pageIndex, String pageSize, String name, String uid, String token,
 			Object context, int requestCode) {
 		get("member/searchGirl", context, requestCode, "page_index", pageIndex, "page_size", pageSize,
 				"name", name, "uid", uid, "token", token);
 	}
 
-	public static void j(String lastId, String number, String uid, String token, Object context, int requestCode) {
+	public static void getBoyTaskHistory(String lastId, String number, String uid, String token, Object context, int requestCode) {
 		get("task/getTaskHistory", context, requestCode, "type", "1", "last_id", lastId, "limit", number,
 				"uid", uid, "token", token);
 	}
 
-	public static void k(String lastId, String number, String uid, String token, Object context, int requestCode) {
+	public static void getGirlTaskHistory(String lastId, String number, String uid, String token, Object context, int requestCode) {
 		get("task/getTaskHistory", context, requestCode, "type", "0", "last_id", lastId, "limit", number,
 				"uid", uid, "token", token);
 	}
 
-	public static void k(String uid, String token, Object context, int requestCode) {
+	public static void getUserCoin(String uid, String token, Object context, int requestCode) {
 		get("user/getUserCoin", context, requestCode, "uid", uid, "token", token);
 	}
 
-	public static void l(String uid, String token, Object context, int requestCode) {
+	public static void getPrizeInfo(String uid, String token, Object context, int requestCode) {
 		get("user/getPrizeInfo", context, requestCode, "uid", uid, "token", token);
 	}
 
-	public static void m(String cdKey, String mobileId, String uid, String token, Object context, int requestCode) {
+	public static void exchangePrize(String cdKey, String mobileId, String uid, String token, Object context, int requestCode) {
 		get("user/exchangePrize", context, requestCode, "cdkey", cdKey, "mobile_id", mobileId, "uid", uid,
 				"token", token);
 	}
