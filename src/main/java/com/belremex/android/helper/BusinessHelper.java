@@ -679,8 +679,7 @@ public class BusinessHelper {
 		url.append("/token/" + token);
 
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
-		JSONObject jsonObject = httpClientHelper.getJsonObject(url.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(url.toString());
 	}
 
 	public static void hiddenRelation(String id, String uid, String token,
@@ -702,8 +701,7 @@ public class BusinessHelper {
 		url.append("/token/" + token);
 
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
-		JSONObject jsonObject = httpClientHelper.getJsonObject(url.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(url.toString());
 	}
 
 	public JSONObject fetchDenounceChat(String cid, String eid, String choice,
@@ -718,8 +716,7 @@ public class BusinessHelper {
 		url.append("/token/" + token);
 
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
-		JSONObject jsonObject = httpClientHelper.getJsonObject(url.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(url.toString());
 	}
 
 	public JSONObject fetchAddToBlackList(String cid, String uid, String token) {
@@ -732,8 +729,7 @@ public class BusinessHelper {
 
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
 
-		JSONObject jsonObject = httpClientHelper.getJsonObject(url.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(url.toString());
 	}
 
 	public JSONObject fetchDenounceComment(String cid, String choice,
@@ -749,8 +745,7 @@ public class BusinessHelper {
 
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
 
-		JSONObject jsonObject = httpClientHelper.getJsonObject(url.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(url.toString());
 
 	}
 
@@ -766,8 +761,7 @@ public class BusinessHelper {
 
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
 
-		JSONObject jsonObject = httpClientHelper.getJsonObject(url.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(url.toString());
 
 	}
 
@@ -782,8 +776,7 @@ public class BusinessHelper {
 
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
 
-		JSONObject jsonObject = httpClientHelper.getJsonObject(url.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(url.toString());
 
 	}
 
@@ -797,8 +790,7 @@ public class BusinessHelper {
 
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
 
-		JSONObject jsonObject = httpClientHelper.getJsonObject(url.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(url.toString());
 
 	}
 
@@ -815,8 +807,7 @@ public class BusinessHelper {
 
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
 
-		JSONObject jsonObject = httpClientHelper.getJsonObject(url.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(url.toString());
 	}
 
 	public JSONObject fetchRefleshDeviceId(String uid, String token,
@@ -829,8 +820,7 @@ public class BusinessHelper {
 		url.append("/token/" + token);
 
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
-		JSONObject jsonObject = httpClientHelper.getJsonObject(url.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(url.toString());
 	}
 
 	public static void sendPaipai(String content, String uid,
@@ -896,8 +886,7 @@ public class BusinessHelper {
 		param.append("/uid/" + myUid);
 		param.append("/token/" + token);
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
-		JSONObject jsonObject = httpClientHelper.getJsonObject(param.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(param.toString());
 	}
 
 	public JSONObject fetchCheckVersion(String platform, String versionNum,
@@ -910,8 +899,7 @@ public class BusinessHelper {
 		param.append("/uid/" + uid);
 		param.append("/token/" + token);
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
-		JSONObject jsonObject = httpClientHelper.getJsonObject(param.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(param.toString());
 	}
 
 	public JSONObject fetchBlackList(String uid, String token) {
@@ -923,8 +911,7 @@ public class BusinessHelper {
 		param.append("/token/" + token);
 
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
-		JSONObject jsonObject = httpClientHelper.getJsonObject(param.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(param.toString());
 	}
 
 	public JSONObject fetchDelFromBlackList(String uid, String token,
@@ -938,8 +925,7 @@ public class BusinessHelper {
 		param.append("/black_uids/" + index);
 
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
-		JSONObject jsonObject = httpClientHelper.getJsonObject(param.toString());
-		return jsonObject;
+		return httpClientHelper.getJsonObject(param.toString());
 	}
 
 	public static void getRandomVideoList(String number, String uid,
