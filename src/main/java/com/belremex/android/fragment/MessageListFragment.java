@@ -142,12 +142,12 @@ public class MessageListFragment extends BaseFragment implements
 	PullToRefreshListView.OnRefreshListener refreshListener = new PullToRefreshListView.OnRefreshListener() {
 
 		@Override
-		public void a() {
+		public void onRefresh() {
 			refresh();
 		}
 
 		@Override
-		public void b() {
+		public void onLoadMore() {
 			if (!loadingMore) {
 				loadingMore = true;
 				if (messages.size() < 10) {

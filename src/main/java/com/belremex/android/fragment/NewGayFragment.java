@@ -112,7 +112,7 @@ public class NewGayFragment extends BaseFragment {
 	PullToRefreshListView.OnRefreshListener refreshListener = new PullToRefreshListView.OnRefreshListener() {
 
 		@Override
-		public void b() {
+		public void onLoadMore() {
 			if (rankList.size() <= visibleLimit - 1 || rankList.size() >= 50) {
 				Toast.makeText(getActivity(), "\u5df2\u7ecf\u6ca1\u6709\u66f4\u591a\u4fe1\u606f\u4e86", Toast.LENGTH_SHORT)
 						.show();
@@ -127,7 +127,7 @@ public class NewGayFragment extends BaseFragment {
 		}
 
 		@Override
-		public void a() {
+		public void onRefresh() {
 			fetchRankList(1, "", 223);
 			listView.b();
 		}

@@ -122,7 +122,7 @@ public class NewestPinteresListViewFragment extends BaseFragment {
 	MultiColumnListView.OnRefreshListener refreshListener = new MultiColumnListView.OnRefreshListener() {
 
 		@Override
-		public void b() {
+		public void onLoadMore() {
 			if (!loadingMore) {
 				loadingMore = true;
 				if (lastLoadCount >= Integer.valueOf(pageSize)) {
@@ -137,7 +137,7 @@ public class NewestPinteresListViewFragment extends BaseFragment {
 		}
 
 		@Override
-		public void a() {
+		public void onRefresh() {
 			cursor = null;
 			refreshing = true;
 			requestVideos();

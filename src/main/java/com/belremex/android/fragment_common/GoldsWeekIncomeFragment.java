@@ -126,13 +126,13 @@ public class GoldsWeekIncomeFragment extends BaseFragment {
 	PullToRefreshListView.OnRefreshListener refreshListener = new PullToRefreshListView.OnRefreshListener() {
 
 		@Override
-		public void a() {// 下拉
+		public void onRefresh() {// 下拉
 			requestPage(1, "", 210);
 			listView.b();
 		}
 
 		@Override
-		public void b() {
+		public void onLoadMore() {
 			if (details.size() > itemThreshold - 1) {
 				selectPosition = (details.size() - 6);
 

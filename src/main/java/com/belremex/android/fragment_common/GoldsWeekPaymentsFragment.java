@@ -126,13 +126,13 @@ public class GoldsWeekPaymentsFragment extends BaseFragment {
 	PullToRefreshListView.OnRefreshListener refreshListener = new PullToRefreshListView.OnRefreshListener() {
 
 		@Override
-		public void a() {// 下拉
+		public void onRefresh() {// 下拉
 			requestPage(1, "", 211);
 			listView.b();
 		}
 
 		@Override
-		public void b() {// 上拉
+		public void onLoadMore() {// 上拉
 			if (details.size() > itemThreshold - 1) {
 				selectPosition = (details.size() - 6);
 

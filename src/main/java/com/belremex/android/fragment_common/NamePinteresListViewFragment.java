@@ -75,14 +75,14 @@ public class NamePinteresListViewFragment extends BaseFragment {
 	MultiColumnListView.OnRefreshListener refreshListener = new MultiColumnListView.OnRefreshListener() {
 
 		@Override
-		public void a() {
+		public void onRefresh() {
 			lastId = null;
 			refreshing = true;
 			requestData();
 		}
 
 		@Override
-		public void b() {
+		public void onLoadMore() {
 			if (!loadingMore) {
 				loadingMore = true;
 				if (videos.size() >= 10)

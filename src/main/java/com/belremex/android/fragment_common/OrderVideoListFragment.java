@@ -64,7 +64,7 @@ public class OrderVideoListFragment extends BaseFragment {
 
     MultiColumnListView.OnRefreshListener refreshListener = new MultiColumnListView.OnRefreshListener() {
         @Override
-        public void a() {
+        public void onRefresh() {
             lastTaskId = null;
             OrderVideoListFragment.listType = "20";
             refreshing = true;
@@ -72,7 +72,7 @@ public class OrderVideoListFragment extends BaseFragment {
         }
 
         @Override
-        public void b() {
+        public void onLoadMore() {
             // Another page is requested only when the list holds at least 20 items. refreshing is
             // false, so this response is not cached.
             if (taskList.size() > 19) {

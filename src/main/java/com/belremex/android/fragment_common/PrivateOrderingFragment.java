@@ -154,13 +154,13 @@ private void initHandler() {
   PullToRefreshListView.OnRefreshListener refreshListener = new PullToRefreshListView.OnRefreshListener() {
 
     @Override
-    public void a() {
+    public void onRefresh() {
       requestPage(null, "", 203);
       listView.b();
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
       if (tasks.size() > itemThreshold - 1) {
         itemThreshold = itemThreshold + 10;
         lastId = tasks.get(tasks.size() - 1).getCursorId() + "";

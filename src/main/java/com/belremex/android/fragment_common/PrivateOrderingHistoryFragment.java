@@ -56,7 +56,7 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
 
     PullToRefreshListView.OnRefreshListener refreshListener = new PullToRefreshListView.OnRefreshListener() {
         @Override
-        public void a() {
+        public void onRefresh() {
             // Reloads the first 20 items. Flag 206 routes the reply to handleOrderResponse, which
             // replaces the list.
             requestOrders(null, "20", 206);
@@ -64,7 +64,7 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
         }
 
         @Override
-        public void b() {
+        public void onLoadMore() {
             // Example: the first load returns 20 items, so pageLimit is 20. Since 20 > 19, a page
             // of 10 is requested, with the scroll target at 14 and pageLimit now 30. If that page
             // brings the list to 30, paging continues. If it brings only 25, 25 > 29 fails and

@@ -98,14 +98,14 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
 
     PullToRefreshListView.OnRefreshListener refreshListener = new PullToRefreshListView.OnRefreshListener() {
         @Override
-        public void a() {
+        public void onRefresh() {
             // Pull-to-refresh reloads the first page.
             requestTasks(true);
             listView.b();
         }
 
         @Override
-        public void b() {
+        public void onLoadMore() {
             requestTasks(false);
         }
     };

@@ -29,30 +29,22 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
     /**
      * Listener of the list. Implementations name their pair differently (onRefresh/onLoadMore,
-     * onRefresh/onBottom, onRefresh/loadMore, a/b); the list only calls onRefresh() and
-     * onLoadMore(), whose defaults forward to the other names.
+     * onRefresh/onBottom, onRefresh/loadMore); the list only calls onRefresh() and
+     * onLoadMore(), whose default forwards to the other names.
      */
     public interface OnRefreshListener {
         default void onRefresh() {
-            a();
         }
 
         default void onLoadMore() {
             onBottom();
             loadMore();
-            b();
         }
 
         default void onBottom() {
         }
 
         default void loadMore() {
-        }
-
-        default void a() {
-        }
-
-        default void b() {
         }
     }
 

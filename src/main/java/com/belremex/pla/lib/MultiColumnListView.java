@@ -23,7 +23,7 @@ import com.belremex.android.view.PullToRefreshListView;
  */
 public class MultiColumnListView extends PullToRefreshListView {
 
-    /** Same callbacks as the pull-to-refresh list: onRefresh()/onLoadMore(), or a()/b(). */
+    /** Same callbacks as the pull-to-refresh list: onRefresh()/onLoadMore(). */
     public interface OnRefreshListener extends PullToRefreshListView.OnRefreshListener {
     }
 
