@@ -85,8 +85,8 @@ public class MessageListFragment extends BaseFragment implements
 		token = SharedPrefUtil.getToken(getActivity());
 		adapter = new MessageListAdapter(getActivity(), 0, messages);
 		adapter.setDelegate(this);
-		listView.a(refreshListener);
-		listView.a(adapter);
+		listView.setOnRefreshListener(refreshListener);
+		listView.setAdapter(adapter);
 		loadCache();
 		requestMessages();
 	}
@@ -117,7 +117,7 @@ public class MessageListFragment extends BaseFragment implements
 			if (refreshing) {
 				ConfigCache.saveCache(json.toString(), TAG);
 				messages.clear();
-				listView.b();
+				listView.onRefreshComplete();
 			}
 			try {
 				if (json.getInt("") == 0) {

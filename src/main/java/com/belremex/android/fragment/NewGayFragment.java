@@ -129,7 +129,7 @@ public class NewGayFragment extends BaseFragment {
 		@Override
 		public void onRefresh() {
 			fetchRankList(1, "", 223);
-			listView.b();
+			listView.onRefreshComplete();
 		}
 	};
 
@@ -137,9 +137,9 @@ public class NewGayFragment extends BaseFragment {
 		rankList = new ArrayList<RankList>();
 		listView = (PullToRefreshListView) view.findViewById(R.id.lv_newgay);
 		listView.setVerticalScrollBarEnabled(false);
-		listView.a(refreshListener);
+		listView.setOnRefreshListener(refreshListener);
 		adapter = new RankListAdapter(getActivity(), rankList, 3, true);
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	public void fetchRankList(int page, String limit, int requestCode) {

@@ -78,9 +78,9 @@ public class NewestPinteresListViewFragment extends BaseFragment {
 		uid = SharedPrefUtil.getUid(getActivity());
 		token = SharedPrefUtil.getToken(getActivity());
 		adapter = new PinteresListViewAdapter(this.videos, getActivity());
-		listView.a(refreshListener);
+		listView.setOnRefreshListener(refreshListener);
 		listView.a(scrollListener);
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 		loadCache();
 		requestVideos();
 	}
@@ -94,7 +94,7 @@ public class NewestPinteresListViewFragment extends BaseFragment {
 					videos.clear();
 					adapter.notifyDataSetChanged();
 				}
-				listView.b();
+				listView.onRefreshComplete();
 				refreshing = false;
 			}
 			try {

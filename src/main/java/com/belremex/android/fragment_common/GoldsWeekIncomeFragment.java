@@ -118,9 +118,9 @@ public class GoldsWeekIncomeFragment extends BaseFragment {
 		details = new ArrayList<CreditDetails>();
 		listView = (PullToRefreshListView) view.findViewById(R.id.golds_lv);
 		listView.setVerticalScrollBarEnabled(false);
-		listView.a(refreshListener);
+		listView.setOnRefreshListener(refreshListener);
 		adapter = new GoldsHistoryAdapter(getActivity(), details);
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	PullToRefreshListView.OnRefreshListener refreshListener = new PullToRefreshListView.OnRefreshListener() {
@@ -128,7 +128,7 @@ public class GoldsWeekIncomeFragment extends BaseFragment {
 		@Override
 		public void onRefresh() {// 下拉
 			requestPage(1, "", 210);
-			listView.b();
+			listView.onRefreshComplete();
 		}
 
 		@Override

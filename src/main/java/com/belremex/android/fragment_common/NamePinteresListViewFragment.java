@@ -107,7 +107,7 @@ public class NamePinteresListViewFragment extends BaseFragment {
 					ConfigCache.saveCache(json.toString(), cacheKey);
 					videos.clear();
 				}
-				pinterestList.b();
+				pinterestList.onRefreshComplete();
 				refreshing = false;
 			}
 			try {
@@ -136,8 +136,8 @@ public class NamePinteresListViewFragment extends BaseFragment {
 		userId = SharedPrefUtil.getUserId(getActivity());
 		token = SharedPrefUtil.getToken(getActivity());
 		adapter = new NamePinteresListViewAdapter(videos, this.getActivity());
-		pinterestList.a(refreshListener);
-		pinterestList.a(adapter);
+		pinterestList.setOnRefreshListener(refreshListener);
+		pinterestList.setAdapter(adapter);
 		// Offline with a cached response: show the cache instead of loading
 		if (cachedJson != null && !NetUtil.isNetworkAvailable(getActivity())) {
 			try {

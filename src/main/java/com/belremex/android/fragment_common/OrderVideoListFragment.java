@@ -138,9 +138,9 @@ public class OrderVideoListFragment extends BaseFragment {
 
     private void initListView() {
         adapter = new OrderViedoListAdapter(taskList, getActivity(), bitmapUtils);
-        listView.a(refreshListener);
+        listView.setOnRefreshListener(refreshListener);
         listView.a(new PauseOnScrollListener(bitmapUtils, false, true));
-        listView.a(adapter);
+        listView.setAdapter(adapter);
     }
 
     final void requestData() {
@@ -161,7 +161,7 @@ public class OrderVideoListFragment extends BaseFragment {
             if (refreshing) {
                 ConfigCache.setCache(data.toString(), cacheKey);
                 taskList.clear();
-                listView.b();
+                listView.onRefreshComplete();
                 refreshing = false;
             }
 

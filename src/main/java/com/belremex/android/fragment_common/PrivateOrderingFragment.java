@@ -130,8 +130,8 @@ private void initHandler() {
     broadcastManager = LocalBroadcastManager.getInstance(getActivity());
     listView.setVerticalScrollBarEnabled(false);
     adapter = new PrivateOrderingAdapter(getActivity(), tasks);
-    listView.a(adapter);
-    listView.a(refreshListener);
+    listView.setAdapter(adapter);
+    listView.setOnRefreshListener(refreshListener);
     cachedJson = ConfigCache.getCache(cacheKey, getActivity());
   }
 
@@ -156,7 +156,7 @@ private void initHandler() {
     @Override
     public void onRefresh() {
       requestPage(null, "", 203);
-      listView.b();
+      listView.onRefreshComplete();
     }
 
     @Override

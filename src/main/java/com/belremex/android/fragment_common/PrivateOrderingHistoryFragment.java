@@ -60,7 +60,7 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
             // Reloads the first 20 items. Flag 206 routes the reply to handleOrderResponse, which
             // replaces the list.
             requestOrders(null, "20", 206);
-            listView.b();
+            listView.onRefreshComplete();
         }
 
         @Override
@@ -125,8 +125,8 @@ public class PrivateOrderingHistoryFragment extends BaseFragment {
         historyList = new ArrayList<TaskList>();
         listView.setVerticalScrollBarEnabled(false);
         adapter = new PrivateOrderingHistoryAdapter(getActivity(), historyList);
-        listView.a(adapter);
-        listView.a(refreshListener);
+        listView.setAdapter(adapter);
+        listView.setOnRefreshListener(refreshListener);
     }
 
     @OnItemClick(R.id.list_view)

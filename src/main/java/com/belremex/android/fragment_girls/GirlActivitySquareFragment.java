@@ -101,7 +101,7 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
         public void onRefresh() {
             // Pull-to-refresh reloads the first page.
             requestTasks(true);
-            listView.b();
+            listView.onRefreshComplete();
         }
 
         @Override
@@ -219,8 +219,8 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
     private void setupListView() {
         adapter = new TaskInfoListAdapter(getActivity(), 0, allTasks);
         adapter.setDelegate(this);
-        listView.a(adapter);
-        listView.a(refreshListener);
+        listView.setAdapter(adapter);
+        listView.setOnRefreshListener(refreshListener);
     }
 
     /**

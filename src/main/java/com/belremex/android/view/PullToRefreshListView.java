@@ -169,10 +169,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         setOnRefreshListener(listener, pullRefresh);
     }
 
-    public void a(OnRefreshListener listener) {
-        setOnRefreshListener(listener);
-    }
-
     public void setListAdapter(ListAdapter adapter) {
         setAdapter(adapter);
     }
@@ -182,10 +178,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     public void attachAdapter(ListAdapter adapter) {
-        setAdapter(adapter);
-    }
-
-    public void a(ListAdapter adapter) {
         setAdapter(adapter);
     }
 
@@ -242,10 +234,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         headerTime.setText("最近更新: " + new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date()));
         headerTime.setVisibility(View.VISIBLE);
         finishLoadMore();
-    }
-
-    public void b() {
-        onRefreshComplete();
     }
 
     public void onLoadMoreComplete() {
