@@ -65,12 +65,12 @@ public class NewestPinteresListViewFragment extends BaseFragment {
 	MultiColumnListView.OnScrollListenerUpOrDown scrollListener = new MultiColumnListView.OnScrollListenerUpOrDown() {
 
 		@Override
-		public void b() {
+		public void onScrollDown() {
 			backTopButton.setVisibility(View.GONE);
 		}
 
 		@Override
-		public void a() {
+		public void onScrollUp() {
 			backTopButton.setVisibility(View.VISIBLE);
 		}
 	};

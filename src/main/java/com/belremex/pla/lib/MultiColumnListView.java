@@ -27,20 +27,12 @@ public class MultiColumnListView extends PullToRefreshListView {
     public interface OnRefreshListener extends PullToRefreshListView.OnRefreshListener {
     }
 
-    /** onScrollUp()/onScrollDown(), or obfuscated a() (= up) / b() (= down). */
+    /** onScrollUp()/onScrollDown(). */
     public interface OnScrollListenerUpOrDown {
         default void onScrollUp() {
-            a();
         }
 
         default void onScrollDown() {
-            b();
-        }
-
-        default void a() {
-        }
-
-        default void b() {
         }
     }
 
