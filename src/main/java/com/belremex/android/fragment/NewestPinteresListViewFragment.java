@@ -59,7 +59,7 @@ public class NewestPinteresListViewFragment extends BaseFragment {
 	}
 	@OnClick(R.id.ib_back_top)
 	public void onBackTopClick(View v) {
-		listView.f(0, 0);
+		listView.scrollToPosition(0, 0);
 		backTopButton.setVisibility(View.GONE);
 	}
 	MultiColumnListView.OnScrollListenerUpOrDown scrollListener = new MultiColumnListView.OnScrollListenerUpOrDown() {
@@ -79,7 +79,7 @@ public class NewestPinteresListViewFragment extends BaseFragment {
 		token = SharedPrefUtil.getToken(getActivity());
 		adapter = new PinteresListViewAdapter(this.videos, getActivity());
 		listView.setOnRefreshListener(refreshListener);
-		listView.a(scrollListener);
+		listView.setOnScrollListenerUpOrDown(scrollListener);
 		listView.setAdapter(adapter);
 		loadCache();
 		requestVideos();

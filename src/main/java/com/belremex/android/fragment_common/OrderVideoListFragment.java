@@ -139,7 +139,7 @@ public class OrderVideoListFragment extends BaseFragment {
     private void initListView() {
         adapter = new OrderViedoListAdapter(taskList, getActivity(), bitmapUtils);
         listView.setOnRefreshListener(refreshListener);
-        listView.a(new PauseOnScrollListener(bitmapUtils, false, true));
+        listView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, false, true));
         listView.setAdapter(adapter);
     }
 

@@ -81,14 +81,6 @@ public class MultiColumnListView extends PullToRefreshListView {
         upOrDownListener = listener;
     }
 
-    public void a(OnScrollListenerUpOrDown listener) {
-        setOnScrollListenerUpOrDown(listener);
-    }
-
-    public void a(AbsListView.OnScrollListener listener) {
-        setOnScrollListener(listener);
-    }
-
     public void stopRefresh() {
         onRefreshComplete();
     }
@@ -114,10 +106,6 @@ public class MultiColumnListView extends PullToRefreshListView {
     }
 
     public void scrollToItem(int position, int y) {
-        setSelectionFromTop(position, y);
-    }
-
-    public void f(int position, int y) {
         setSelectionFromTop(position, y);
     }
 
