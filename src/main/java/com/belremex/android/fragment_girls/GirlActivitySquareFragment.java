@@ -62,7 +62,7 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
      */
     private boolean hasMore = true;
     /**
-     * Keeps b() from queueing a second delayed reload while one is pending.
+     * Keeps onRefresh() from queueing a second delayed reload while one is pending.
      */
     boolean loadingMore = false;
 
@@ -373,7 +373,7 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // After a one-second delay, calls refreshLayout.a(false), empties both lists and reloads
         // the first page. loadingMore is reset once the request is sent, not when the reply
         // arrives.
@@ -395,7 +395,7 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
 
     }
 

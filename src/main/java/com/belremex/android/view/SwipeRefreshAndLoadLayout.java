@@ -9,17 +9,17 @@ import android.view.ViewConfiguration;
 
 /**
  * SwipeRefreshLayout that also reports an upward swipe made while its content is already scrolled
- * to the bottom as "load more". a(listener) sets the listener (b() = refresh, c() = load more),
+ * to the bottom as "load more". a(listener) sets the listener (onRefresh, onLoadMore),
  * a(int, int, int, int) the spinner colours (colour resources), a(boolean) the refreshing state.
  */
 public class SwipeRefreshAndLoadLayout extends SwipeRefreshLayout {
 
     public interface OnRefreshListener {
         /** Pulled down to refresh. */
-        void b();
+        void onRefresh();
 
         /** Swiped up at the bottom to load more. */
-        void c();
+        void onLoadMore();
     }
 
     private OnRefreshListener listener;
@@ -39,7 +39,7 @@ public class SwipeRefreshAndLoadLayout extends SwipeRefreshLayout {
         setOnRefreshListener(listener == null ? null : new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                listener.b();
+                listener.onRefresh();
             }
         });
     }
@@ -60,7 +60,7 @@ public class SwipeRefreshAndLoadLayout extends SwipeRefreshLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 if (listener != null && !isRefreshing() && downY - ev.getY() > touchSlop && atBottom()) {
-                    listener.c();
+                    listener.onLoadMore();
                 }
                 break;
         }
