@@ -117,8 +117,8 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
 
         cachedData = ConfigCache.getCache(TAG, getActivity());
 
-        refreshLayout.a(this);
-        refreshLayout.a(android.R.color.white, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
+        refreshLayout.setOnRefreshAndLoadListener(this);
+        refreshLayout.setColorSchemeResources(android.R.color.white, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
         setupHandler();
         loadUserInfo();
@@ -374,7 +374,7 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
 
     @Override
     public void onRefresh() {
-        // After a one-second delay, calls refreshLayout.a(false), empties both lists and reloads
+        // After a one-second delay, calls refreshLayout.setRefreshing(false), empties both lists and reloads
         // the first page. loadingMore is reset once the request is sent, not when the reply
         // arrives.
         if (!loadingMore) {
@@ -383,7 +383,7 @@ public class GirlActivitySquareFragment extends BaseFragment implements GirlActi
 
                 @Override
                 public void run() {
-                    refreshLayout.a(false);
+                    refreshLayout.setRefreshing(false);
                     joinTasks.clear();
                     infoTasks.clear();
                     requestTasks(true);

@@ -9,8 +9,8 @@ import android.view.ViewConfiguration;
 
 /**
  * SwipeRefreshLayout that also reports an upward swipe made while its content is already scrolled
- * to the bottom as "load more". a(listener) sets the listener (onRefresh, onLoadMore),
- * a(int, int, int, int) the spinner colours (colour resources), a(boolean) the refreshing state.
+ * to the bottom as "load more". setOnRefreshAndLoadListener(listener) sets the listener (onRefresh,
+ * onLoadMore).
  */
 public class SwipeRefreshAndLoadLayout extends SwipeRefreshLayout {
 
@@ -34,7 +34,7 @@ public class SwipeRefreshAndLoadLayout extends SwipeRefreshLayout {
         ownChildren = getChildCount();
     }
 
-    public void a(final OnRefreshListener listener) {
+    public void setOnRefreshAndLoadListener(final OnRefreshListener listener) {
         this.listener = listener;
         setOnRefreshListener(listener == null ? null : new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -42,14 +42,6 @@ public class SwipeRefreshAndLoadLayout extends SwipeRefreshLayout {
                 listener.onRefresh();
             }
         });
-    }
-
-    public void a(int color1, int color2, int color3, int color4) {
-        setColorSchemeResources(color1, color2, color3, color4);
-    }
-
-    public void a(boolean refreshing) {
-        setRefreshing(refreshing);
     }
 
     @Override
