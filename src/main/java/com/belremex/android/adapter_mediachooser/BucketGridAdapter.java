@@ -117,8 +117,8 @@ public class BucketGridAdapter extends ArrayAdapter {
                 (FrameLayout.LayoutParams) holder.thumbnail.getLayoutParams();
         // Square thumbnails at half the screen width. For example, a width of 1080 gives 540 ×
         // 540, two per row.
-        params.width = (int) (displayWidth / 2);
-        params.height = (int) (displayWidth / 2);
+        params.width = displayWidth / 2;
+        params.height = displayWidth / 2;
         holder.thumbnail.setLayoutParams(params);
 
         // Each bind starts a new load on MediaAsync's shared pool, sized to half the screen width.

@@ -92,8 +92,8 @@ public class GridViewAdapter extends ArrayAdapter {
                 (RelativeLayout.LayoutParams) holder.thumbnail.getLayoutParams();
         // Quarter-width squares, so a width of 1080 gives 270 × 270. The loads below request
         // displayWidth / 2, which is 540.
-        params.width = (int) (displayWidth / 4);
-        params.height = (int) (displayWidth / 4);
+        params.width = displayWidth / 4;
+        params.height = displayWidth / 4;
         holder.thumbnail.setLayoutParams(params);
 
         // duration is in milliseconds and is divided by 1000 to get seconds for formatDuration.
