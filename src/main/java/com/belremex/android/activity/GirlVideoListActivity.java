@@ -204,7 +204,7 @@ public class GirlVideoListActivity extends BaseActivity {
 			btn_name.setVisibility(View.GONE);
 		}
 		
-		homepage_top=(View) findViewById(R.id.name_top);
+		homepage_top=findViewById(R.id.name_top);
 		ll_bottom_nav=(LinearLayout) findViewById(R.id.ll_bottom_nav);
 		
 		ImageButton btnLeft=(ImageButton) findViewById(R.id.btnLeft);

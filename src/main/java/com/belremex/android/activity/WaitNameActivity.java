@@ -295,9 +295,9 @@ public class WaitNameActivity extends BaseActivity {
 			viewHolder.ll_top1 = (LinearLayout) v.findViewById(R.id.ll_top1);
 			viewHolder.ll_top2 = (LinearLayout) v.findViewById(R.id.ll_top2);
 			viewHolder.ll_top3 = (LinearLayout) v.findViewById(R.id.ll_top3);
-			viewHolder.vw_line1 = (View) v.findViewById(R.id.vw_line1);
-			viewHolder.vw_line2 = (View) v.findViewById(R.id.vw_line2);
-			viewHolder.vw_line3 = (View) v.findViewById(R.id.vw_line3);
+			viewHolder.vw_line1 = v.findViewById(R.id.vw_line1);
+			viewHolder.vw_line2 = v.findViewById(R.id.vw_line2);
+			viewHolder.vw_line3 = v.findViewById(R.id.vw_line3);
 
 			viewHolder.tv_video_count.setText("(" + p + "/" + videoList.size()
 					+ ")");

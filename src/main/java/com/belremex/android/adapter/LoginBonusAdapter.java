@@ -53,8 +53,8 @@ public class LoginBonusAdapter extends ArrayAdapter<LoginBonusBean>{
 				holder.circleIcon = (ImageView)convertView.findViewById(R.id.iv_circle);
 				holder.description = (TextView)convertView.findViewById(R.id.tv_description);
 				holder.bonusNum = (TextView)convertView.findViewById(R.id.tv_bonusNum);
-				holder.lineUp = (View)convertView.findViewById(R.id.v_lineup);
-				holder.lineDown = (View)convertView.findViewById(R.id.v_linedown);
+				holder.lineUp = convertView.findViewById(R.id.v_lineup);
+				holder.lineDown = convertView.findViewById(R.id.v_linedown);
 				convertView.setTag(holder);
 			}catch(Exception ex){
 				ex.printStackTrace();

@@ -317,7 +317,7 @@ public class PrivateOrderFragment extends BaseFragment {
         // least one item.
         if (size == 0 && !footerShown) {
             if (this.emptyFooterView == null) {
-                this.emptyFooterView = (View) View.inflate(
+                this.emptyFooterView = View.inflate(
                         this.getActivity(), R.layout.activity_content, null);
                 ((TextView) this.emptyFooterView
                         .findViewById(R.id.id_data_null_desc))

@@ -173,7 +173,7 @@ public class StateListFragment extends BaseFragment {
     public void updateEmptyFooter(int size) {
         if (size == 0 && !footerShown) {
             if (this.emptyFooterView == null) {
-                this.emptyFooterView = (View) View.inflate(
+                this.emptyFooterView = View.inflate(
                         this.getActivity(), R.layout.activity_content, null);
                 ((TextView) this.emptyFooterView
                         .findViewById(R.id.id_data_null_desc))
