@@ -218,7 +218,7 @@ public class ActionTagDialogActivity extends BaseActivity {
 
 		try {
 			int i = 0;
-			hotTags = (ArrayList<HotTagBean>) HotTagBean.parseList(json, this);
+			hotTags = HotTagBean.parseList(json, this);
 			// 每页10个，首页第一个位置放入固定标签
 			for (int page = 0; page < hotTags.size() / 10 + 1; page++) {
 

@@ -292,7 +292,7 @@ protected void showLongPressDialog(View view, final int position) {
 
 				}
 			});
-			BlackListBean comment = (BlackListBean) blackList.get(position);
+			BlackListBean comment = blackList.get(position);
 			
 
 			ImageLoader.getInstance().displayImage(comment.getAvatar(),

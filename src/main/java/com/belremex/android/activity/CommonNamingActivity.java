@@ -251,21 +251,21 @@ public class CommonNamingActivity extends BaseActivity {
 					// Expects each item's top list to hold at least one bid, since get(0) throws
 					// on an empty list.
 					viewHolder.tvBidder1.setText(String.format(CommonNamingActivity.this.getResources().getString(R.string.naming_text),
-							((CommonNamingvideoBean.Top3price) cList.get(position).getTop3prices().get(0)).getNickname()));
-					viewHolder.tvPrice1.setText(((CommonNamingvideoBean.Top3price) cList.get(position).getTop3prices().get(0)).getBidPrice());
+							cList.get(position).getTop3prices().get(0).getNickname()));
+					viewHolder.tvPrice1.setText(cList.get(position).getTop3prices().get(0).getBidPrice());
 					// The second and third rows are only ever made visible here. Each page is
 					// inflated fresh, so they keep the layout's default visibility when there are
 					// fewer bids.
 					if(cList.get(position).getTop3prices().size()>=2){
 					viewHolder.tvBidder2.setText(String.format(CommonNamingActivity.this.getResources().getString(R.string.naming_text),
-							((CommonNamingvideoBean.Top3price) cList.get(position).getTop3prices().get(1)).getNickname()));
-					viewHolder.tvPrice2.setText(((CommonNamingvideoBean.Top3price) cList.get(position).getTop3prices().get(1)).getBidPrice());
+							cList.get(position).getTop3prices().get(1).getNickname()));
+					viewHolder.tvPrice2.setText(cList.get(position).getTop3prices().get(1).getBidPrice());
 					viewHolder.llBidder2.setVisibility(View.VISIBLE);
 					}
 					if(cList.get(position).getTop3prices().size()>=3){
 					viewHolder.tvBidder3.setText(String.format(CommonNamingActivity.this.getResources().getString(R.string.naming_text),
-							((CommonNamingvideoBean.Top3price) cList.get(position).getTop3prices().get(2)).getNickname()));
-					viewHolder.tvPrice3.setText(((CommonNamingvideoBean.Top3price) cList.get(position).getTop3prices().get(2)).getBidPrice());
+							cList.get(position).getTop3prices().get(2).getNickname()));
+					viewHolder.tvPrice3.setText(cList.get(position).getTop3prices().get(2).getBidPrice());
 					viewHolder.llBidder3.setVisibility(View.VISIBLE);
 					}
 					viewHolder.tvMyTitle.setText(String.format(CommonNamingActivity.this.getResources().getString(R.string.naming_text),

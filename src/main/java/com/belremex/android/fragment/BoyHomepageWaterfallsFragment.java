@@ -490,7 +490,7 @@ public class BoyHomepageWaterfallsFragment extends BaseFragment implements
 				}
 				// 置顶的视频，用于刷新加载时，用来记录时间水位线
 				if (topList.size() != 0) {
-					lastCreateTime = ((VideoBean) topList.get(topList.size() - 1))
+					lastCreateTime = topList.get(topList.size() - 1)
 							.getCtime();
 					Log.e("nvshengpaierror", "ctime:" + lastCreateTime);
 				}

@@ -624,7 +624,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
                                 draftHelper.deleteById(tmpDraft.getId());
                                 refreshDraftCount();
                                 // The first draft with upload_type 2 is moved to 1 and stored.
-                                DraftBean tmpPending = (DraftBean) draftHelper.findFirst(Selector.from(DraftBean.class).where(
+                                DraftBean tmpPending = draftHelper.findFirst(Selector.from(DraftBean.class).where(
                                         "upload_type", "=", 2));
                                 if (tmpPending != null) {
                                     tmpPending.setUpload_type(1);
@@ -693,7 +693,7 @@ public class GirlHomepageWaterfallsFragment extends BaseFragment
     // list is scrolled to the top, where the draft bar sits.
     public void checkDraftsOnResume() {
         if (role == -1) {
-            DraftBean tmpDraft = (DraftBean) draftHelper.findFirst(Selector.from(DraftBean.class).where("upload_type", "=",
+            DraftBean tmpDraft = draftHelper.findFirst(Selector.from(DraftBean.class).where("upload_type", "=",
                     1));
             if (tmpDraft != null && draftViews.progressBar.getVisibility() == View.GONE) {
                 listView.setSelection(0);

@@ -196,24 +196,24 @@ public class CardDialogActivity extends BaseActivityNew implements ViewPager.OnP
 	private FristCardContentFragment firstFragment;
 
 	public void initData() {
-		// Needs at least three cards; each is cast to ReceiveCard and given the target user and
+		// Needs at least three cards; each is given the target user and
 		// send flag before its fragment is made.
 		if (cardType == 0 && sendCardType) {
-			((ReceiveCard) data.getData().getCards().get(0)).setUserinfo(user);
-			((ReceiveCard) data.getData().getCards().get(1)).setUserinfo(user);
-			((ReceiveCard) data.getData().getCards().get(2)).setUserinfo(user);
-			((ReceiveCard) data.getData().getCards().get(0))
+			data.getData().getCards().get(0).setUserinfo(user);
+			data.getData().getCards().get(1).setUserinfo(user);
+			data.getData().getCards().get(2).setUserinfo(user);
+			data.getData().getCards().get(0)
 					.setSendCardType(true);
-			((ReceiveCard) data.getData().getCards().get(1))
+			data.getData().getCards().get(1)
 					.setSendCardType(true);
-			((ReceiveCard) data.getData().getCards().get(2))
+			data.getData().getCards().get(2)
 					.setSendCardType(true);
 
 			FristCardContentFragment fragment1 = FristCardContentFragment
-					.newInstance((ReceiveCard) data.getData().getCards().get(0));
+					.newInstance(data.getData().getCards().get(0));
 			SecondCardContentFragment fragment2 = SecondCardContentFragment
-					.newInstance((ReceiveCard) data.getData().getCards().get(1));
-			ThirdCardContentFragment fragment3 = ThirdCardContentFragment.newInstance((ReceiveCard) data
+					.newInstance(data.getData().getCards().get(1));
+			ThirdCardContentFragment fragment3 = ThirdCardContentFragment.newInstance(data
 					.getData().getCards().get(2));
 
 			fragments.add(fragment1);
@@ -593,8 +593,8 @@ public class CardDialogActivity extends BaseActivityNew implements ViewPager.OnP
 			if (cardType == 0) {
 				// Sends the card on the selected page to the intent's user.
 				params.put("cardID",
-						((ReceiveCard) data.getData().getCards()
-								.get(currentPage)).getCardID());
+						data.getData().getCards()
+								.get(currentPage).getCardID());
 				params.put("recUid", user.getUid());
 				params.put("ispublic", publicFlag);
 
