@@ -788,8 +788,7 @@ public class ApplyBaseDataActivity extends BaseActivity {
 		}
 
 		protected JSONObject requestJoinInfo(String... params) {
-			JSONObject result = new BusinessHelper().fetchApplyJoin(params[0], params[1]);
-			return result;
+			return new BusinessHelper().fetchApplyJoin(params[0], params[1]);
 		}
 
 		protected void fillJoinInfo(JSONObject result) {
@@ -921,9 +920,8 @@ public class ApplyBaseDataActivity extends BaseActivity {
 		}
 
 		protected JSONObject requestUploadArgs(String... paras) {
-			JSONObject result = new BusinessHelper().getPhotoUploadArgs(paras[0],
+			return new BusinessHelper().getPhotoUploadArgs(paras[0],
 					paras[1], paras[2]);
-			return result;
 		}
 
 		protected void onUploadArgsResult(JSONObject result) {
@@ -1061,9 +1059,8 @@ public class ApplyBaseDataActivity extends BaseActivity {
 
 		protected JSONObject requestDeletePhoto(String... params) {
 			// Parameters are userId, token, photo id and the 1-based slot number.
-			JSONObject result = new BusinessHelper().deletePhoto(params[0], params[1],
+			return new BusinessHelper().deletePhoto(params[0], params[1],
 					params[2], params[3]);
-			return result;
 
 		}
 

@@ -297,8 +297,7 @@ public class CommonNamingActivity extends BaseActivity {
     	protected JSONObject doInBackground(String... args) {
     		BusinessHelper helper = new BusinessHelper();
     		// Argument order is uid, token, target_uid, matching getData.
-    		JSONObject jsonObject = helper.getBoyNamingVideoList(args[0], args[1], args[2]);
-    		return jsonObject;
+    		return helper.getBoyNamingVideoList(args[0], args[1], args[2]);
     	}
 
     	@Override

@@ -1059,8 +1059,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestUserInfo(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.getUserInfo(params[0], params[1], params[2]);
-			return data;
+			return helper.getUserInfo(params[0], params[1], params[2]);
 		}
 
 		protected void handleUserInfo(JSONObject data) {
@@ -1107,8 +1106,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestGirlInfo(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.getGirlInfo(params[0], params[1], params[2]);
-			return data;
+			return helper.getGirlInfo(params[0], params[1], params[2]);
 		}
 
 		protected void handleGirlInfo(JSONObject data) {
@@ -1296,8 +1294,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestDeletePhoto(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.deletePhoto(params[0], params[1], params[2], params[3]);
-			return data;
+			return helper.deletePhoto(params[0], params[1], params[2], params[3]);
 		}
 
 		protected void handleDeleteResult(JSONObject data) {
@@ -1341,8 +1338,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestModifyPhoto(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.modifyPhoto(params[0], params[1], params[2], params[3]);
-			return data;
+			return helper.modifyPhoto(params[0], params[1], params[2], params[3]);
 		}
 
 		protected void handleModifyResult(JSONObject data) {
@@ -1376,8 +1372,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestOtherPhotos(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.getUserPhotos(params[0], params[1], params[2]);
-			return data;
+			return helper.getUserPhotos(params[0], params[1], params[2]);
 		}
 
 		protected void handleOtherPhotos(JSONObject data) {
@@ -1399,8 +1394,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestUserPhotos(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.getUserPhotos(params[0], params[1]);
-			return data;
+			return helper.getUserPhotos(params[0], params[1]);
 		}
 
 		protected void handleUserPhotos(JSONObject data) {
@@ -1422,8 +1416,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestModifyGirlInfo(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			JSONObject data = helper.modifyUserInfo(params[0]);
-			return data;
+			return helper.modifyUserInfo(params[0]);
 		}
 
 		protected void handleModifyGirlInfo(JSONObject data) {

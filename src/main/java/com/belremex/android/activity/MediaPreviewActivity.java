@@ -377,8 +377,7 @@ public class MediaPreviewActivity extends BaseActivity implements
 
 		protected JSONObject requestUploadConfig(String... args) {
 			BusinessHelper bh = new BusinessHelper();
-			JSONObject obj = bh.getCoverUploadConfig(args[0], args[1]);
-			return obj;
+			return bh.getCoverUploadConfig(args[0], args[1]);
 		}
 
 		protected void onConfigResult(JSONObject result) {
