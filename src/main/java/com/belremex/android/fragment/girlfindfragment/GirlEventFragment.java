@@ -50,8 +50,7 @@ public class GirlEventFragment extends BaseFragment{
 	
 	public static GirlEventFragment newInstance() {
 		
-		GirlEventFragment sampleListFragment = new GirlEventFragment();
-		return sampleListFragment;
+		return new GirlEventFragment();
 	}
 
 	@Override

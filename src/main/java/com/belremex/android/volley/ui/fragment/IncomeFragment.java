@@ -76,8 +76,7 @@ public class IncomeFragment extends BasePageListFragment<RankList.GetData> imple
     }
 
     public static IncomeFragment newInstance() {
-    	IncomeFragment fragment = new IncomeFragment();
-        return fragment;
+        return new IncomeFragment();
     }
 
     @Override

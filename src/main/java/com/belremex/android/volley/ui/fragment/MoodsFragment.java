@@ -72,8 +72,7 @@ public class MoodsFragment extends BasePageListFragment<RankList.GetData> implem
     }
 
     public static MoodsFragment newInstance() {
-    	MoodsFragment fragment = new MoodsFragment();
-        return fragment;
+        return new MoodsFragment();
     }
 
     @Override
