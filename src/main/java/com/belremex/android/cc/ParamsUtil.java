@@ -80,7 +80,6 @@ public class ParamsUtil {
 	final float scale = context.getResources().getDisplayMetrics().density;
 
 	// Adding 0.5 rounds to the nearest pixel, e.g. 10 dp at density 1.5 gives 15.
-	int px = (int) (dp * scale + 0.5f);
-	return px;
+	return (int) (dp * scale + 0.5f);
     }
 }

@@ -83,12 +83,10 @@ public class DialogUtils {
 	 * Only title, message and cancelable are set. The caller adds buttons and calls show.
 	 */
 	public static AlertDialog.Builder createAlertBuilder(Activity activity,String message,Boolean isCancelable,String title){
-		AlertDialog.Builder msgBuilder = new AlertDialog.Builder(activity)
+		return new AlertDialog.Builder(activity)
 				.setTitle(title)
 				.setMessage(message)
 				.setCancelable(isCancelable);
-
-		return msgBuilder;
 	}
 
 	/**
