@@ -113,15 +113,14 @@ public class CardContentHandler {
      * The result is trimmed either way.
      */
     public static String stripMatchedPrefix(String src, String matchStr) {
-		String matchedStr = null;
+		String matchedStr;
 		boolean find = Pattern.compile(matchStr).matcher(src).find();
 		if (find) {
             matchedStr = src.substring(matchStr.length(), src.length());
 		} else {
             matchedStr = src;
 		}
-        matchedStr = matchedStr.trim();
-		return matchedStr;
+		return matchedStr.trim();
 	}
 
     public static ArrayList<ReceiveCard> setRandomCardDescriptions(Context ctx, ArrayList<ReceiveCard> cardList) {
