@@ -74,12 +74,11 @@ public class DataBaseAdapter {
 	
 	//批量处理城市信息
 	public synchronized void bantchCity(List<CityBean > cityList){
-		SQLiteDatabase localDb = db;
 		try{
 			// 当执行这个方法后，所有的更新将在事务中执行，直到该事务标记成功才会提交修改，否则会回滚该操作
-			localDb.beginTransaction();
+			db.beginTransaction();
 
-			localDb.delete(TABLE_NAME_CITY,
+			db.delete(TABLE_NAME_CITY,
 					null, null);
 
 			String sql = "insert into t_city (" + CityColumns.TITLE + ","
@@ -87,7 +86,7 @@ public class DataBaseAdapter {
 			+ CityColumns.AREA_ID + "," + CityColumns.LEVEL + ") values"
 			+ "(?,?,?,?,?)";
 			for (CityBean cityBean : cityList) {
-				localDb
+				db
 						.execSQL(
 								sql,
 								new Object[] {
@@ -97,9 +96,9 @@ public class DataBaseAdapter {
 										cityBean.getArea_id(),
 										cityBean.getLevel()});
 			}
-			localDb.setTransactionSuccessful();
+			db.setTransactionSuccessful();
 		}finally {
-			localDb.endTransaction();
+			db.endTransaction();
 		}
 	}
 	
@@ -113,10 +112,9 @@ public class DataBaseAdapter {
 		
 		open();
 		
-		SQLiteDatabase localDb = db;
 		String where = CityColumns.LEVEL + "=" + 0 + "";
 
-		Cursor cursor = localDb.query(TABLE_NAME_CITY, null, where, null, null,
+		Cursor cursor = db.query(TABLE_NAME_CITY, null, where, null, null,
 				null, null);
 
 		while (cursor.moveToNext()) {
@@ -140,10 +138,9 @@ public class DataBaseAdapter {
 		
 		open();
 		
-		SQLiteDatabase localDb = db;
 		String where = CityColumns.PID + "=?";
 
-		Cursor cursor = localDb.query(TABLE_NAME_CITY, null, where, new String[] { pid }, null,
+		Cursor cursor = db.query(TABLE_NAME_CITY, null, where, new String[] { pid }, null,
 				null, null);
 
 		while (cursor.moveToNext()) {
@@ -166,10 +163,9 @@ public class DataBaseAdapter {
 		
 		open();
 		
-		SQLiteDatabase localDb = db;
 		String where = CityColumns.TITLE + "=? and "+CityColumns.PID+" !=0 ";
 
-		Cursor cursor = localDb.query(TABLE_NAME_CITY, null, where, new String[] { city }, null,
+		Cursor cursor = db.query(TABLE_NAME_CITY, null, where, new String[] { city }, null,
 				null, null);
 
 		while (cursor.moveToNext()) {
