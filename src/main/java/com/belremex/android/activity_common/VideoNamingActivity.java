@@ -283,9 +283,9 @@ public class VideoNamingActivity extends BaseActivity implements VideoCommentLis
 			@Override
 			public void onKeyboardChanged(int state) {
 				switch (state) {
-				// State -2 is when the keyboard hides. Any pending reply target is then dropped,
-				// so the next comment is top-level.
-				case -2:
+				// When the keyboard hides, any pending reply target is dropped, so the next
+				// comment is top-level.
+				case KeyboardRelativeLayout.KEYBOARD_STATE_HIDE:
 					// 软键盘隐藏时取消回复
 					contentEdit.setHint("");
 					replyToId = "0";
