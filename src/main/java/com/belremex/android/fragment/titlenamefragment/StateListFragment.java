@@ -248,7 +248,7 @@ public class StateListFragment extends BaseFragment {
      * 绑定adapter
      */
     private void setupAdapter() {
-        listAdapter = new PinteresListViewAdapter(videos, getActivity(), 3);
+        listAdapter = new PinteresListViewAdapter(videos, getActivity(), PinteresListViewAdapter.STYLE_STATE);
         listView.setOnRefreshListener(refreshListener);
         listView.setOnScrollListenerUpOrDown(scrollListener);
         listView.attachAdapter(listAdapter);
