@@ -137,7 +137,7 @@ public class StateListFragment extends BaseFragment {
         dismissProgressDialog();
         // The pull indicator is finished before parsing, so it stops even when the reply is null
         // or malformed.
-        refreshView.refreshFinish(0);
+        refreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (info != null) {
             try {
                 // The list is emptied as soon as a reply arrives, before "ret" is checked.
@@ -160,7 +160,7 @@ public class StateListFragment extends BaseFragment {
     }
 
     public void onNextPageLoaded(JSONObject info) {
-        refreshView.loadMoreFinish(0);
+        refreshView.loadMoreFinish(PullToRefreshLayout.SUCCEED);
         if (info != null) {
             try {
                 int ret = info.getInt("ret");
