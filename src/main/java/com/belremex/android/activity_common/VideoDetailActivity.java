@@ -987,9 +987,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentLis
 			finish();
 			break;
 		case REQUEST_SHARE:
-			// Result 16 from the share screen carries the reward value and remaining count for the
+			// The share screen's flower result carries the reward value and remaining count for the
 			// share toast.
-			if (resultCode == 16) {
+			if (resultCode == OpenShareActivity.RESULT_FLOWER) {
 				showFlowerToast(1, data.getStringExtra("value"), data.getStringExtra("restnum"));
 			}
 			break;

@@ -1574,9 +1574,9 @@ public class VideoDetailActivityNew extends BaseActivity implements MediaPlayer.
                 finish();
                 break;
             case SHARE_REQUEST_CODE:
-                // Result 16 from the share screen carries the share flower reward, so data must
+                // The share screen's flower result carries the share flower reward, so data must
                 // then hold "value" and "restnum".
-                if (resultCode == 16) {
+                if (resultCode == OpenShareActivity.RESULT_FLOWER) {
                     String value = data.getStringExtra("value");
                     String restNum = data.getStringExtra("restnum");
                     showFlowerToast(1, value, restNum);

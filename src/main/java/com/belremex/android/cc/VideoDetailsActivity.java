@@ -939,7 +939,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 			break;
 
 		case SHARE_REQUEST_CODE:
-			if (resultCode == 16) {
+			if (resultCode == OpenShareActivity.RESULT_FLOWER) {
 				data.getStringExtra("value");
 				data.getStringExtra("restnum");
 			}
