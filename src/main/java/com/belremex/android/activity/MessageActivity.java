@@ -129,7 +129,7 @@ public class MessageActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CHAT && resultCode == 100 && messageFragment != null) {
+		if (requestCode == REQUEST_CHAT && resultCode == CommonChatActivity.RESULT_CHANGED && messageFragment != null) {
 			messageFragment.resetAndReload();
 		}
 	}
