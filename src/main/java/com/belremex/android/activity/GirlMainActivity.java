@@ -36,8 +36,8 @@ public class GirlMainActivity extends TabActivity implements View.OnClickListene
 	public static TextView tvNewCount;// 新消息数量圆点
 
 	/**
-	 * Same path as the literals in sysVideoCamera and in the request-11 branch of
-	 * onActivityResult; all three must stay identical or a finished recording will not be found.
+	 * Where sysVideoCamera has the system camera save its recording, and where the request-11
+	 * branch of onActivityResult looks for it.
 	 */
 	private static final String FILE_PATH = "/sdcard/Android/data/com.belremex.android/sysvideocamera.3gp";
 	private static final String HOME_TAB_ID = "girl_tabhome";
@@ -292,7 +292,7 @@ public class GirlMainActivity extends TabActivity implements View.OnClickListene
 			}
 			break;
 		case 11:// 系统拍摄视频返回
-			String newFilePath = "/sdcard/Android/data/com.belremex.android/sysvideocamera.3gp";
+			String newFilePath = FILE_PATH;
 			File file = new File(newFilePath);
 			// Only the file's existence is checked, not resultCode. This works because
 			// sysVideoCamera deletes the old file before starting, so an existing file means a new
@@ -316,7 +316,7 @@ public class GirlMainActivity extends TabActivity implements View.OnClickListene
 		Intent intent = new Intent();
 		intent.setAction("android.media.action.VIDEO_CAPTURE");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		String filePath = "/sdcard/Android/data/com.belremex.android/sysvideocamera.3gp";
+		String filePath = FILE_PATH;
 		File file = new File(filePath);
 		// Removing an earlier recording keeps the existence check for request 11 from picking up a
 		// stale file.
