@@ -81,7 +81,7 @@ public class DataBaseAdapter {
 			db.delete(TABLE_NAME_CITY,
 					null, null);
 
-			String sql = "insert into t_city (" + CityColumns.TITLE + ","
+			String sql = "insert into " + TABLE_NAME_CITY + " (" + CityColumns.TITLE + ","
 			+ CityColumns.PID + "," + CityColumns.OPEN + ","
 			+ CityColumns.AREA_ID + "," + CityColumns.LEVEL + ") values"
 			+ "(?,?,?,?,?)";
