@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see Server): the routes, path -> handler, in the order of
-// notes/server-api.md. Each handler works on the Store from the request's parameters.
+// Part of the backend stand-in (see Server): the routes, path -> handler. Each handler works on
+// the Store from the request's parameters.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stands in for the app's backend web API ("index.php?s=Mobile/controller/action", notes/server-api.md):
+// Stands in for the app's backend web API ("index.php?s=Mobile/controller/action"):
 // a small HTTP server on loopback (the JDK's com.sun.net.httpserver) over the in-memory Store.
 // Routing: the "s" query parameter (or the plain path), leading "Mobile/" stripped, controller/action
 // case-insensitive, further /key/value pairs are parameters; query, path pairs and form body
