@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.Toast;
 
 import org.json.JSONException;
@@ -42,9 +43,9 @@ public class UpdateUtil {
 					
 					AlertDialog.Builder builder = DialogUtils.createAlertBuilder(activity, json.getString("msg"), false, "检查到新版本");
 					
-					builder.setPositiveButton("立即更新", new UpdateUtil$1(url, activity));
+					builder.setPositiveButton("立即更新", new DownloadApkListener(url, activity));
 
-					builder.setNegativeButton("稍后再说", new UpdateUtil$2(activity));
+					builder.setNegativeButton("稍后再说", new UpdateLaterListener(activity));
 
 					builder.show();
 				} else {
@@ -58,4 +59,32 @@ public class UpdateUtil {
 		}
 		
 	}
+
+    static final class DownloadApkListener implements DialogInterface.OnClickListener {
+        final String url;
+        final Activity activity;
+
+        DownloadApkListener(String url, Activity activity) {
+            this.url = url;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            HttpUtils.downloadApk(url, activity);
+        }
+    }
+
+    static final class UpdateLaterListener implements DialogInterface.OnClickListener {
+        final Activity activity;
+
+        UpdateLaterListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            SharedPrefUtil.setNotUpdateTime(activity, System.currentTimeMillis());
+        }
+    }
 }
