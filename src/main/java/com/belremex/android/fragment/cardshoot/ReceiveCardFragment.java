@@ -16,6 +16,7 @@ import com.belremex.android.activity.MediaRecorderActivity;
 import com.belremex.android.adapter.CardListViewReceiveAdapter;
 import com.belremex.android.bean.cardShoot.ReceiveCard;
 import com.belremex.android.newfeature.BaseFragmentNew;
+import com.belremex.android.util.CommonUtils;
 import com.belremex.android.util.DialogUtils;
 import com.belremex.android.view.PullToRefreshListView;
 import com.belremex.android.volley.data.MyJsonObjectRequest;
@@ -58,7 +59,7 @@ public class ReceiveCardFragment extends BaseFragmentNew {
      */
     String limit= "20";
 
-    PullToRefreshListView.OnRefreshListener refreshListener = new ReceiveCardFragment$2(this);
+    PullToRefreshListView.OnRefreshListener refreshListener = new RefreshListener(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class ReceiveCardFragment extends BaseFragmentNew {
     }
 
     private void initList() {
-        adapter = new CardListViewReceiveAdapter(cardList, getActivity(), new ReceiveCardFragment$1(this));
+        adapter = new CardListViewReceiveAdapter(cardList, getActivity(), new CardClickDelegate(this));
         receiveList.bindAdapter(adapter);
         receiveList.setOnRefreshListener(refreshListener);
     }
@@ -203,6 +204,50 @@ public class ReceiveCardFragment extends BaseFragmentNew {
             refresh();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    static class CardClickDelegate implements CardListViewReceiveAdapter.AdapterDelegate {
+        final ReceiveCardFragment fragment;
+
+        CardClickDelegate(ReceiveCardFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Stores the tapped row, card and ID before the check request, because getParams and
+         * handleResponse read them from the fragment. Taps in quick succession are ignored.
+         */
+        @Override
+        public void onReceiveCardClick(int position, ReceiveCard card) {
+            if (!CommonUtils.isFastDoubleClick()) {
+                fragment.selectedPosition = position;
+                fragment.selectedCard = card;
+                fragment.selectedCardId = card.getCardID();
+                fragment.sendRequest(fragment.typeCheck);
+            }
+        }
+    }
+
+    static class RefreshListener implements PullToRefreshListView.OnRefreshListener {
+        final ReceiveCardFragment fragment;
+
+        RefreshListener(ReceiveCardFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Pull-to-refresh reloads the first page. onLoadMore is empty, so no further pages are
+         * fetched.
+         */
+        @Override
+        public void onRefresh() {
+            fragment.refresh();
+        }
+
+        @Override
+        public void onLoadMore() {
+
         }
     }
 }
