@@ -563,6 +563,140 @@ public class AppHost {
         return null;
     }
 
+    /** The window a touch on the screen goes to: the open dialog's, else the top activity's (a tab's is inside it). */
+    private View window() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** Touches the middle of the first shown view with the given text or id name, as a finger does; false: not on screen. */
+    public boolean tap(String what) {
+        View root = window();
+        View view = find(root, what);
+        int id = current().getResources().getIdentifier(what, "id", current().getPackageName());
+        if (view == null && id != 0) {
+            view = byId(root, id);
+        }
+        if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            return false;
+        }
+        actor = currentTab() != null && window() == current().getWindow().getDecorView() ? currentTab() : null;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return true;
+    }
+
+    /**
+     * Each shown view with an id on the screen: its id, class, place and size in px, and what keeps it from
+     * use: "0 px", "off the screen" (outside the window, or beside a scrolling list), "covered" (a later
+     * sibling's or a clickable view lies over its middle) or "no word" (a control with no text or image).
+     */
+    public List<String> views() {
+        List<String> out = new ArrayList<>();
+        views(window(), window(), out);
+        return out;
+    }
+
+    private void views(View view, View root, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            String fault = view.getWidth() == 0 || view.getHeight() == 0 ? "0 px"
+                    : offScreen(view, at, root) ? "off the screen"
+                    : covered(view, at, root) ? "covered"
+                    : view.isClickable() && !(view instanceof ViewGroup) && !shows(view) ? "no word" : "";
+            out.add(view.getResources().getResourceEntryName(view.getId()) + " " + view.getClass().getSimpleName()
+                    + " " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight() + (fault.isEmpty() ? "" : " ! " + fault));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i), root, out);
+        }
+    }
+
+    private static boolean shows(View view) {
+        return view.getBackground() != null || view instanceof TextView && ((TextView) view).getText().length() > 0
+                || view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null;
+    }
+
+    /** Outside the window, or outside a scrolling parent's sides (a scrolling parent's own axis can be scrolled to). */
+    private static boolean offScreen(View view, int[] at, View root) {
+        for (View v = view; v.getParent() instanceof View && v != root; v = (View) v.getParent()) {
+            View parent = (View) v.getParent();
+            if (parent instanceof android.widget.ScrollView || parent instanceof android.widget.AbsListView
+                    || parent instanceof android.widget.HorizontalScrollView || parent instanceof android.support.v4.view.ViewPager) {
+                int[] p = new int[2];
+                parent.getLocationInWindow(p);
+                boolean vertical = !(parent instanceof android.widget.HorizontalScrollView || parent instanceof android.support.v4.view.ViewPager);
+                return vertical ? at[0] + view.getWidth() <= p[0] || at[0] >= p[0] + parent.getWidth()
+                        : at[1] + view.getHeight() <= p[1] || at[1] >= p[1] + parent.getHeight();
+            }
+        }
+        return at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0 || at[0] >= root.getWidth() || at[1] >= root.getHeight();
+    }
+
+    /** A view drawn after it (not holding it, not inside it) that shows something or takes touches lies over its middle. */
+    private static boolean covered(View view, int[] at, View root) {
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        for (View v = view; v.getParent() instanceof ViewGroup && v != root; v = (View) v.getParent()) {
+            ViewGroup parent = (ViewGroup) v.getParent();
+            for (int i = parent.indexOfChild(v) + 1; i < parent.getChildCount(); i++) {
+                if (over(parent.getChildAt(i), x, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean over(View view, int x, int y) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return false;
+        }
+        if (view.isClickable() || shows(view)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (over(((ViewGroup) view).getChildAt(i), x, y)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A picture of the screen as drawn (real pixels under native graphics), as a PNG file. */
+    public void picture(java.io.File file) {
+        View root = window();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The activity on top and the texts it shows, plus the last toast. */
     public String screen() {
         Activity top = current();

@@ -13,7 +13,8 @@ import org.robolectric.annotation.Config;
  * ({uid}/{token}: the signed-in user's; {their_uid}/{their_token}: from the last call that signed in).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp") // a phone's screen: at the default 320x470dp rows under tall headers get no height
+@Config(qualifiers = "w360dp-h740dp") // a phone's screen: at the default 320x470dp rows under tall headers get no height
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real pixels for "look"
 public class AppLauncher {
 
     @Test
@@ -39,6 +40,12 @@ public class AppLauncher {
             } else if (step.equals("scroll")) {
                 System.out.println("> scroll");
                 host.scroll();
+            } else if (step.startsWith("tap:")) {
+                System.out.println("> tap " + step.substring(4) + (host.tap(step.substring(4)) ? "" : " (not on screen)"));
+            } else if (step.startsWith("look")) {
+                java.io.File file = new java.io.File("target/screens", ++looks + "-" + host.current().getClass().getSimpleName() + ".png");
+                host.picture(file);
+                System.out.println("> look: " + file + "\n  " + String.join("\n  ", host.views()));
             } else if (step.equals("back")) {
                 System.out.println("> back");
                 host.back();
@@ -46,6 +53,8 @@ public class AppLauncher {
             shown = show(host, shown);
         }
     }
+
+    private static int looks;
 
     private static final java.util.Map<String, String> their = new java.util.HashMap<>();
 
