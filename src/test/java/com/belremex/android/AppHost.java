@@ -598,6 +598,20 @@ public class AppHost {
         return true;
     }
 
+    /** Moves a finger from right to left across the middle of the screen (a pager turns to its next page). */
+    public void swipe() {
+        View root = window();
+        long start = android.os.SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + step * 20L, action,
+                    root.getWidth() * (0.9f - 0.08f * step), root.getHeight() / 2f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     /**
      * Each shown view with an id on the screen: its id, class, place and size in px, and what keeps it from
      * use: "0 px", "off the screen" (outside the window, or beside a scrolling list), "covered" (a later

@@ -46,6 +46,9 @@ public class AppLauncher {
                 java.io.File file = new java.io.File("target/screens", ++looks + "-" + host.current().getClass().getSimpleName() + ".png");
                 host.picture(file);
                 System.out.println("> look: " + file + "\n  " + String.join("\n  ", host.views()));
+            } else if (step.equals("swipe")) {
+                System.out.println("> swipe");
+                host.swipe();
             } else if (step.equals("back")) {
                 System.out.println("> back");
                 host.back();
