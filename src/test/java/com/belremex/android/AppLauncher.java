@@ -46,6 +46,14 @@ public class AppLauncher {
                 java.io.File file = new java.io.File("target/screens", ++looks + "-" + host.current().getClass().getSimpleName() + ".png");
                 host.picture(file);
                 System.out.println("> look: " + file + "\n  " + String.join("\n  ", host.views()));
+            } else if (step.startsWith("open:")) { // a screen started by its class name, with string extras: open:.activity.X?key=value
+                String[] nameAndExtras = step.substring(5).split("\\?", 2);
+                android.content.Intent intent = new android.content.Intent().setClassName(host.current(), host.current().getPackageName() + nameAndExtras[0]);
+                for (String pair : nameAndExtras.length > 1 ? nameAndExtras[1].split("&") : new String[0]) {
+                    intent.putExtra(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+                }
+                System.out.println("> open " + step.substring(5));
+                host.start(intent, -1);
             } else if (step.equals("swipe")) {
                 System.out.println("> swipe");
                 host.swipe();
