@@ -614,8 +614,9 @@ public class AppHost {
 
     /**
      * Each shown view with an id on the screen: its id, class, place and size in px, and what keeps it from
-     * use: "0 px", "off the screen" (outside the window, or beside a scrolling list), "covered" (a later
-     * sibling's or a clickable view lies over its middle) or "no word" (a control with no text or image).
+     * use when it holds something to show or takes touches: "0 px", "off the screen" (outside the window, or
+     * beside a scrolling list), "covered" (a later sibling's or a clickable view lies over its middle) or
+     * "no word" (a control with no text or image).
      */
     public List<String> views() {
         List<String> out = new ArrayList<>();
@@ -630,7 +631,9 @@ public class AppHost {
         if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f) {
             int[] at = new int[2];
             view.getLocationInWindow(at);
-            String fault = view.getWidth() == 0 || view.getHeight() == 0 ? "0 px"
+            boolean empty = !shows(view) && !view.isClickable() && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0);
+            String fault = empty ? "" // nothing in it to show yet (a text or picture code has not filled)
+                    : view.getWidth() == 0 || view.getHeight() == 0 ? "0 px"
                     : offScreen(view, at, root) ? "off the screen"
                     : covered(view, at, root) ? "covered"
                     : view.isClickable() && !(view instanceof ViewGroup) && !shows(view) ? "no word" : "";
