@@ -615,7 +615,7 @@ public class AppHost {
     /**
      * Each shown view with an id on the screen: its id, class, place and size in px, and what keeps it from
      * use when it holds something to show or takes touches: "0 px", "off the screen" (outside the window, or
-     * beside a scrolling list), "covered" (a later sibling's or a clickable view lies over its middle) or
+     * beside a scrolling list), "covered" (a later view at least half its size lies over its middle) or
      * "no word" (a control with no text or image).
      */
     public List<String> views() {
@@ -631,8 +631,7 @@ public class AppHost {
         if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f) {
             int[] at = new int[2];
             view.getLocationInWindow(at);
-            boolean empty = !shows(view) && !view.isClickable() && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0);
-            String fault = empty ? "" // nothing in it to show yet (a text or picture code has not filled)
+            String fault = !holds(view) ? "" // nothing in it to show yet (a text or picture code has not filled)
                     : view.getWidth() == 0 || view.getHeight() == 0 ? "0 px"
                     : offScreen(view, at, root) ? "off the screen"
                     : covered(view, at, root) ? "covered"
@@ -643,6 +642,17 @@ public class AppHost {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             views(((ViewGroup) view).getChildAt(i), root, out);
         }
+    }
+
+    /** Takes touches or shows something, itself or in a shown view inside it. */
+    private static boolean holds(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && holds(child)) {
+                return true;
+            }
+        }
+        return view.isClickable() || shows(view);
     }
 
     private static boolean shows(View view) {
@@ -666,14 +676,17 @@ public class AppHost {
         return at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0 || at[0] >= root.getWidth() || at[1] >= root.getHeight();
     }
 
-    /** A view drawn after it (not holding it, not inside it) that shows something or takes touches lies over its middle. */
+    /**
+     * A view drawn after it (not holding it, not inside it) that shows something or takes touches lies over its
+     * middle and is at least half its size (a play mark on a cover is not a cover).
+     */
     private static boolean covered(View view, int[] at, View root) {
         int x = at[0] + view.getWidth() / 2;
         int y = at[1] + view.getHeight() / 2;
         for (View v = view; v.getParent() instanceof ViewGroup && v != root; v = (View) v.getParent()) {
             ViewGroup parent = (ViewGroup) v.getParent();
             for (int i = parent.indexOfChild(v) + 1; i < parent.getChildCount(); i++) {
-                if (over(parent.getChildAt(i), x, y)) {
+                if (over(parent.getChildAt(i), x, y, view.getWidth() * view.getHeight() / 2)) {
                     return true;
                 }
             }
@@ -681,7 +694,7 @@ public class AppHost {
         return false;
     }
 
-    private static boolean over(View view, int x, int y) {
+    private static boolean over(View view, int x, int y, int area) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
@@ -690,11 +703,11 @@ public class AppHost {
         if (x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
             return false;
         }
-        if (view.isClickable() || shows(view)) {
+        if ((view.isClickable() || shows(view)) && view.getWidth() * view.getHeight() >= area) {
             return true;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (over(((ViewGroup) view).getChildAt(i), x, y)) {
+            if (over(((ViewGroup) view).getChildAt(i), x, y, area)) {
                 return true;
             }
         }

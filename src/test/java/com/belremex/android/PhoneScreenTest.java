@@ -9,7 +9,7 @@ import android.app.Activity;
 
 import com.belremex.android.activity.LoginActivity;
 import com.belremex.android.activity.LoginBonusActivity;
-import com.belremex.android.activity.OtherPeopleHomeActivity;
+import com.belremex.android.activity.GirlHomepageActivity;
 import com.belremex.android.activity_common.CommonMainActivity;
 import com.belremex.android.cc.VideoDetailActivityNew;
 
@@ -68,7 +68,7 @@ public class PhoneScreenTest {
         assertEquals(VideoDetailActivityNew.class, tap("iv_purl").getClass());
         usable();
         host.back();
-        assertEquals(OtherPeopleHomeActivity.class, tap("iv_avatar").getClass());
+        assertEquals(GirlHomepageActivity.class, tap("iv_avatar").getClass());
         usable();
     }
 }
