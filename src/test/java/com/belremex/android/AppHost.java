@@ -63,11 +63,13 @@ public class AppHost {
 
     /** Starts the server stand-in, with an empty store, on the port of the server_url setting. */
     public static void server() {
-        if (backend != null) {
-            backend.stop();
+        Object running = System.getProperties().get("belremex.server"); // one left by a test of another sandbox (graphics mode) too
+        if (running instanceof Runnable) {
+            ((Runnable) running).run();
         }
         backend = server.Server.start(android.net.Uri.parse(
                 RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+        System.getProperties().put("belremex.server", (Runnable) backend::stop);
     }
 
     /** A request to the server stand-in, as another phone or the back office sends it. */
@@ -78,6 +80,7 @@ public class AppHost {
     public static void stopServer() {
         backend.stop();
         backend = null;
+        System.getProperties().remove("belremex.server");
     }
 
     /** Signs in on the login screen (the guide seen before) with the platform's button; returns the screen then shown. */
