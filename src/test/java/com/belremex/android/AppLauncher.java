@@ -42,7 +42,7 @@ public class AppLauncher {
                 host.scroll();
             } else if (step.startsWith("tap:")) {
                 System.out.println("> tap " + step.substring(4) + (host.tap(step.substring(4)) ? "" : " (not on screen)"));
-            } else if (step.startsWith("look")) {
+            } else if (step.equals("look")) {
                 java.io.File file = new java.io.File("target/screens", ++looks + "-" + host.current().getClass().getSimpleName() + ".png");
                 host.picture(file);
                 System.out.println("> look: " + file + "\n  " + String.join("\n  ", host.views()));
