@@ -157,6 +157,38 @@ public class MoneyTest {
     }
 
     @Test
+    public void theWeeksRecordsLoadTheirSecondPageAgainAfterARefresh() throws Exception {
+        signIn();
+        for (int i = 0; i < 21; i++) {
+            call("admin/addCdkey/cdkey/WEEK" + i + "/coin/1000");
+            call("user/exchangePrize/cdkey/WEEK" + i + me());
+            call("task/publishTask/bid_price/500/template_id/1/order_type/1" + me());
+        }
+        host.start(new Intent(context, GoldHistoryActivity.class), -1);
+        Activity history = host.settle(2000);
+        for (int item : new int[] {1, 3}) { // this week's income, this week's payments
+            history.getActionBar().setSelectedNavigationItem(item);
+            host.settle(3000);
+            com.belremex.android.view.PullToRefreshListView list = history.findViewById(R.id.golds_lv);
+            android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            java.lang.reflect.Field field = list.getClass().getDeclaredField("refreshListener");
+            field.setAccessible(true);
+            com.belremex.android.view.PullToRefreshListView.OnRefreshListener listener =
+                    (com.belremex.android.view.PullToRefreshListView.OnRefreshListener) field.get(list);
+            assertEquals(20, rows.getCount());
+            listener.onLoadMore();
+            host.settle(2000);
+            int both = rows.getCount();
+            assertTrue(both > 20);
+            listener.onRefresh();
+            host.settle(2000);
+            listener.onLoadMore();
+            host.settle(2000);
+            assertEquals(both, rows.getCount());
+        }
+    }
+
+    @Test
     public void aGoddessWithdrawsToAValidCardWithinHerBalance() throws Exception {
         String me = goddessWithEarnings();
         host.click("igirl_home");

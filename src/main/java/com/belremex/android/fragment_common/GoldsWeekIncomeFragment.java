@@ -127,6 +127,7 @@ public class GoldsWeekIncomeFragment extends BaseFragment {
 
 		@Override
 		public void onRefresh() {// 下拉
+			page = 1;
 			requestPage(1, "", 210);
 			listView.onRefreshComplete();
 		}

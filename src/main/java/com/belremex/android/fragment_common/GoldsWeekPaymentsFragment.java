@@ -127,6 +127,7 @@ public class GoldsWeekPaymentsFragment extends BaseFragment {
 
 		@Override
 		public void onRefresh() {// 下拉
+			page = 1;
 			requestPage(1, "", 211);
 			listView.onRefreshComplete();
 		}
