@@ -466,6 +466,26 @@ public class AppHost {
         return true;
     }
 
+    /**
+     * Has a pull-to-refresh list's own listener load the next page, refresh from the top and load
+     * the next page again; returns the list's rows after the first load and after the last.
+     */
+    public int[] nextPageAfterRefresh(com.belremex.android.view.PullToRefreshListView list) throws Exception {
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        java.lang.reflect.Field field = list.getClass().getDeclaredField("refreshListener");
+        field.setAccessible(true);
+        com.belremex.android.view.PullToRefreshListView.OnRefreshListener listener =
+                (com.belremex.android.view.PullToRefreshListView.OnRefreshListener) field.get(list);
+        listener.onLoadMore();
+        settle(2000);
+        int first = rows.getCount();
+        listener.onRefresh();
+        settle(2000);
+        listener.onLoadMore();
+        settle(2000);
+        return new int[] {first, rows.getCount()};
+    }
+
     /** Moves the first list on screen to its end as a finger does, so the rows below a tall header get laid out. */
     public void scroll() {
         java.util.Deque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(current().getWindow().getDecorView()));

@@ -157,34 +157,26 @@ public class MoneyTest {
     }
 
     @Test
-    public void theWeeksRecordsLoadTheirSecondPageAgainAfterARefresh() throws Exception {
+    public void recordListsLoadTheirSecondPageAgainAfterARefresh() throws Exception {
         signIn();
+        String buyer = buyer(5000);
+        String vid = call("Video/uploadVideo/file_id/mine/description/mine" + me()).getJSONObject("data").getString("vid");
         for (int i = 0; i < 21; i++) {
             call("admin/addCdkey/cdkey/WEEK" + i + "/coin/1000");
             call("user/exchangePrize/cdkey/WEEK" + i + me());
             call("task/publishTask/bid_price/500/template_id/1/order_type/1" + me());
+            call("gift/buygift/vid/" + vid + "/gid/3/num/1" + buyer);
         }
-        host.start(new Intent(context, GoldHistoryActivity.class), -1);
-        Activity history = host.settle(2000);
-        for (int item : new int[] {1, 3}) { // this week's income, this week's payments
-            history.getActionBar().setSelectedNavigationItem(item);
+        // This week's gold income and payments; all diamond income and this week's.
+        Object[][] lists = {{GoldHistoryActivity.class, 1}, {GoldHistoryActivity.class, 3}, {DiamondHistoryActivity.class, 0}, {DiamondHistoryActivity.class, 1}};
+        for (Object[] list : lists) {
+            host.start(new Intent(context, (Class<?>) list[0]), -1);
+            Activity history = host.settle(2000);
+            history.getActionBar().setSelectedNavigationItem((Integer) list[1]);
             host.settle(3000);
-            com.belremex.android.view.PullToRefreshListView list = history.findViewById(R.id.golds_lv);
-            android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-            java.lang.reflect.Field field = list.getClass().getDeclaredField("refreshListener");
-            field.setAccessible(true);
-            com.belremex.android.view.PullToRefreshListView.OnRefreshListener listener =
-                    (com.belremex.android.view.PullToRefreshListView.OnRefreshListener) field.get(list);
-            assertEquals(20, rows.getCount());
-            listener.onLoadMore();
-            host.settle(2000);
-            int both = rows.getCount();
-            assertTrue(both > 20);
-            listener.onRefresh();
-            host.settle(2000);
-            listener.onLoadMore();
-            host.settle(2000);
-            assertEquals(both, rows.getCount());
+            int[] rows = host.nextPageAfterRefresh(history.findViewById(R.id.golds_lv));
+            assertTrue(rows[0] > 20);
+            assertEquals(rows[0], rows[1]);
         }
     }
 

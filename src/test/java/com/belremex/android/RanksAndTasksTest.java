@@ -187,6 +187,35 @@ public class RanksAndTasksTest {
     }
 
     @Test
+    public void aGoddessesRankListsLoadTheirSecondPageAgainAfterARefresh() throws Exception {
+        String rich = NamingTest.account("rich");
+        call("admin/addCdkey/cdkey/RICH/coin/10000");
+        call("user/exchangePrize/cdkey/RICH/" + rich);
+        for (int i = 0; i < 21; i++) {
+            call("gift/buygift/gid/2/num/1/vid/" + NamingTest.girlWithVideo("ranked" + i)[1] + "/" + rich);
+        }
+        signIn();
+        call("admin/setJoinStatus/target_uid/" + SharedPrefUtil.getUid(context) + "/status/1");
+        call("user/completeJoinInfo/introduce/hi/" + me());
+        signIn();
+        host.click("igirl_set");
+        host.settle(1500);
+        host.click("我的主页");
+        host.settle(3000);
+        assertTrue(host.screen(), host.click("me_ranking"));
+        Activity ranks = host.settle(2500);
+        // Newcomers, her income rank, experience.
+        String[][] tabs = {{"header2", "lv_newgay"}, {"header3", "lv_income"}, {"header4", "lv_experience"}};
+        for (String[] tab : tabs) {
+            host.click(tab[0]);
+            host.settle(2500);
+            int[] rows = host.nextPageAfterRefresh(ranks.findViewById(ranks.getResources().getIdentifier(tab[1], "id", ranks.getPackageName())));
+            assertTrue(tab[1] + " " + rows[0], rows[0] > 20);
+            assertEquals(tab[1], rows[0], rows[1]);
+        }
+    }
+
+    @Test
     public void aFinishedTaskPaysItsRewardOnce() throws Exception {
         signIn();
         int coin = NamingTest.coin(me());

@@ -157,6 +157,7 @@ public class ExperienceFragment extends BaseFragment {
 
 		@Override
 		public void onRefresh() {
+			pageIndex = 1;
 			requestRank(1, "", 225);
 			experienceListView.onRefreshComplete();
 		}

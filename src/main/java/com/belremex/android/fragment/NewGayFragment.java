@@ -128,6 +128,7 @@ public class NewGayFragment extends BaseFragment {
 
 		@Override
 		public void onRefresh() {
+			page = 1;
 			fetchRankList(1, "", 223);
 			listView.onRefreshComplete();
 		}

@@ -53,6 +53,7 @@ public class DiamondHistoryIncomeFragment extends BaseFragment {
 
         @Override
         public void onRefresh() {
+            page = 1;
             requestData(1, "", 212);
             listView.onRefreshComplete();
         }

@@ -41,6 +41,7 @@ public class DiamondWeekIncomeFragment extends BaseFragment {
 
         @Override
         public void onRefresh() {
+            page = 1;
             requestData(1, "", 21);
             listView.onRefreshComplete();
         }

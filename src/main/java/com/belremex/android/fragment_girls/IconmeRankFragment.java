@@ -67,6 +67,7 @@ public class IconmeRankFragment extends BaseFragment {
 
 	        @Override
 	        public void onRefresh() {
+	            page = 1;
 	            requestData(1, "", 227);
 	            listView.onRefreshComplete();
 	        }
