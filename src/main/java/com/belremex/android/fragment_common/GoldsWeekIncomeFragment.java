@@ -85,7 +85,7 @@ public class GoldsWeekIncomeFragment extends BaseFragment {
 				}
 				adapter.notifyDataSetChanged();
 			} else {
-				Toast.makeText(getActivity(), json.getString("msg"),
+				Toast.makeText(getActivity(), R.string.NoSignalException,
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
@@ -103,7 +103,7 @@ public class GoldsWeekIncomeFragment extends BaseFragment {
 				adapter.notifyDataSetChanged();
 				listView.setSelection(selectPosition);
 			} else {
-				Toast.makeText(getActivity(), json.getString("msg"),
+				Toast.makeText(getActivity(), R.string.NoSignalException,
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {

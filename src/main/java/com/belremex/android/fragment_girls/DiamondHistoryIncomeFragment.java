@@ -124,7 +124,7 @@ public class DiamondHistoryIncomeFragment extends BaseFragment {
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                Toast.makeText(getActivity(), data.getString("msg"),
+                Toast.makeText(getActivity(), R.string.NoSignalException,
                         Toast.LENGTH_SHORT).show();
             }
         } catch (final JSONException e) {
@@ -144,7 +144,7 @@ public class DiamondHistoryIncomeFragment extends BaseFragment {
 	            adapter.notifyDataSetChanged();
 	            listView.setSelection(selectionPosition);
         	} else {
-                Toast.makeText(getActivity(), data.getString("msg"),
+                Toast.makeText(getActivity(), R.string.NoSignalException,
                         Toast.LENGTH_SHORT).show();
             }
         } catch (final JSONException e) {

@@ -112,7 +112,7 @@ public class DiamondWeekIncomeFragment extends BaseFragment {
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                Toast.makeText(getActivity(), data.getString("msg"),
+                Toast.makeText(getActivity(), R.string.NoSignalException,
                         Toast.LENGTH_SHORT).show();
             }
         } catch (final JSONException e) {
@@ -129,7 +129,7 @@ public class DiamondWeekIncomeFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
                 listView.setSelection(selectionPosition);
         	} else {
-                Toast.makeText(getActivity(), data.getString("msg"),
+                Toast.makeText(getActivity(), R.string.NoSignalException,
                         Toast.LENGTH_SHORT).show();
             }
         } catch (final JSONException e) {
