@@ -199,6 +199,31 @@ public class HomepagesTest {
         assertTrue(host.click("women_page_personal_data"));
         assertEquals(GirlPersonalDataActivity.class, host.settle(1500).getClass());
         host.click("item_edit");
+        // A photo just added opens full size and deletes.
+        assertTrue(host.click("iv_addimage"));
+        host.settle(500);
+        assertTrue(host.click("手机相册"));
+        host.settle(500);
+        // The gallery and the cropper answer with the cropped picture.
+        java.lang.reflect.Method onResult = android.app.Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(host.current(), 3, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+        host.settle(2000);
+        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(host.click("iv_head"));
+        host.settle(500);
+        assertTrue(host.click("查看大图"));
+        host.settle(500);
+        android.app.Dialog full = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(full != before && full.isShowing());
+        full.dismiss();
+        assertTrue(host.click("iv_head"));
+        host.settle(500);
+        assertTrue(host.click("删除图片"));
+        host.settle(1500);
+        assertEquals(0, call("user/getUserPhotos/" + me()).getJSONObject("data").getJSONArray("photos").length());
         host.type("et_nickname", "");
         host.click("item_sure");
         assertEquals("昵称不能为空喔!", ShadowToast.getTextOfLatestToast());

@@ -76,6 +76,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 	private EditText footEdit;
 	private DisplayImageOptions imageOptions;
 	private String urlPrefix;
+	private String photoId;
 	
 	private GirlInfoBean originalInfo = new GirlInfoBean();
 	private GirlInfoBean editedInfo;
@@ -1338,7 +1339,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 
 		protected JSONObject requestModifyPhoto(String... params) {
 			BusinessHelper helper = new BusinessHelper();
-			return helper.modifyPhoto(params[0], params[1], params[2], params[3]);
+			return helper.modifyPhoto(params[0], params[1], params[2], params[3], params[4]);
 		}
 
 		protected void handleModifyResult(JSONObject data) {
@@ -1483,6 +1484,7 @@ public class GirlPersonalDataActivity extends BaseActivity {
 						String savekey = sub2.getString("savekey");
 						int timeout = sub2.getInt("timeout");
 						urlPrefix = sub2.getString("pre_url");
+						photoId = sub1.optString("photo_id");
 						JSONObject sub4 = sub2.getJSONObject("extra_params");
 						Iterator iterator = sub4.keys();
 						Map<String, Object> info = new HashMap<String, Object>();
@@ -1551,6 +1553,11 @@ public class GirlPersonalDataActivity extends BaseActivity {
 				if (uploadIndex == 1) {
 					String head = urlPrefix + result;
 					SharedPrefUtil.setAvatar(GirlPersonalDataActivity.this, head);
+				}
+				// A new slot joins the parallel lists, so it can be viewed and deleted.
+				if (uploadIndex > photoUrls.size()) {
+					photoUrls.add(urlPrefix + result);
+					photoIds.add(photoId);
 				}
 				Toast.makeText(GirlPersonalDataActivity.this
 						.getApplicationContext(), "图片上传成功", 1).show();

@@ -1144,8 +1144,9 @@ public class BusinessHelper {
 		return fetch("user/getUserPhotos", "uid", uid, "token", token);
 	}
 
-	public JSONObject modifyPhoto(String photoId, String from, String to, String uid) {
-		return fetch("user/modifyPhoto", "photo_id", photoId, "from_order_index", from, "to_order_index", to, "uid", uid);
+	public JSONObject modifyPhoto(String photoId, String from, String to, String uid, String token) {
+		return fetch("user/modifyPhoto", "photo_id", photoId, "from_order_index", from, "to_order_index", to, "uid", uid,
+				"token", token);
 	}
 
 	public JSONObject deletePhoto(String uid, String token, String photoId, String orderIndex) {
