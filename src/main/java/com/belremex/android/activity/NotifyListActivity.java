@@ -91,10 +91,9 @@ public class NotifyListActivity extends BaseActivity implements MessageListAdapt
 
 	public void handleMessagesResponse(JSONObject json)
 	{
-		// A null response returns before dismissDialog, so the loading dialog stays shown.
+		dismissDialog();
 		if (json == null)
 			return;
-		dismissDialog();
 		try
 		{
 			if (json.getInt("ret") == 0)

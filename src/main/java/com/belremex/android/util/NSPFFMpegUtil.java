@@ -51,14 +51,14 @@ public class NSPFFMpegUtil extends VCamera {
 			buffer.append("\"");
 			// input video
 			buffer.append(" -f rawvideo -s 480x480 -r 15 -pix_fmt rgba -i \"");
-			// Raw RGBA frames must be exactly 480x480 at 15 fps. Video bitrate is mMediaObject.a()
+			// Raw RGBA frames must be exactly 480x480 at 15 fps. Video bitrate is videoBitrate
 			// kbit/s, and -g 30 gives a keyframe every 2 s.
 			buffer.append(mMediaObject.k());
 			buffer.append("\"");
 			// encode video
 			buffer.append(NSPFFMpegUtil.getEncodeOptions());
 			// bitrate
-			buffer.append(" -b:v " + mMediaObject.a() + "k -g 30");
+			buffer.append(" -b:v " + videoBitrate + "k -g 30");
 			// encode aac
 			buffer.append(" -acodec libfdk_aac " + "-ar 44100 -ac 1 -b:a 64k");
 			// encode format
