@@ -766,8 +766,10 @@ public class VideoDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// stop is skipped when not playing. release always runs, so mediaPlayer must not be used
-		// after this.
+		// stop is skipped when not playing. release always runs, so the progress loop is stopped
+		// first: mediaPlayer must not be used after this.
+		if (handler != null)
+			handler.removeMessages(1);
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 		}

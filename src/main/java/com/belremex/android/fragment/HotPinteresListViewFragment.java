@@ -82,13 +82,15 @@ public class HotPinteresListViewFragment extends BaseFragment {
 		if (null != response) {
 			// a fresh first page replaces the cache and the shown list
 			if (refreshing) {
-				ConfigCache.setCache(response.toString(), TAG);
-				videoList.clear();
+				if (response.optInt("ret", -1) == 0) {
+					ConfigCache.setCache(response.toString(), TAG);
+					videoList.clear();
+				}
 				pinterestListView.onRefreshComplete();
 				refreshing = false;
 			}
 			try {
-				if (response.getInt("") == 0) {
+				if (response.getInt("ret") == 0) {
 					JSONObject data = response.getJSONObject("data");
 					videoList.addAll(new VideoBean().parseList(data.getJSONArray("videos")));
 					nextPageIndex = data.getInt("next_page_index");

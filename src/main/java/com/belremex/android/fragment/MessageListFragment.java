@@ -115,19 +115,23 @@ public class MessageListFragment extends BaseFragment implements
 		loadingMore = false;
 		if (json != null) {
 			if (refreshing) {
-				ConfigCache.saveCache(json.toString(), TAG);
-				messages.clear();
+				if (json.optInt("ret", -1) == 0) {
+					ConfigCache.saveCache(json.toString(), TAG);
+					messages.clear();
+				}
 				listView.onRefreshComplete();
 			}
 			try {
-				if (json.getInt("") == 0) {
+				if (json.getInt("ret") == 0) {
 					JSONObject data = json.getJSONObject("data");
 					ArrayList<MessageBean> list = new MessageBean().parseList(data,
 							cursor == null, refreshing);
 					lastLoadCount = list.size();
 					messages.addAll(list);
 					// the last loaded item is the cursor for the next page
-					cursor = messages.get(messages.size() - 1).getTime();
+					if (!messages.isEmpty()) {
+						cursor = messages.get(messages.size() - 1).getTime();
+					}
 					if (refreshing) {
 						refreshing = false;
 					}
@@ -191,7 +195,7 @@ public class MessageListFragment extends BaseFragment implements
 	public void onDeleteResult(JSONObject json) {
 		if (json != null) {
 			try {
-				if (json.getInt("") == 0) {
+				if (json.getInt("ret") == 0) {
 					messages.remove(selectedPosition);
 					adapter.notifyDataSetChanged();
 					Toast.makeText(getActivity(), "\u7528\u6237\u5220\u9664\u6210\u529f\uff01", Toast.LENGTH_SHORT)
@@ -317,7 +321,7 @@ public class MessageListFragment extends BaseFragment implements
 					int i;
 					for (i = 0; i < messages.size(); i++) {
 						chat = messages.get(i);
-						if (chat.getUid().equals(uid)) {
+						if (uid.equals(chat.getUid())) {
 							exists = true;
 							chat.setContent(msg);
 							chat.setUnreadCount(count);

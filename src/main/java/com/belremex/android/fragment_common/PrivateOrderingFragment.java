@@ -178,7 +178,7 @@ private void initHandler() {
 	hideLoading();
     try {
       if (json != null) {
-        if (json.getInt("") == 0) {
+        if (json.getInt("ret") == 0) {
           JSONObject data = json.getJSONObject("data");
           ConfigCache.saveCache(json.toString(), cacheKey);
           tasks.clear();
@@ -207,7 +207,7 @@ private void initHandler() {
     if (json != null) {
     	hideLoading();
       try {
-        if (json.getInt("") == 0) {
+        if (json.getInt("ret") == 0) {
           JSONObject data = json.getJSONObject("data");
           TaskInfoBean dt = new TaskInfoBean();
           tasks.addAll(dt.parseList(data.getJSONArray("task_info")));
