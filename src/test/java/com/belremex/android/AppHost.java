@@ -385,7 +385,7 @@ public class AppHost {
 
     /** Back goes to the activity that has the screen: a tab host hands it to its current tab. */
     /** Hands a result back to the activity that asked for it, as the system does. */
-    private static void deliverResult(Activity receiver, int requestCode, int resultCode, Intent data) {
+    static void deliverResult(Activity receiver, int requestCode, int resultCode, Intent data) {
         try {
             java.lang.reflect.Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
             onResult.setAccessible(true);
