@@ -383,7 +383,6 @@ public class AppHost {
         }
     }
 
-    /** Back goes to the activity that has the screen: a tab host hands it to its current tab. */
     /** Hands a result back to the activity that asked for it, as the system does. */
     static void deliverResult(Activity receiver, int requestCode, int resultCode, Intent data) {
         try {
@@ -397,6 +396,7 @@ public class AppHost {
         }
     }
 
+    /** Back goes to the activity that has the screen: a tab host hands it to its current tab. */
     public void back() {
         actor = currentTab();
         Activity target = actor != null ? actor : current();

@@ -205,7 +205,7 @@ public class HomepagesTest {
         assertTrue(host.click("手机相册"));
         host.settle(500);
         // The gallery and the cropper answer with the cropped picture.
-        AppHost.deliverResult(host.current(), 3, android.app.Activity.RESULT_OK,
+        AppHost.deliverResult(host.current(), 3, Activity.RESULT_OK,
                 new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
         host.settle(2000);
         assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
